@@ -1,0 +1,50 @@
+package com.miravio.freeask;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Keeps the page indicator in step with the banner pager and stops parents from stealing swipe
+ * gestures.
+ */
+class BannerPageChangeListener2 implements ViewPager.OnPageChangeListener {
+    final HomeFragment owner;
+    
+    BannerPageChangeListener2(HomeFragment fragment){
+        owner = fragment;
+    }
+    
+    // 当滑动状态改变时调用
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        // arg0 ==1的时候表示正在滑动，arg0==2的时候表示滑动完毕了，arg0==0的时候表示什么都没做，就是停在那.
+        switch (state) {
+        case 0:
+            // Counts idle states reached while on the last banner.
+            if(owner.bannerPager.getCurrentItem() == owner.bannerList.size() - 1)
+                owner.wrapCount ++;
+            break;
+        case 2:
+            owner.wrapCount = 0;
+            break;
+        }
+        // This branch currently does nothing.
+        if(owner.wrapCount > 1){
+            if(state == 0){
+            }
+        }
+    }
+
+    // 当当前页面被滑动时调用
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+        // arg0: 当前页面, arg1:页面偏移百分比, arg2:页面偏离距离(pixels).
+        owner.bannerPager.requestDisallowInterceptTouchEvent(true);
+    }
+
+    // 当新的页面被选中时调用
+    @Override
+    public void onPageSelected(int arg0) {
+        // 当新的页面被选中时调用的方法，在这里可以更改当前页面的位置指示图片
+        owner.indicator.setCurrIndicator(arg0);
+    }
+}

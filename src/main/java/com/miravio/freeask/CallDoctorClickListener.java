@@ -1,0 +1,18 @@
+package com.miravio.freeask;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class CallDoctorClickListener implements DialogInterface.OnClickListener{
+	final ChatActivity activity;
+	
+	CallDoctorClickListener(ChatActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ activity.expertInfo.getPhone()));
+		activity.startActivity(i);
+	}//联系医生
+}

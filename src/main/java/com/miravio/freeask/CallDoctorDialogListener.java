@@ -1,0 +1,19 @@
+package com.miravio.freeask;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class CallDoctorDialogListener implements android.content.DialogInterface.OnClickListener {
+	final ProDetailActivity activity;
+	
+	CallDoctorDialogListener(ProDetailActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent("android.intent.action.CALL", Uri
+				.parse("tel:" + activity.profile.getPhone()));
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,29 @@
+package com.miravio.freeask;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.miravio.freeask.util.Utils;
+
+class CityItemClickListener implements OnItemClickListener {
+	final ChooseAreaActivity activity;
+	
+	CityItemClickListener(ChooseAreaActivity chooseAreaActivity){
+		activity=chooseAreaActivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Utils.setAccount(activity, activity.cityList.get(position).getName());
+		Utils.setToken(activity, activity.cityList.get(position).getId());
+		Utils.setPhone(activity, activity.cityList.get(position).getPhone());
+		if (activity.launchMain){
+			activity.startActivity(new Intent(activity, MainActivity.class));
+		}
+		activity.finish();
+	}
+
+}

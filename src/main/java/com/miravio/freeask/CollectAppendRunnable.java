@@ -1,0 +1,32 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Appends a loaded batch to the collect list, then refreshes the adapter; meant to run on the UI
+ * thread.
+ */
+class CollectAppendRunnable implements Runnable {
+    private final ArrayList items;
+    final MyCollectActivity.CollectLoadTask task;
+
+    CollectAppendRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList arraylist) {
+        task = loadTask;
+        items = arraylist;
+    }
+
+    public void run() {
+        Iterator iterator = items.iterator();
+        do {
+            if (!iterator.hasNext())
+                break;
+            MyCollectActivity.CollectItem collectitem = (MyCollectActivity.CollectItem) iterator.next();
+            // Items go onto the activity's own list in arrival order, after any already shown.
+            task.activity.items.add(collectitem);
+        } while (true);
+        if (task.activity.items.size() > 0)
+            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,22 @@
+package com.miravio.freeask;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the comment delete dialog.
+ */
+class CommentDeleteDialogListener implements
+        android.content.DialogInterface.OnClickListener {
+    final MyCommentActivity activity;
+
+    CommentDeleteDialogListener(MyCommentActivity mycommentactivity) {
+        activity = mycommentactivity;
+    }
+
+    /**
+     * Confirming the dialog starts the delete on the activity.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        activity.startDelete();
+    }
+}

@@ -1,0 +1,21 @@
+package com.miravio.freeask;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the comment delete dialog.
+ */
+class CommentDialogCancelListener implements
+        android.content.DialogInterface.OnClickListener {
+    final MyCommentActivity activity;
+
+    CommentDialogCancelListener(MyCommentActivity mycommentactivity) {
+        activity = mycommentactivity;
+    }
+
+    /**
+     * Does nothing; the dialog closes by default on a button press.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.miravio.freeask;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Starts the delete flow for a long-pressed comment.
+ */
+class CommentItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final MyCommentActivity activity;
+
+    CommentItemLongClickListener(MyCommentActivity mycommentactivity) {
+        activity = mycommentactivity;
+    }
+
+    public boolean onItemLongClick(AdapterView adapterview, View view,
+                                   int i, long l) {
+        // The same offset of 2 as in the click listener; the adapted index is kept on the activity
+        // for the later delete.
+        activity.selectedPosition = i - 2;
+        boolean flag;
+        // Out-of-range rows are still reported as handled, so no ordinary click follows.
+        if (activity.selectedPosition < 0 || activity.selectedPosition >= activity.items.size())
+            flag = true;
+        else {
+            activity.selectedId = String.valueOf(activity.items
+                    .get(activity.selectedPosition).getCommentId());
+            activity.showDeleteDialog();
+            flag = true;
+        }
+        return flag;
+    }
+}

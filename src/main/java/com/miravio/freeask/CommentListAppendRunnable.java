@@ -1,0 +1,31 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Appends a loaded page of comments and refreshes the adapter.
+ */
+class CommentListAppendRunnable implements Runnable {
+    private final ArrayList items;
+    final MyCommentActivity.CommentLoadTask task;
+
+    CommentListAppendRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList arraylist) {
+        task = loadTask;
+        items = arraylist;
+    }
+
+    public void run() {
+        Iterator iterator = items.iterator();
+        do {
+            if (!iterator.hasNext())
+                break;
+            MyCommentActivity.CommentItem commentitem = (MyCommentActivity.CommentItem) iterator.next();
+            task.activity.items.add(commentitem);
+        } while (true);
+        // The cursor is taken from the new last item, so the next page continues from there.
+        if (task.activity.items.size() > 0)
+            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces the comment list after a refresh.
+ */
+class CommentListReplaceRunnable implements Runnable {
+    private final ArrayList items;
+    final  MyCommentActivity.CommentLoadTask task;
+
+    CommentListReplaceRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList arraylist) {
+        task = loadTask;
+        items = arraylist;
+    }
+    public void run() {
+        // The list is replaced by reference, not copied, so later appends also change this batch.
+        task.activity.items = items;
+        // The cursor is kept from the last item; an empty result leaves the old cursor.
+        if (task.activity.items.size() > 0)
+            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

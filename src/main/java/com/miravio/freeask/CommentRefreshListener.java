@@ -1,0 +1,30 @@
+package com.miravio.freeask;
+
+import com.miravio.freeask.widget.DragListView;
+
+/**
+ * Maps pull-to-refresh and load-more gestures to new comment load tasks.
+ */
+class CommentRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
+    final MyCommentActivity activity;
+
+    CommentRefreshListener(MyCommentActivity mycommentactivity) {
+        activity = mycommentactivity;
+    }
+
+    /**
+     * Mode 2 asks the load task for the next page after the current cursor.
+     */
+    public void onLoadMore() {
+        (activity.new CommentLoadTask(activity.context, 2, false))
+                .execute(new Void[0]);
+    }
+
+    /**
+     * Mode 1 reloads from the start.
+     */
+    public void onRefresh() {
+        (activity.new CommentLoadTask(activity.context, 1, false))
+                .execute(new Void[0]);
+    }
+}

@@ -1,0 +1,21 @@
+package com.miravio.freeask;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the event delete dialog.
+ */
+class EventDialogCancelListener implements
+        android.content.DialogInterface.OnClickListener {
+    final MyEventActivity activity;
+
+    EventDialogCancelListener(MyEventActivity myeventactivity) {
+        activity = myeventactivity;
+    }
+
+    /**
+     * Does nothing; the dialog dismisses itself.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.miravio.freeask;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Picks the long-pressed event's record id for deletion.
+ */
+class EventItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final MyEventActivity activity;
+
+    EventItemLongClickListener(MyEventActivity myeventactivity) {
+        activity = myeventactivity;
+    }
+
+    public boolean onItemLongClick(AdapterView adapterview, View view,
+                                   int i, long l) {
+        activity.selectedPosition = i - 2;
+        if (activity.selectedPosition >= 0 && activity.selectedPosition < activity.items.size()) {
+            activity.selectedId = activity.items.get(activity.selectedPosition)
+                    .getRecordId();
+            activity.showDeleteDialog();
+        }
+        // Returns false even after the dialog opens, so the normal click may still fire.
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Appends a page of events and refreshes the adapter.
+ */
+class EventListAppendRunnable implements Runnable {
+    private final ArrayList items;
+    final MyEventActivity.EventLoadTask task;
+    EventListAppendRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList arraylist) {
+        task = loadTask;
+        items = arraylist;
+    }
+
+    public void run() {
+        Iterator iterator = items.iterator();
+        do {
+            if (!iterator.hasNext())
+                break;
+            MyEventActivity.EventItem eventitem = (MyEventActivity.EventItem) iterator.next();
+            task.activity.items.add(eventitem);
+        } while (true);
+        // The cursor becomes the last item's, for the next page request.
+        if (task.activity.items.size() > 0)
+            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

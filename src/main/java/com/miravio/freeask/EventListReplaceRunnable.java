@@ -1,0 +1,25 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces the event list after a refresh.
+ */
+class EventListReplaceRunnable implements Runnable {
+    private final ArrayList items;
+    final MyEventActivity.EventLoadTask task;
+
+    EventListReplaceRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList arraylist) {
+        task = loadTask;
+        items = arraylist;
+    }
+
+    public void run() {
+        // The list is replaced by reference; later appends change the same list.
+        task.activity.items = items;
+        // An empty result keeps the previous cursor.
+        if (task.activity.items.size() > 0)
+            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

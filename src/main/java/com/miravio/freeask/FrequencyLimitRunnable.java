@@ -1,0 +1,15 @@
+package com.miravio.freeask;
+
+class FrequencyLimitRunnable implements Runnable {
+	final SubmitAnswerTask task;
+	
+	FrequencyLimitRunnable(SubmitAnswerTask submitTask){
+		task=submitTask;
+	}
+
+	@Override
+	public void run() {
+		task.activity.showTip("为保证医生服务质量，用户15分钟内只允许提问一次。如您还有其他咨询需求，可等待15分钟后再次提问，感谢您的理解与支持。");
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import com.miravio.freeask.model.DiseaseItem;
+
+class LoadDiseasesRunnable implements Runnable{
+	final SelectOfficeAndDiseaseActivity activity;
+	
+	LoadDiseasesRunnable(SelectOfficeAndDiseaseActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		ArrayList<DiseaseItem> diseaseResults = new ArrayList<DiseaseItem>();
+		try{
+			String result = activity.fetchDiseases();//获取
+			if(result != "" || result != null){
+				JSONTokener jsonParser = new JSONTokener(result);
+				JSONObject showapi_res = (JSONObject) jsonParser.nextValue();
+				if(showapi_res.getInt("success") == 1001){
+					JSONArray diseases = showapi_res.getJSONArray("message");
+					ArrayList<DiseaseItem> newDiseases = activity.parseDiseases(diseases);
+					for(int i = 0; i < newDiseases.size(); i++){
+						diseaseResults.add(newDiseases.get(i));
+					}
+				}
+			}
+		} catch(Exception e){
+			e.printStackTrace();
+		} finally{
+			activity.handler.post(new DiseaseListUpdateRunnable(this, diseaseResults));
+		}
+	}
+}

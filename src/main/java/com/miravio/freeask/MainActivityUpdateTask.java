@@ -1,0 +1,15 @@
+package com.miravio.freeask;
+
+/**
+ * Runnable wrapper so the log upload can run off the caller's flow.
+ */
+class MainActivityUpdateTask implements Runnable {
+    final MainActivity owner;
+    MainActivityUpdateTask(MainActivity activity){
+        owner = activity;
+    }
+    @Override
+    public void run() {
+        owner.uploadSoftLog();
+    }
+}

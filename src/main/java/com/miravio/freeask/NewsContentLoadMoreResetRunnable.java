@@ -1,0 +1,18 @@
+package com.miravio.freeask;
+
+/**
+ * Resets the load-more footer after a load.
+ */
+class NewsContentLoadMoreResetRunnable implements Runnable {
+    final NewsContentActivity activity;
+
+    NewsContentLoadMoreResetRunnable(NewsContentActivity newscontentactivity) {
+        activity = newscontentactivity;
+    }
+
+    public void run() {
+        activity.loadMoreView.setText("点击加载更多");
+        // The load-more view is made clickable again, so the user can retry.
+        activity.loadMoreView.setClickable(true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.miravio.freeask;
+
+import android.widget.Toast;
+
+/**
+ * Shows a short centered toast on the news page.
+ */
+class NewsContentToastRunnable implements Runnable {
+    private final String message;
+    final NewsContentActivity activity;
+
+    NewsContentToastRunnable(NewsContentActivity newscontentactivity, String s) {
+        activity = newscontentactivity;
+        message = s;
+    }
+
+    public void run() {
+        // 0 is short duration and 17 is center gravity.
+        Toast toast = Toast.makeText(activity, message, 0);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+    }
+}

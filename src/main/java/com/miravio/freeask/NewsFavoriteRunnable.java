@@ -1,0 +1,44 @@
+package com.miravio.freeask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Sends a favorite request for the current news item and reports the result.
+ */
+class NewsFavoriteRunnable implements Runnable {
+    final NewsContentActivity activity;
+
+    NewsFavoriteRunnable(NewsContentActivity newscontentactivity) {
+        activity = newscontentactivity;
+    }
+
+    public void run() {
+        String s = activity.requestCollect();
+        try {
+            // A null reply means failure; a reply that is not a JSON object is treated as failure
+            // too.
+            if (s != null) {
+                try {
+                    JSONObject jsonobject = (JSONObject) (new JSONTokener(s)).nextValue();
+                    if (jsonobject.getInt("success") == 1001)
+                        activity.showToast("收藏成功");
+                    else
+                        activity.showToast(jsonobject.getString("mes"));
+                } catch (JSONException jsonexception) {
+                    jsonexception.printStackTrace();
+                    activity.showToast("提交失败，请稍后再试");
+                }
+            } else
+                activity.showToast("提交失败，请稍后再试");
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            activity.showToast("提交失败，请稍后再试");
+        } finally {
+            // The progress dialog is closed on every path.
+            if (activity.progressDialog != null)
+                activity.progressDialog.cancel();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.miravio.freeask;
+
+import android.os.Message;
+
+class OfficeChatLoadRunnable implements Runnable {
+    final OfficeChatListActivity activity;
+    
+	OfficeChatLoadRunnable(OfficeChatListActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void run() {
+		activity.response = activity.requestChats();
+		if (activity.response == "" && activity.response == null) {
+			Message msg = new Message();
+			msg.what = 2;
+			activity.handler.sendMessage(msg);
+		} else
+			activity.handler.obtainMessage(1, activity.response).sendToTarget();
+	}
+}

@@ -1,0 +1,30 @@
+package com.miravio.freeask;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.miravio.freeask.util.Utils;
+
+class ProvinceItemClickListener implements OnItemClickListener {
+	final ChooseAreaActivity activity;
+	
+	ProvinceItemClickListener(ChooseAreaActivity chooseAreaActivity){
+		activity=chooseAreaActivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		activity.selectedProvinceId=activity.provinceList.get(position).getId();
+		Utils.setAccount(activity, activity.provinceList.get(position).getName());
+		Utils.setToken(activity, activity.selectedProvinceId);
+		Utils.setPhone(activity, activity.provinceList.get(position).getPhone());
+		if (activity.launchMain){
+			activity.startActivity(new Intent(activity, MainActivity.class));
+		}
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.miravio.freeask;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the question delete dialog.
+ */
+class QuestionDialogCancelListener implements
+        android.content.DialogInterface.OnClickListener {
+    final MyQuestionsActivity activity;
+
+    QuestionDialogCancelListener(
+            MyQuestionsActivity myquestionsactivity) {
+        activity = myquestionsactivity;
+    }
+
+    /**
+     * Does nothing; the dialog closes on its own.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces the question list after a refresh.
+ */
+class QuestionListReplaceRunnable implements Runnable {
+    private final ArrayList items;
+    final MyQuestionsActivity.QuestionLoadTask task;
+
+    QuestionListReplaceRunnable(MyQuestionsActivity.QuestionLoadTask loadTask, ArrayList arraylist) {
+        task = loadTask;
+        items = arraylist;
+    }
+
+    public void run() {
+        // The list is replaced by reference, and the cursor is set only when it is not empty.
+        task.activity.items = items;
+        if (task.activity.items.size() > 0)
+            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,17 @@
+package com.miravio.freeask;
+
+import android.content.DialogInterface;
+
+class QuickChatDialogCancelListener implements DialogInterface.OnClickListener{
+	final QuickChatStartActivity activity;
+	
+	QuickChatDialogCancelListener(QuickChatStartActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int arg1) {
+		dialog.cancel();
+	}
+	
+}

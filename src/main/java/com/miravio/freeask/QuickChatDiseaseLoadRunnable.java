@@ -1,0 +1,48 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import com.miravio.freeask.model.DiseaseItem;
+
+class QuickChatDiseaseLoadRunnable implements Runnable {
+	final QuickChatStartActivity activity;
+	
+	QuickChatDiseaseLoadRunnable(QuickChatStartActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void run() {
+		ArrayList diseaseItemList = new ArrayList();
+		try {
+			DiseaseItem diseaseItem = new DiseaseItem();
+			diseaseItem.setId(0);
+			diseaseItem.setName("请选择疾病");
+			diseaseItemList.add(diseaseItem);
+			String response = activity.requestDiseaseList();
+
+			if (response != "" || response != null) {
+				JSONTokener jsonParser = new JSONTokener(response);
+				JSONObject dataObject = (JSONObject) jsonParser.nextValue();
+				if (dataObject.getInt("success") == 1001) {
+					JSONArray detailListArray = dataObject
+							.getJSONArray("message");
+					ArrayList diseaseList = activity.parseResponse(detailListArray);
+					for (int i = 0; i < diseaseList.size(); i++) {
+						diseaseItemList.add((DiseaseItem) diseaseList.get(i));
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.cancel();
+			}
+			activity.handler.post(new QuickChatDiseaseUpdateRunnable(this, diseaseItemList));
+		}
+	}
+}

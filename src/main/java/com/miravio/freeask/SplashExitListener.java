@@ -1,0 +1,17 @@
+package com.miravio.freeask;
+
+import android.content.DialogInterface;
+
+class SplashExitListener implements DialogInterface.OnClickListener{
+	final SplashActivity.SplashListener splashListener;
+	
+	SplashExitListener(SplashActivity.SplashListener listener){
+		splashListener = listener;
+	}
+	
+	@Override
+	public void onClick( DialogInterface dialog, int which){
+		dialog.cancel();
+		splashListener.activity.finish();
+	}
+}

@@ -1,0 +1,123 @@
+package com.miravio.freeask;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.miravio.freeask.app.MyActivity;
+import com.miravio.freeask.app.MyApplication;
+
+import java.util.Timer;
+
+public class StartPassActivity extends MyActivity {
+	private static final String TAG = "StartPassActivity";
+
+	private static final int SHOW_CREATE = 0;
+	private static final int SHOW_DELETE = 1;
+	private static final int SHOW_ENTER = 2;
+
+	private static final int RESULT_CANCEL = 0;
+	private static final int RESULT_OK = 1;
+
+	EditText password1Input;
+	EditText password2Input;
+	TextView infoText;
+	Button submitButton;
+	
+	Context context;
+	
+	int showType;
+	
+	static Boolean exitPending = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_startpass);
+		context = this;
+		Bundle bParams = this.getIntent().getExtras();
+		if( bParams != null ){
+			showType = bParams.getInt("showtype");
+		}
+		password1Input = (EditText)findViewById(R.id.password1);
+		password2Input = (EditText)findViewById(R.id.password2);
+		infoText = (TextView)findViewById(R.id.tvinfo);
+		submitButton = (Button)findViewById(R.id.submint);
+		if( showType == SHOW_CREATE ) {
+			showTitleBar("创建本地密码", ActionBarStyle.CHILD_DEFAULT);
+			password1Input.setHint("密码");
+			password2Input.setHint("确认密码");
+			submitButton.setText("创建本地密码");
+		} else if( showType == SHOW_DELETE ) {
+			showTitleBar("删除本地密码", ActionBarStyle.CHILD_DEFAULT);
+			password1Input.setHint("密码");
+			password2Input.setVisibility(View.GONE);
+			infoText.setText("将要删除本地密码");
+			submitButton.setText("删除本地密码");
+		} else if( showType == SHOW_ENTER ) {
+			showTitleBar("为民问医生", ActionBarStyle.HOME);
+			password1Input.setHint("密码");
+			password2Input.setVisibility(View.GONE);
+			infoText.setText("输入密码进入应用");
+			submitButton.setText("确定");
+			
+		}
+		submitButton.setOnClickListener(new StartPassSubmitClickListener(this));
+		
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home: {
+				if( showType == SHOW_CREATE || showType == SHOW_DELETE ){
+					setResult(RESULT_CANCEL);
+					this.finish();
+					break;
+				} else if( showType == SHOW_ENTER ) {
+					MyApplication.getInstance().exitApp();
+				}
+				break;
+			}
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	private void showToast(String msg){
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if( keyCode == KeyEvent.KEYCODE_BACK ) {
+			if( showType == SHOW_CREATE ){
+				setResult(RESULT_CANCEL);
+				this.finish();
+			} else if( showType == SHOW_DELETE ){
+				setResult(RESULT_CANCEL);
+				this.finish();
+			} else if( showType == SHOW_ENTER ) {
+				handleExitRequest();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void handleExitRequest() {
+		if( ! exitPending ){
+			exitPending = true;
+			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
+			new Timer()
+				.schedule( new ClearPassFlagTask(this), 2000 );
+		} else {
+			MyApplication.getInstance().exitApp();
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.miravio.freeask;
+
+import android.view.View;
+
+import com.miravio.freeask.util.Utils;
+
+class StartPassSubmitClickListener implements View.OnClickListener{
+	final StartPassActivity activity;
+	
+	StartPassSubmitClickListener(StartPassActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		String password = activity.passwordInput.getText().toString();
+		String confirm = activity.confirmInput.getText().toString();
+		if(password == null || password.length()==0){
+			activity.errorView.setText("密码不能为空");
+			return;
+		}
+		if(activity.mode == 0){
+			if(confirm == null || confirm.length()==0){
+				activity.errorView.setText("确认密码不能为空");
+				return;
+			}
+			if(!password.equals(confirm)){
+				activity.errorView.setText("密码和确认密码不一致");
+				return;
+			}
+			Utils.setUserId(activity.context, password);
+			activity.showTip("本地密码创建完成");
+			activity.setResult(1);
+			activity.finish();
+		}else if(activity.mode == 1){
+			if(!password.equals(Utils.getNickname(activity.context))){
+				activity.errorView.setText("密码不正确");
+				return;
+			}
+			Utils.setUserId(activity.context, "");
+			activity.showTip("本地密码已删除");
+			activity.setResult(1);
+			activity.finish();
+		}else if(activity.mode == 2){
+			if(!password.equals(Utils.getNickname(activity.context))){
+				activity.errorView.setText("密码不正确");
+				return;
+			}
+			activity.setResult(1);
+			activity.finish();
+		}
+		
+	}
+}
