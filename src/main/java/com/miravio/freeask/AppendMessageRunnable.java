@@ -13,10 +13,10 @@ class AppendMessageRunnable implements Runnable{
 	public void run() {
 		ChatMessage newMessage = new ChatMessage();//追加消息
 		newMessage.setSource("1");
-		newMessage.setContent("");
+		newMessage.setMessage("");
 		newMessage.setType(1);
-		newMessage.setImagePath(activity.imagePath);
-		newMessage.setMessageId(activity.replyMessageId);
+		newMessage.setImage(activity.imagePath);
+		newMessage.setId(activity.replyMessageId);
 		activity.messages.add(newMessage);//添加新消息
 		activity.messageAdapter.notifyDataSetChanged();
 		activity.listView.setSelection(activity.listView.getAdapter().getCount()-1);

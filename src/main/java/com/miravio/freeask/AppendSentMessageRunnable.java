@@ -15,8 +15,8 @@ class AppendSentMessageRunnable implements Runnable{
 	public void run() {
 		ChatMessage newMessage = new ChatMessage();//追加消息
 		newMessage.setSource("1");
-		newMessage.setContent(message);
-		newMessage.setMessageId(submitThread.activity.replyMessageId);
+		newMessage.setMessage(message);
+		newMessage.setId(submitThread.activity.replyMessageId);
 		submitThread.activity.messages.add(newMessage);//添加新消息
 		submitThread.activity.messageAdapter.notifyDataSetChanged();
 		submitThread.activity.listView.setSelection(submitThread.activity.listView.getAdapter().getCount()-1);

@@ -13,7 +13,7 @@ class CallDoctorDialogListener implements android.content.DialogInterface.OnClic
 	
 	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent("android.intent.action.CALL", Uri
-				.parse("tel:" + activity.profile.getPhone()));
+				.parse("tel:" + activity.hospital.getPhone()));
 		activity.startActivity(intent);
 	}
 }

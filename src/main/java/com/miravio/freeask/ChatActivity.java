@@ -315,6 +315,7 @@ public class ChatActivity extends MyActivity  {
 
 		Context context;
 		SQLiteDatabase database;
+		final ChatActivity activity = ChatActivity.this;
 
 		private final int RESULT_EMPTY = VALUE_ZERO;
 		private final int RESULT_SUCCESS = VALUE_ONE;
@@ -351,6 +352,7 @@ public class ChatActivity extends MyActivity  {
 							answerId = jsonObject.getString("answer_id");
 							JSONArray doctorArray = jsonObject.getJSONArray("doctor");
 							doctor = doctorArray.getJSONObject(VALUE_ZERO);
+							expertInfo = new DoctorInfo(doctor);
 							
 							JSONObject answerDetail = jsonObject.getJSONArray("answer_detailed").getJSONObject(VALUE_ZERO);
 							hospitalId = answerDetail.getString("ans_hos_id");
@@ -412,7 +414,7 @@ public class ChatActivity extends MyActivity  {
 		
 	}
 	
-	private void showTip(final String tip) {
+	void showTip(final String tip) {
 		handler.post(new ChatToastRunnable(this, tip));
 	}
 	public String getAnswerId() {

@@ -11,7 +11,7 @@ class ClearPassFlagTask extends TimerTask{
 	
 	@Override
 	public void run() {
-		StartPassActivity.passFlag = false;
+		StartPassActivity.exitPending = false;
 	}
 
 }

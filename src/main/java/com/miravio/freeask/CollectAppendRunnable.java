@@ -26,7 +26,7 @@ class CollectAppendRunnable implements Runnable {
             task.activity.items.add(collectitem);
         } while (true);
         if (task.activity.items.size() > 0)
-            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
         task.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -17,6 +17,6 @@ class CommentDeleteDialogListener implements
      * Confirming the dialog starts the delete on the activity.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
-        activity.startDelete();
+        activity.runDelete();
     }
 }

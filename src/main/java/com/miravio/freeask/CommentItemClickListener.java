@@ -24,9 +24,9 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
             return;
         intent = new Intent(activity, NewsContentActivity.class);
         MyCommentActivity.CommentItem commentitem = activity.items.get(i);
-        intent.putExtra("id", commentitem.getNewsId());
+        intent.putExtra("id", commentitem.getArtId());
         intent.putExtra("title", commentitem.getTitle());
-        intent.putExtra("type", commentitem.getType());
+        intent.putExtra("type", commentitem.getCateId());
         activity.startActivity(intent);
     }
 }

@@ -24,8 +24,8 @@ class CommentItemLongClickListener implements AdapterView.OnItemLongClickListene
             flag = true;
         else {
             activity.selectedId = String.valueOf(activity.items
-                    .get(activity.selectedPosition).getCommentId());
-            activity.showDeleteDialog();
+                    .get(activity.selectedPosition).getId());
+            activity.confirmDelete();
             flag = true;
         }
         return flag;

@@ -25,7 +25,7 @@ class CommentListAppendRunnable implements Runnable {
         } while (true);
         // The cursor is taken from the new last item, so the next page continues from there.
         if (task.activity.items.size() > 0)
-            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
         task.activity.adapter.notifyDataSetChanged();
     }
 }

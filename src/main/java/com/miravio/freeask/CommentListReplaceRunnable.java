@@ -18,7 +18,7 @@ class CommentListReplaceRunnable implements Runnable {
         task.activity.items = items;
         // The cursor is kept from the last item; an empty result leaves the old cursor.
         if (task.activity.items.size() > 0)
-            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
         task.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -11,23 +11,23 @@ class DepartmentTabClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		for (int i = 0; i < activity.tabViews.size(); i++) {
-			if (v.getId() == activity.tabViews.get(i).getId()) {
-				activity.tabViews.get(i).setTextColor(Color.BLACK);
-				activity.departmentId = activity.departments.get(i).getId();
-				activity.departmentName = activity.departments.get(i).getName();
+		for (int i = 0; i < activity.diseaseNameViews.size(); i++) {
+			if (v.getId() == activity.diseaseNameViews.get(i).getId()) {
+				activity.diseaseNameViews.get(i).setTextColor(Color.BLACK);
+				activity.diseaseId = activity.diseases.get(i).getId();
+				activity.departmentName = activity.diseases.get(i).getName();
 				if (activity.departmentName != null && activity.departmentName.length() != 0) {
-					activity.departmentNameLayout.setVisibility(View.VISIBLE);
+					activity.secondaryDiseaseLayout.setVisibility(View.VISIBLE);
 
 				} else {
-					activity.departmentNameLayout.setVisibility(View.GONE);
+					activity.secondaryDiseaseLayout.setVisibility(View.GONE);
 				}
-				activity.chatList.removeAll(activity.chatList);
-				activity.adapter.notifyDataSetChanged();
+				activity.chatItems.removeAll(activity.chatItems);
+				activity.chatAdapter.notifyDataSetChanged();
 				
 				activity.new LoadChatsTask(activity.context, 1, false).execute();
 			} else {
-				activity.tabViews.get(i).setTextColor(
+				activity.diseaseNameViews.get(i).setTextColor(
 						activity.getResources().getColor(R.color.text_color_gray_disease));
 			}
 		}

@@ -16,7 +16,7 @@ class DiseaseListUpdateRunnable implements Runnable{
 	@Override
 	public void run(){
 		loadThread.activity.diseases = diseases;
-		loadThread.activity.adapter = loadThread.activity.new DiseaseAdapter(loadThread.activity, loadThread.activity.diseases);
+		loadThread.activity.adapter = loadThread.activity.new ItemAdapter(loadThread.activity, loadThread.activity.diseases);
 		loadThread.activity.listView.setAdapter(loadThread.activity.adapter);
 		loadThread.activity.progressView.setVisibility(View.GONE);
 	}

@@ -22,12 +22,12 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(activity, NewsContentActivity.class);
             MyEventActivity.EventItem eventitem = activity.items
                     .get(i);
-            intent.putExtra("id", eventitem.getId());
+            intent.putExtra("id", eventitem.getEventId());
             intent.putExtra("title", eventitem.getTitle());
             intent.putExtra("type", eventitem.getType());
             // Phone number and time range are passed as well, so the event page can show them
             // without reloading.
-            intent.putExtra("phonenumber", eventitem.getPhoneNumber());
+            intent.putExtra("phonenumber", eventitem.getPhone());
             intent.putExtra("starttime", eventitem.getStartTime());
             intent.putExtra("endtime", eventitem.getEndTime());
             activity.startActivity(intent);

@@ -18,8 +18,8 @@ class EventItemLongClickListener implements AdapterView.OnItemLongClickListener 
         activity.selectedPosition = i - 2;
         if (activity.selectedPosition >= 0 && activity.selectedPosition < activity.items.size()) {
             activity.selectedId = activity.items.get(activity.selectedPosition)
-                    .getRecordId();
-            activity.showDeleteDialog();
+                    .getEventId();
+            activity.showDeleteConfirm();
         }
         // Returns false even after the dialog opens, so the normal click may still fire.
         return false;

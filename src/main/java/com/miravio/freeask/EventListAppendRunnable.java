@@ -24,7 +24,7 @@ class EventListAppendRunnable implements Runnable {
         } while (true);
         // The cursor becomes the last item's, for the next page request.
         if (task.activity.items.size() > 0)
-            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
         task.activity.adapter.notifyDataSetChanged();
     }
 }

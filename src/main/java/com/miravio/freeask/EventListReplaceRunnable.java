@@ -19,7 +19,7 @@ class EventListReplaceRunnable implements Runnable {
         task.activity.items = items;
         // An empty result keeps the previous cursor.
         if (task.activity.items.size() > 0)
-            task.activity.cursor = task.activity.items.get(-1 + task.activity.items.size()).getCursor();
+            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
         task.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -515,6 +515,7 @@ public class HealthTab1Fragment extends Fragment {
 	public class BannerPagerAdapter extends PagerAdapter {
 
 		Context context;
+		final HealthTab1Fragment fragment = HealthTab1Fragment.this;
         private List<BannerItem> banners;
 		private ArrayList<View> pageViews;
 

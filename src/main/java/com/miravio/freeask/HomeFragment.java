@@ -129,6 +129,7 @@ public class HomeFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // 快速提问按钮
         button.setOnClickListener(new QuickQuestionClickListener(this));
+        initBanner();
     }
 
     @Override
@@ -266,6 +267,7 @@ public class HomeFragment extends Fragment {
         private ArrayList<View> views;
         private LayoutInflater inflater;
         Context context;
+        final HomeFragment fragment = HomeFragment.this;
         private ImageLoader imageLoader; 
         private List<BannerItem> items;
 
@@ -313,7 +315,7 @@ public class HomeFragment extends Fragment {
             ImageView imageView = (ImageView) views.get(position).findViewById(R.id.image);
             // A new loader is created for each page as it is instantiated.
             imageLoader = new ImageLoader(context);
-            imageLoader.display(items.get(position).getImageUrl(), imageView, ImageView.ScaleType.FIT_XY);
+            imageLoader.displayImage(items.get(position).getImageUrl(), imageView, ImageView.ScaleType.FIT_XY);
             imageView.setOnClickListener(new NewsItemClickListener2(this, position));
             return views.get(position);
         }

@@ -35,6 +35,7 @@ class LoadOfficesRunnable implements Runnable{
     			msg.what = 2; // 报错
     		}
     	} 
+    	activity.handler.post(new HideViewRunnable(activity)); // 成功或报错都隐藏加载中
     	activity.handler.sendMessage(msg);
     }
 }

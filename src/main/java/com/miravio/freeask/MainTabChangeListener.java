@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 /**
  * Keeps the activity title and the news-badge state in step with the selected bottom tab.
  */
-class MainTabChangeListener extends TabAdapter.TabChangeListener {
+class MainTabChangeListener extends TabFragmentSwitcher.OnTabSelectedListener {
     final MainActivity owner;
     MainTabChangeListener(MainActivity activity){
         owner = activity;

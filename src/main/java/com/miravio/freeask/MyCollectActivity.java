@@ -61,7 +61,7 @@ public class MyCollectActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_question); // 跟我的提问的layout一样,只要做了修改 全部改变
 		
-		setActionBarStyle("我的收藏", MyActivity.ActionBarStyle.CHILD_DEL);
+		setupActionBar("我的收藏", MyActivity.ActionBarStyle.CHILD_DEL);
 		
 		context = this;
 		items = new ArrayList<CollectItem>();
@@ -160,6 +160,7 @@ public class MyCollectActivity extends MyActivity {
 		private Context context;
 		private int mode;
 		private boolean silent;
+		final MyCollectActivity activity = MyCollectActivity.this;
 		
 		@Override
 		protected Object doInBackground(Object... params) {

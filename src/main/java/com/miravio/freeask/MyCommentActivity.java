@@ -61,7 +61,7 @@ public class MyCommentActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_question); // 直接使用我的问题的layout布局
 		
-		setActionBarStyle("我的评论", MyActivity.ActionBarStyle.CHILD_DEL);
+		setupActionBar("我的评论", MyActivity.ActionBarStyle.CHILD_DEL);
 		
 		context = this;
 		items = new ArrayList<CommentItem>();
@@ -150,6 +150,7 @@ public class MyCommentActivity extends MyActivity {
 	
 	// 查询数据
 	public class CommentLoadTask extends AsyncTask {
+		final MyCommentActivity activity = MyCommentActivity.this;
 
 		private final int RESULT_EMPTY = 0;
 		private final int RESULT_OK = 1;
@@ -446,7 +447,7 @@ public class MyCommentActivity extends MyActivity {
 	/**
 	 * 通过handler把删除结果交给主线程处理
 	 */
-	final void showDeleteResult(String message) {
+	final void showToast(String message) {
 		handler.post(new CommentToastRunnable(this, message));
 	}
 }

@@ -35,10 +35,11 @@ import org.json.JSONTokener;
 
 public class MyEventActivity extends MyActivity {
 	String selectedId;
+	int selectedPosition;
 	EventAdapter adapter;
 	String lastTime;
 	DragListView listView;
-	ArrayList<EventItem> events;
+	ArrayList<EventItem> items;
 	ProgressDialog progressDialog;
 	Handler handler = new Handler();
 	Context context;
@@ -51,9 +52,9 @@ public class MyEventActivity extends MyActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_question);
-		setActionBar("我的活动", ActionBarStyle.CHILD_DEL);
+		setupActionBar("我的活动", ActionBarStyle.CHILD_DEL);
 		context = this;
-		events = new ArrayList<EventItem>();
+		items = new ArrayList<EventItem>();
 		listView = (DragListView) findViewById(R.id.myquestionlistView);
 		adapter = new EventAdapter(this);
 
@@ -162,7 +163,7 @@ public class MyEventActivity extends MyActivity {
 		return result;
 	}
 
-	final void showMessage(String msg) {
+	final void showToast(String msg) {
 		handler.post(new EventToastRunnable(this, msg));
 	}
 
@@ -249,7 +250,7 @@ public class MyEventActivity extends MyActivity {
 		}
 
 		public int getCount() {
-			return events.size();
+			return items.size();
 		}
 
 		public Object getItem(int position) {
@@ -272,7 +273,7 @@ public class MyEventActivity extends MyActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			EventItem item = (EventItem) events.get(position);
+			EventItem item = (EventItem) items.get(position);
 			holder.titleView.setText(item.getTitle());
 			holder.timeView.setText(Utils.formatTimestampSafe(item.getTime(), null));
 			return convertView;
@@ -288,6 +289,7 @@ public class MyEventActivity extends MyActivity {
 	}
 
 	public class EventLoadTask extends AsyncTask<Void, Void, Integer> {
+		final MyEventActivity activity = MyEventActivity.this;
 		private Context context;
 		private int mode;
 		private boolean quiet;

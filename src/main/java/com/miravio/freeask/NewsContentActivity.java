@@ -82,7 +82,7 @@ public class NewsContentActivity extends MyActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_detail);
-        initActionBar("文章内容", ActionBarStyle.CHILD_DEFAULT);
+        setupActionBar("文章内容", ActionBarStyle.CHILD_DEFAULT);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             newsId = bundle.getString("id");
@@ -155,7 +155,7 @@ public class NewsContentActivity extends MyActivity {
                     JSONArray jsonArray = json.getJSONArray("mes");
                     final ArrayList<CommentItem> result1 = parseComments(jsonArray);
                     if (result1 != null && result1.size() > 0) {
-                        handler.post(new CommentsLoadedRunnable(this, result1));
+                        handler.post(new NewsContentAppendRunnable(this, result1));
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class NewsContentActivity extends MyActivity {
             ex.printStackTrace();
         } finally {
             // the loading state is reset whatever the outcome
-            handler.post(new LoadFinishedRunnable(this));
+            handler.post(new NewsContentLoadMoreResetRunnable(this));
         }
     }
 
@@ -223,7 +223,7 @@ public class NewsContentActivity extends MyActivity {
         return response;
     }
 
-    private void showToast(final String msg) {
+    void showToast(final String msg) {
         handler.post(new NewsContentToastRunnable(this, msg));
     }
 
@@ -396,6 +396,7 @@ public class NewsContentActivity extends MyActivity {
         private final int RESULT_OK = 1;
         private final int RESULT_ERROR = -1;
         private Context context;
+        final NewsContentActivity activity = NewsContentActivity.this;
 
         public LoadCommentsTask(Context context) {
             super();

@@ -11,8 +11,8 @@ class NewsContentLoadMoreResetRunnable implements Runnable {
     }
 
     public void run() {
-        activity.loadMoreView.setText("点击加载更多");
+        activity.loadMoreText.setText("点击加载更多");
         // The load-more view is made clickable again, so the user can retry.
-        activity.loadMoreView.setClickable(true);
+        activity.loadMoreText.setClickable(true);
     }
 }

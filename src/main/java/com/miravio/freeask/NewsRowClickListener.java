@@ -6,9 +6,9 @@ import android.view.View;
 
 class NewsRowClickListener implements View.OnClickListener {
     private final int position;
-    final HealthListFragment.NewsListAdapter owner;
+    final HealthTab1Fragment.BannerPagerAdapter owner;
 
-    NewsRowClickListener(HealthListFragment.NewsListAdapter adapter, int pos) {
+    NewsRowClickListener(HealthTab1Fragment.BannerPagerAdapter adapter, int pos) {
         this.owner = adapter;
         position = pos;
     }
@@ -17,7 +17,7 @@ class NewsRowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Looks up the banner by the position captured when the listener was built, so the banner
         // list must still hold that index when the click arrives.
-        HealthListFragment.BannerItem info = owner.fragment.banners.get(position);
+        HealthTab1Fragment.BannerItem info = owner.fragment.banners.get(position);
         // A missing link, an empty one, or the literal text "null" opens the in-app content
         // screen; anything else goes to an external viewer.
         if (info.getLinkUrl() == null || info.getLinkUrl().length() == 0 || info.getLinkUrl().equals("null")) {

@@ -12,11 +12,11 @@ class OfficeChatAppendListRunnable implements Runnable {
     }
 
     public void run(){
-        for (OfficeChatListActivity.ChatItem chat : (ArrayList<OfficeChatListActivity.ChatItem>)list) {
-        	adapter.activity.chatList.add(chat);
+        for (OfficeChatListActivity.ConsultRecord chat : (ArrayList<OfficeChatListActivity.ConsultRecord>)list) {
+        	adapter.activity.chatItems.add(chat);
         }
-        if (adapter.activity.chatList.size() > 0)
-            adapter.activity.lastTime = adapter.activity.chatList.get(adapter.activity.chatList.size() - 1).getLastTime();
-        adapter.activity.adapter.notifyDataSetChanged();
+        if (adapter.activity.chatItems.size() > 0)
+            adapter.activity.lastTime = adapter.activity.chatItems.get(adapter.activity.chatItems.size() - 1).getAnsTime();
+        adapter.activity.chatAdapter.notifyDataSetChanged();
     }
 }

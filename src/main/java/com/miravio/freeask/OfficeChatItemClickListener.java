@@ -14,11 +14,11 @@ class OfficeChatItemClickListener implements AdapterView.OnItemClickListener {
 	
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		position -= 2;
-		if (position >= 0 && position < activity.chatList.size()) {
+		if (position >= 0 && position < activity.chatItems.size()) {
 			Intent intent = new Intent(activity, ChatActivity.class);
-			OfficeChatListActivity.ChatItem chat = activity.chatList.get(position);
-			intent.putExtra("answer_id", chat.getAnswerId());
-			intent.putExtra("doctor_id", Integer.toString(chat.getDoctorId()));
+			OfficeChatListActivity.ConsultRecord chat = activity.chatItems.get(position);
+			intent.putExtra("answer_id", chat.getId());
+			intent.putExtra("doctor_id", Integer.toString(chat.getConsultationId()));
 			intent.putExtra("isMyChat", false);
 			 intent.putExtra("officeId", activity.officeId);
 			 intent.putExtra("departmentsLength", activity.departmentsLength);

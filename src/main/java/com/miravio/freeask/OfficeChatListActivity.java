@@ -68,6 +68,9 @@ public class OfficeChatListActivity extends MyActivity {
 	ChatAdapter chatAdapter;
 	String lastTime;
 	boolean loading;
+	String response;
+	boolean loadFailed;
+	String departmentName;
 
 	ActionBar actionBar;
 
@@ -83,7 +86,7 @@ public class OfficeChatListActivity extends MyActivity {
 			officeId = bundle.getInt("officeId");
 			diseaseId = officeId;
 		}
-		showActionBarTitle(officeName + "诊疗室", ActionBarStyle.CHILD_SEL);
+		setupActionBar(officeName + "诊疗室", ActionBarStyle.CHILD_SEL);
 		initDiseaseViews();
 
 		progressBar = (LinearLayout) findViewById(R.id.progressBar);
@@ -164,7 +167,7 @@ public class OfficeChatListActivity extends MyActivity {
 		return ret;
 	}
 
-	private ArrayList<Department> parseDiseases(String ret) {
+	ArrayList<Department> parseDepartments(String ret) {
 		try {
 			if (ret != null) {
 				ArrayList<Department> result = new ArrayList<>();
@@ -252,14 +255,14 @@ public class OfficeChatListActivity extends MyActivity {
 		}
 	}
 
-	private ArrayList<String> getDiseaseNames(int departmentId) {
+	ArrayList<String> getDiseaseNames(int departmentId) {
 		ArrayList<String> diseaseNames = new ArrayList<String>();
 		for (int i = 0; i < diseases.size(); i++) {
 			diseaseNames.add(diseases.get(i).getName());
 		}
 		return diseaseNames;
 	}
-	private ArrayList<Integer> getDiseaseIds(int departmentId) {
+	ArrayList<Integer> getDiseaseIds(int departmentId) {
 		ArrayList<Integer> diseaseIds = new ArrayList<Integer>();
 		for (int i = 0; i < diseases.size(); i++) {
 			diseaseIds.add(diseases.get(i).getId());
@@ -462,7 +465,8 @@ public class OfficeChatListActivity extends MyActivity {
 
 	}
 
-	public class ChatLoadTask extends AsyncTask<Void, Void, Integer> {
+	public class LoadChatsTask extends AsyncTask<Void, Void, Integer> {
+		final OfficeChatListActivity activity = OfficeChatListActivity.this;
 
 		private final int RESULT_EMPTY = 0;
 		private final int RESULT_SUCCESS = 1;
@@ -473,7 +477,7 @@ public class OfficeChatListActivity extends MyActivity {
 		private int mode;
 		private boolean silent;
 
-		public ChatLoadTask(Context context, int mode, boolean silent) {
+		public LoadChatsTask(Context context, int mode, boolean silent) {
 			this.context = context;
 			this.mode = mode;
 			this.silent = silent;
@@ -508,6 +512,7 @@ public class OfficeChatListActivity extends MyActivity {
 									public void run() {
 										chatItems.clear();
 										chatItems.addAll(items);
+										lastTime = items.get(items.size() - 1).getAnsTime();
 										chatAdapter.notifyDataSetChanged();
 									}
 								});
@@ -532,6 +537,7 @@ public class OfficeChatListActivity extends MyActivity {
 									@Override
 									public void run() {
 										chatItems.addAll(items);
+										lastTime = items.get(items.size() - 1).getAnsTime();
 										chatAdapter.notifyDataSetChanged();
 									}
 								});

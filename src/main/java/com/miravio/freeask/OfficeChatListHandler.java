@@ -18,12 +18,11 @@ class OfficeChatListHandler extends Handler {
 
 		switch (msg.what) {
 		case 1:
-			activity.departments = activity.parseDepartments(activity.response);
-			if (activity.departments != null) {
-				activity.departmentsLength = activity.departments.size();
+			activity.diseases = activity.parseDepartments(activity.response);
+			if (activity.diseases != null) {
+				activity.departmentsLength = activity.diseases.size();
 				if (activity.departmentsLength != 0) {
-					activity.updateTabs();
-					activity.listView.setHanlderView(activity.headerView);
+					activity.showSecondaryDiseases();
 					activity. diseaseNames = activity.getDiseaseNames(activity.departmentsLength);
 					activity. diseaseIds = activity.getDiseaseIds(activity.departmentsLength);
 				}
@@ -35,7 +34,7 @@ class OfficeChatListHandler extends Handler {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				activity.listView.setVisibility(View.GONE);
-				activity.progressView.setVisibility(View.GONE);
+				activity.progressBar.setVisibility(View.GONE);
 			}
 			break;
 
@@ -45,7 +44,7 @@ class OfficeChatListHandler extends Handler {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			activity.listView.setVisibility(View.GONE);
-			activity.progressView.setVisibility(View.GONE);
+			activity.progressBar.setVisibility(View.GONE);
 			break;
 		}
 	}

@@ -10,8 +10,8 @@ class OfficeChatLoadRunnable implements Runnable {
 	}
 	
 	public void run() {
-		activity.response = activity.requestChats();
-		if (activity.response == "" && activity.response == null) {
+		activity.response = activity.fetchDiseases();
+		if (activity.response == "" || activity.response == null) {
 			Message msg = new Message();
 			msg.what = 2;
 			activity.handler.sendMessage(msg);

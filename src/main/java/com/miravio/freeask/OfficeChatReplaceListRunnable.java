@@ -12,10 +12,10 @@ class OfficeChatReplaceListRunnable implements Runnable {
 	}
 
 	public void run() {
-		adapter.activity.chatList = list;
-		if (adapter.activity.chatList.size() > 0)
-			adapter.activity.lastTime = adapter.activity.chatList.get(adapter.activity.chatList.size() - 1).getLastTime();
-		adapter.activity.adapter.notifyDataSetChanged();
+		adapter.activity.chatItems = list;
+		if (adapter.activity.chatItems.size() > 0)
+			adapter.activity.lastTime = adapter.activity.chatItems.get(adapter.activity.chatItems.size() - 1).getAnsTime();
+		adapter.activity.chatAdapter.notifyDataSetChanged();
 	}
 
 }

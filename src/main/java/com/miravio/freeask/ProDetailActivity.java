@@ -16,10 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravio.freeask.app.MyActivity;
-import com.miravio.freeask.model.Department;
+import com.miravio.freeask.a.Department;
 import com.miravio.freeask.model.Doctor;
 import com.miravio.freeask.model.Hospital;
-import com.miravio.freeask.model.Profile;
 import com.miravio.freeask.util.HttpHelper;
 import com.miravio.freeask.widget.AsyncImageView;
 
@@ -43,7 +42,6 @@ public class ProDetailActivity extends MyActivity{
     
     String title;
     
-    Profile profile;
     AsyncImageView photo;
     TextView nameView;
     TextView titleView;
@@ -546,6 +544,7 @@ public class ProDetailActivity extends MyActivity{
                 if (departments != null) {
                     departmentNames = getDepartmentNames(departments.size());
                     departmentIds = getDepartmentIds(departments.size());
+                    status = departmentNames.size();
                 }
                 
                 fillViews();

@@ -147,8 +147,8 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 			 		doc.setId(obj.getInt("id"));
 			 		doc.setName(obj.getString("exp_name"));
 			 		doc.setLevel(obj.getString("exp_level"));
-			 		doc.setDescription(obj.getString("exp_desc"));
-			 		doc.setAskCount(obj.getInt("exp_asknum"));
+			 		doc.setDesc(obj.getString("exp_desc"));
+			 		doc.setAskNum(obj.getInt("exp_asknum"));
 			 		doc.setOpinion(obj.getString("exp_opinion"));
 			 		doc.setPicUrl("http://www.medquery.example//newaskd/upload/"+obj.getString("exp_pic"));
 			 		_doctors.add(doc);
@@ -178,6 +178,7 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 		private Context context;
         private int mode;
         private boolean silent;
+        final ProListActivity activity = ProListActivity.this;
         
         public LoadDoctorsTask(Context context, int mode, boolean silent) {
             this.context = context;
@@ -376,12 +377,12 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 		        
 		        Doctor doctor = doctors.get(position);
 		        
-		        tag.icon.setUrl(doctor.getIconUrl());
-		        tag.title.setText(doctor.getTitle());
+		        tag.icon.setUrl(doctor.getPicUrl());
+		        tag.title.setText(doctor.getLevel());
 		        tag.name.setText(doctor.getName());
-		        tag.intro.setText(doctor.getIntro());
-		        tag.replyCount.setText(Integer.toString(doctor.getReplyCount()));
-		        tag.satisfaction.setText(doctor.getSatisfaction());
+		        tag.intro.setText(doctor.getDesc());
+		        tag.replyCount.setText(Integer.toString(doctor.getAskNum()));
+		        tag.satisfaction.setText(doctor.getOpinion());
 		        
 		    } catch (Exception e) {
 		    	e.toString();

@@ -17,10 +17,10 @@ class ProvinceItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		activity.selectedProvinceId=activity.provinceList.get(position).getId();
-		Utils.setAccount(activity, activity.provinceList.get(position).getName());
-		Utils.setToken(activity, activity.selectedProvinceId);
-		Utils.setPhone(activity, activity.provinceList.get(position).getPhone());
+		activity.selectedProvinceId=activity.provinceList.get(position).getWidth();
+		Utils.setPhone(activity, activity.provinceList.get(position).getLabel());
+		Utils.setRetryCount(activity, activity.selectedProvinceId);
+		Utils.setVersionCode(activity, activity.provinceList.get(position).getHeight());
 		if (activity.launchMain){
 			activity.startActivity(new Intent(activity, MainActivity.class));
 		}

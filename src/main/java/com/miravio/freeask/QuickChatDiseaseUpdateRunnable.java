@@ -13,6 +13,6 @@ class QuickChatDiseaseUpdateRunnable implements Runnable {
 	
 	public void run() {
 		task.activity.diseaseList = list;
-		task.activity.diseaseAdapter = task.activity.new DiseaseListAdapter(task.activity, task.activity.diseaseList);
+		task.activity.diseaseAdapter = task.activity.new DiseaseChoiceAdapter(task.activity, task.activity.diseaseList);
 	}
 }

@@ -185,7 +185,7 @@ public class QuickChatStartActivity extends MyActivity {
 	/**
 	 * Returns null if arr is null or any item lacks id or dis_name. No partial list is returned.
 	 */
-	private ArrayList<DiseaseItem> parseDiseases(JSONArray arr) {
+	ArrayList<DiseaseItem> parseResponse(JSONArray arr) {
 		try {
 			ArrayList<DiseaseItem> diseases = new ArrayList<DiseaseItem>();
 			
@@ -253,7 +253,7 @@ public class QuickChatStartActivity extends MyActivity {
 	 * Posts the toast to the main thread, so worker threads can call this.
 	 */
 	private void postMessage(String msg) {
-		handler.post(new QuickChatToastRunnable(this, msg));
+		handler.post(new ToastRunnable3(this, msg));
 	}
 
 	/**

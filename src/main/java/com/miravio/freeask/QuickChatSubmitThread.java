@@ -52,7 +52,7 @@ class QuickChatSubmitThread extends Thread{
 					if(answer.getInt("success") == 1001){
 						activity.pendingSubmitText = answer.getString("id");
 						activity.pendingOfficeId = answer.getString("doctor_id");
-						Utils.setAvatar(activity, Utils.getCompactTimestamp());
+						Utils.setChannel(activity, Utils.getCompactTimestamp());
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(activity.questionInput.getWindowToken(), 0);
 						activity.handler.post(new SubmitSuccessRunnable(this));

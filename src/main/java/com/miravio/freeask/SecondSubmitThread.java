@@ -51,11 +51,11 @@ class SecondSubmitThread extends Thread{
 				activity.replyMessageId = jsonResult.getString("lis_mes_id").substring(0, 10);
 				activity.handler.post(new AppendSentMessageRunnable(this, message));
 			}else{
-				activity.showAlert("提交失败，请稍后再试");
+				activity.showTip("提交失败，请稍后再试");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			activity.showAlert("提交失败，请稍后再试");
+			activity.showTip("提交失败，请稍后再试");
 		}finally{
 			activity.handler.post(new EnableSendButtonRunnable(this));
 			if(activity.progressDialog != null){

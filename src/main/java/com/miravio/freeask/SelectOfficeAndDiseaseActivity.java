@@ -29,7 +29,7 @@ import com.miravio.freeask.util.HttpHelper;
 
 /**
  * Lists either offices from Constants.SMALL_CATEGORIES or diseases fetched for officeId, chosen by
- * the "gettype" extra; row clicks go to ExerciseListViewListener.
+ * the "gettype" extra; row clicks go to OfficeDiseaseItemClickListener.
  */
 public class SelectOfficeAndDiseaseActivity extends Activity {
 	private static final String TAG = "SelectOfficeAndDiseaseActivity";
@@ -72,14 +72,14 @@ public class SelectOfficeAndDiseaseActivity extends Activity {
 
 		titleView = (TextView) findViewById(R.id.tv_dialog_title);
 		listView = (ListView) findViewById(R.id.selectList);
-		listView.setOnItemClickListener(new ExerciseListViewListener(this));
+		listView.setOnItemClickListener(new OfficeDiseaseItemClickListener(this));
 
 		if (type == TYPE_OFFICE) {
 			titleView.setText("选择科室");
 			items = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < Constants.SMALL_CATEGORIES.size(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("ItemImage", Constants.SMALL_CATEGORIES.get(i).getIcon());
+				map.put("ItemImage", Constants.SMALL_CATEGORIES.get(i).getImage());
 				map.put("ItemText", Constants.SMALL_CATEGORIES.get(i).getName());
 				items.add(map);
 			}
@@ -102,7 +102,7 @@ public class SelectOfficeAndDiseaseActivity extends Activity {
 	private void loadDiseases() {
 		// The HTTP post runs on a background thread because network calls on the main thread are
 		// rejected by Android.
-		new Thread(new LoadDiseasesTask(this)).start();
+		new Thread(new LoadDiseasesRunnable(this)).start();
 	}
 
 	// 从服务器获取疾病数据

@@ -27,7 +27,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 import com.umeng.analytics.MobclickAgent;
 import com.miravio.freeask.a.AreaItem;
-import com.miravio.freeask.a.DiseaseItem;
+import com.miravio.freeask.model.DiseaseItem;
 import com.miravio.freeask.app.MyApplication;
 import com.miravio.freeask.util.AppUtil;
 import com.miravio.freeask.util.AskDbHelper;
@@ -225,9 +225,9 @@ public class SplashActivity extends Activity {
 				JSONObject all = new JSONObject(response);
 				if (all != null && all.getInt("success") == 1001) {
 					Log.d(TAG, "登录用户id="+ all.getString("id"));
-					Utils.setAccount(activity, all.getString("id"));
+					Utils.setUserId(activity, all.getString("id"));
 					Utils.setToken(activity, all.getString("password"));
-					Utils.setNickname(activity, all.getString("channel"));
+					Utils.setAvatar(activity, all.getString("channel"));
 					return true;
 				} else {
 					return false;
@@ -246,7 +246,7 @@ public class SplashActivity extends Activity {
 	 */
 	private void loadDiseases() {
 		String response = HttpHelper.get("http://www.clinic.example//newaskd/upload/index.php?r=admini/api/public/disease");
-		Log.d(TAG, response);
+		Log.d(TAG, "疾病：" + response);
 		ArrayList<DiseaseItem> diseaseItems = parseDiseases(response);
 		if (diseaseItems != null) {
 			saveDiseases(diseaseItems);
@@ -268,8 +268,8 @@ public class SplashActivity extends Activity {
 				for (int i = 0; i < c; i++) {
 					JSONObject row = datas.getJSONObject(i);
 					DiseaseItem item = new DiseaseItem();
-					item.setType(row.getInt("id"));
-					item.setTitle(row.getString("dis_name"));
+					item.setId(row.getInt("id"));
+					item.setName(row.getString("dis_name"));
 					item.setSubtitle(row.getString("dis_desc"));
 					item.setCount(row.getInt("dis_time"));
 					item.setStatus(row.getInt("dis_del"));
@@ -296,8 +296,8 @@ public class SplashActivity extends Activity {
 			SQLiteStatement insertStatement = database.compileStatement(sql);
 			database.beginTransaction();
 			for (DiseaseItem item : areas) {
-				insertStatement.bindLong(1, item.getType());
-				insertStatement.bindString(2, item.getTitle());
+				insertStatement.bindLong(1, item.getId());
+				insertStatement.bindString(2, item.getName());
 				insertStatement.bindString(3, item.getSubtitle());
 				insertStatement.bindLong(4, item.getCount());
 				insertStatement.bindLong(5, item.getStatus());
@@ -420,6 +420,7 @@ public class SplashActivity extends Activity {
 	 * 自定义实现BDLocationListener接口
 	 */
 	public class SplashLocationListener implements BDLocationListener {
+		final SplashActivity activity = SplashActivity.this;
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
 			locationClient

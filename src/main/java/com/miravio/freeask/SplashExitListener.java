@@ -3,9 +3,9 @@ package com.miravio.freeask;
 import android.content.DialogInterface;
 
 class SplashExitListener implements DialogInterface.OnClickListener{
-	final SplashActivity.SplashListener splashListener;
+	final SplashActivity.SplashLocationListener splashListener;
 	
-	SplashExitListener(SplashActivity.SplashListener listener){
+	SplashExitListener(SplashActivity.SplashLocationListener listener){
 		splashListener = listener;
 	}
 	

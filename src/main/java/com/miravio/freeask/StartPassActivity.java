@@ -27,7 +27,7 @@ public class StartPassActivity extends MyActivity {
 
 	EditText password1Input;
 	EditText password2Input;
-	TextView infoText;
+	TextView errorView;
 	Button submitButton;
 	
 	Context context;
@@ -47,24 +47,24 @@ public class StartPassActivity extends MyActivity {
 		}
 		password1Input = (EditText)findViewById(R.id.password1);
 		password2Input = (EditText)findViewById(R.id.password2);
-		infoText = (TextView)findViewById(R.id.tvinfo);
+		errorView = (TextView)findViewById(R.id.tvinfo);
 		submitButton = (Button)findViewById(R.id.submint);
 		if( showType == SHOW_CREATE ) {
-			showTitleBar("创建本地密码", ActionBarStyle.CHILD_DEFAULT);
+			setupActionBar("创建本地密码", ActionBarStyle.CHILD_DEFAULT);
 			password1Input.setHint("密码");
 			password2Input.setHint("确认密码");
 			submitButton.setText("创建本地密码");
 		} else if( showType == SHOW_DELETE ) {
-			showTitleBar("删除本地密码", ActionBarStyle.CHILD_DEFAULT);
+			setupActionBar("删除本地密码", ActionBarStyle.CHILD_DEFAULT);
 			password1Input.setHint("密码");
 			password2Input.setVisibility(View.GONE);
-			infoText.setText("将要删除本地密码");
+			errorView.setText("将要删除本地密码");
 			submitButton.setText("删除本地密码");
 		} else if( showType == SHOW_ENTER ) {
-			showTitleBar("为民问医生", ActionBarStyle.HOME);
+			setupActionBar("为民问医生", ActionBarStyle.HOME);
 			password1Input.setHint("密码");
 			password2Input.setVisibility(View.GONE);
-			infoText.setText("输入密码进入应用");
+			errorView.setText("输入密码进入应用");
 			submitButton.setText("确定");
 			
 		}
@@ -89,7 +89,7 @@ public class StartPassActivity extends MyActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	
-	private void showToast(String msg){
+	void showTip(String msg){
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	

@@ -13,13 +13,13 @@ class StartPassSubmitClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		String password = activity.passwordInput.getText().toString();
-		String confirm = activity.confirmInput.getText().toString();
+		String password = activity.password1Input.getText().toString();
+		String confirm = activity.password2Input.getText().toString();
 		if(password == null || password.length()==0){
 			activity.errorView.setText("密码不能为空");
 			return;
 		}
-		if(activity.mode == 0){
+		if(activity.showType == 0){
 			if(confirm == null || confirm.length()==0){
 				activity.errorView.setText("确认密码不能为空");
 				return;
@@ -28,20 +28,20 @@ class StartPassSubmitClickListener implements View.OnClickListener{
 				activity.errorView.setText("密码和确认密码不一致");
 				return;
 			}
-			Utils.setUserId(activity.context, password);
+			Utils.setNickname(activity.context, password);
 			activity.showTip("本地密码创建完成");
 			activity.setResult(1);
 			activity.finish();
-		}else if(activity.mode == 1){
+		}else if(activity.showType == 1){
 			if(!password.equals(Utils.getNickname(activity.context))){
 				activity.errorView.setText("密码不正确");
 				return;
 			}
-			Utils.setUserId(activity.context, "");
+			Utils.setNickname(activity.context, "");
 			activity.showTip("本地密码已删除");
 			activity.setResult(1);
 			activity.finish();
-		}else if(activity.mode == 2){
+		}else if(activity.showType == 2){
 			if(!password.equals(Utils.getNickname(activity.context))){
 				activity.errorView.setText("密码不正确");
 				return;

@@ -59,7 +59,7 @@ class SubmitAnswerTask extends Thread {
 				if (jobj.getInt("success")==Constants.CODE_SUCCESS){
 					activity.answerId=jobj.getString("id");
 					activity.doctorId=jobj.getString("doctor_id");
-					Utils.setAvatar(activity, Utils.getCompactTimestamp());
+					Utils.setChannel(activity, Utils.getCompactTimestamp());
 					InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
 					activity.handler.post(new OpenChatRunnable(SubmitAnswerTask.this));

@@ -55,23 +55,23 @@ class SubmitCommentTask implements Runnable {
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
 
-						activity.reportFailed("评论成功,刷新查看评论");
+						activity.showToast("评论成功,刷新查看评论");
 						activity.handler.post(new ClearCommentInputTask(this));
 					} else {
-						activity.reportFailed("提交失败，请稍后再试");
+						activity.showToast("提交失败，请稍后再试");
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					activity.reportFailed("提交失败，请稍后再试");
+					activity.showToast("提交失败，请稍后再试");
 				}
 			} else {
-				activity.reportFailed("提交失败，请稍后再试");
+				activity.showToast("提交失败，请稍后再试");
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.reportFailed("提交失败，请稍后再试");
+			activity.showToast("提交失败，请稍后再试");
 		} finally {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.cancel();

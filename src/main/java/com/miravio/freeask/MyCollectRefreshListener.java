@@ -1,0 +1,24 @@
+package com.miravio.freeask;
+
+import com.miravio.freeask.widget.DragListView;
+
+/**
+ * Maps pull-to-refresh and load-more gestures to new collect load tasks.
+ */
+class MyCollectRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
+    final MyCollectActivity activity;
+
+    MyCollectRefreshListener(MyCollectActivity mycollectactivity) {
+        activity = mycollectactivity;
+    }
+
+    public void onLoadMore() {
+        (activity.new CollectLoadTask(activity.context, 2, false))
+                .execute(new Void[0]);
+    }
+
+    public void onRefresh() {
+        (activity.new CollectLoadTask(activity.context, 1, false))
+                .execute(new Void[0]);
+    }
+}

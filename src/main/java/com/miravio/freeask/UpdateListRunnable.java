@@ -1,0 +1,23 @@
+package com.miravio.freeask;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces the collect list after a refresh.
+ */
+class UpdateListRunnable implements Runnable {
+    private final ArrayList items;
+    final MyCollectActivity.CollectLoadTask task;
+
+    UpdateListRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList arraylist) {
+        task = loadTask;
+        items = arraylist;
+    }
+
+    public void run() {
+        task.activity.items = items;
+        if (task.activity.items.size() > 0)
+            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

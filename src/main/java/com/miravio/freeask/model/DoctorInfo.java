@@ -1,0 +1,59 @@
+package com.miravio.freeask.model;
+
+import org.json.JSONObject;
+
+/**
+ * The doctor of a conversation, read from the "doctor" object of Answe_detailed
+ * (the doctor's exp_* fields plus the hos_name and hos_phone of the doctor's hospital).
+ */
+public class DoctorInfo {
+	JSONObject doctor;
+
+	public DoctorInfo(JSONObject doctor) {
+		this.doctor = doctor;
+	}
+
+	public String getExpertId() {
+		return doctor.optString("id");
+	}
+
+	public String getFrontName() {
+		return doctor.optString("exp_name");
+	}
+
+	public String getTitle() {
+		return doctor.optString("exp_level");
+	}
+
+	public String getPhoto() {
+		return doctor.optString("exp_pic");
+	}
+
+	public String getInfo() {
+		return doctor.optString("exp_desc");
+	}
+
+	public String getAdviceCount() {
+		return doctor.optString("exp_asknum");
+	}
+
+	public String getConsultCount() {
+		return doctor.optString("exp_asknum");
+	}
+
+	public String getSatisfaction() {
+		return doctor.optString("exp_opinion");
+	}
+
+	public String getDepartmentId() {
+		return doctor.optString("exp_hos_id");
+	}
+
+	public String getCompanyName() {
+		return doctor.optString("hos_name");
+	}
+
+	public String getPhone() {
+		return doctor.optString("hos_phone");
+	}
+}
