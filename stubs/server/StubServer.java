@@ -348,16 +348,17 @@ public class StubServer {
 			return list("message", rows);
 		}
 		case "getanswer": {
-			int id = I(p.getOrDefault("hos[dis_id]", ""));
+			int id = I(p.getOrDefault("hos[dis_id]", "")), are = I(p.getOrDefault("hos[are_id]", ""));
 			List<Map<String, Object>> match = new ArrayList<>();
 			for (Map<String, Object> a : answers)
-				if (S(a, "ans_del").equals("0") && (I(a, "ans_dis_did") == id || I(a, "ans_dis_kid") == id)) match.add(a);
+				if (S(a, "ans_del").equals("0") && (I(a, "ans_dis_did") == id || I(a, "ans_dis_kid") == id) && (are == 0 || I(a, "ans_are_sid") == are)) match.add(a);
 			for (Map<String, Object> a : page(match, "ans_time", p.get("hos[time]"))) rows.add(answerRow(a));
 			return list("message", rows);
 		}
 		case "doctor_list": {
-			int id = I(p.getOrDefault("hos[dis_id]", ""));
-			for (Map<String, Object> d : doctors) if (id == 0 || treats(d, id)) rows.add(doctorRow(d));
+			int id = I(p.getOrDefault("hos[dis_id]", "")), are = I(p.getOrDefault("hos[are_id]", ""));
+			for (Map<String, Object> d : doctors)
+				if ((id == 0 || treats(d, id)) && (are == 0 || I(find(hospitals, "id", d.get("exp_hos_id")), "region") == are)) rows.add(doctorRow(d));
 			return list("message", rows);
 		}
 		case "doctor": {

@@ -21,7 +21,7 @@ class EventItemLongClickListener implements AdapterView.OnItemLongClickListener 
                     .getEventId();
             activity.showDeleteConfirm();
         }
-        // Returns false even after the dialog opens, so the normal click may still fire.
-        return false;
+        // Reported as handled, so no ordinary click (opening the event) follows the long press.
+        return true;
     }
 }

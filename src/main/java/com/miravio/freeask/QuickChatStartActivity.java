@@ -252,7 +252,7 @@ public class QuickChatStartActivity extends MyActivity {
 	/**
 	 * Posts the toast to the main thread, so worker threads can call this.
 	 */
-	private void postMessage(String msg) {
+	final void postMessage(String msg) {
 		handler.post(new ToastRunnable3(this, msg));
 	}
 

@@ -59,18 +59,18 @@ class QuickChatSubmitThread extends Thread{
 					}else if(answer.getInt("success") == 1004){
 						activity.handler.post(new SubmitLimitRunnable(this));
 					}else{
-						activity.showAlert("提交失败，请稍后再试");
+						activity.postMessage("提交失败，请稍后再试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					activity.showAlert("提交失败，请稍后再试");
+					activity.postMessage("提交失败，请稍后再试");
 				}
 			}else{
-				activity.showAlert("提交失败，请稍后再试");
+				activity.postMessage("提交失败，请稍后再试");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			activity.showAlert("提交失败，请稍后再试");
+			activity.postMessage("提交失败，请稍后再试");
 		}finally{
 			if(activity.progressDialog != null){
 				activity.progressDialog.cancel();

@@ -2,13 +2,19 @@ package com.miravio.freeask;
 
 import static org.junit.Assert.fail;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.miravio.freeask.util.HttpHelper;
 import com.miravio.freeask.util.Utils;
 
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -17,6 +23,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared steps of the job tests: the stand-in server, waiting on the app's threads, a logged-in visitor. */
 final class TestSupport {
@@ -56,7 +63,45 @@ final class TestSupport {
 		JSONObject json = new JSONObject(reply);
 		Utils.setUserId(context, json.getString("id"));
 		Utils.setToken(context, json.getString("password"));
+		Utils.setAvatar(context, json.getString("channel"));
 		Utils.setRetryCount(context, 52);
 		Utils.setVersionCode(context, 2);
+	}
+
+	/** Posts a form to an admini/api route of the stand-in server (e.g. "public/Sendanswer") and returns its reply. */
+	static JSONObject api(String route, String... keysAndValues) throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.add(new BasicNameValuePair(keysAndValues[i], keysAndValues[i + 1]));
+		}
+		return new JSONObject(HttpHelper.post("http://www.askapp.example//newaskd/upload/index.php?r=admini/api/" + route, params));
+	}
+
+	/** Pulls a pull-to-refresh list (DragListView) down from its top and lets go, as a finger does (also over a header that takes touches). */
+	static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = {10, 10, 40, 40, 400, 400};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
+		}
+	}
+
+	/** Holds a finger on the list's row at that adapter position for a second, then lets go. */
+	static void pressLong(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks that button of the latest alert dialog and returns the dialog's message. */
+	static String answerDialog(int button) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(button).performClick();
+		return String.valueOf(Shadows.shadowOf(d).getMessage());
 	}
 }

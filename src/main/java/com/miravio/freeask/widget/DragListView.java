@@ -172,8 +172,8 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 滚动到底部时加载更多
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1
+		// 滚动到底部时加载更多（下拉刷新松手时不算）
+		if (scrollState == SCROLL_STATE_IDLE && state != STATE_REFRESHING && getLastVisiblePosition() == getCount() - 1
 				&& getFooterViewsCount() > 0 && footView.getVisibility() == View.VISIBLE) {
 			loadMore();
 		}
