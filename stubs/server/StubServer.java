@@ -273,6 +273,8 @@ public class StubServer {
 	}
 
 	static int dept(int disId) { Map<String, Object> d = find(diseases, "id", disId); return d == null || I(d, "dis_pid") == 0 ? disId : I(d, "dis_pid"); }
+	/** A city is in the chosen area when the area is none (0), the city itself or its province. */
+	static boolean inArea(int city, int are) { Map<String, Object> c = find(areas, "region_id", city); return are == 0 || city == are || c != null && I(c, "parent_id") == are; }
 	static boolean treats(Map<String, Object> doctor, int disId) {
 		for (Object o : (List<?>) doctor.get("dis")) { int l = (Integer) o; if (l == disId || dept(l) == disId || l == dept(disId)) return true; }
 		return false;
@@ -351,14 +353,14 @@ public class StubServer {
 			int id = I(p.getOrDefault("hos[dis_id]", "")), are = I(p.getOrDefault("hos[are_id]", ""));
 			List<Map<String, Object>> match = new ArrayList<>();
 			for (Map<String, Object> a : answers)
-				if (S(a, "ans_del").equals("0") && (I(a, "ans_dis_did") == id || I(a, "ans_dis_kid") == id) && (are == 0 || I(a, "ans_are_sid") == are)) match.add(a);
+				if (S(a, "ans_del").equals("0") && (I(a, "ans_dis_did") == id || I(a, "ans_dis_kid") == id) && inArea(I(a, "ans_are_sid"), are)) match.add(a);
 			for (Map<String, Object> a : page(match, "ans_time", p.get("hos[time]"))) rows.add(answerRow(a));
 			return list("message", rows);
 		}
 		case "doctor_list": {
 			int id = I(p.getOrDefault("hos[dis_id]", "")), are = I(p.getOrDefault("hos[are_id]", ""));
 			for (Map<String, Object> d : doctors)
-				if ((id == 0 || treats(d, id)) && (are == 0 || I(find(hospitals, "id", d.get("exp_hos_id")), "region") == are)) rows.add(doctorRow(d));
+				if ((id == 0 || treats(d, id)) && inArea(I(find(hospitals, "id", d.get("exp_hos_id")), "region"), are)) rows.add(doctorRow(d));
 			return list("message", rows);
 		}
 		case "doctor": {
