@@ -4,16 +4,10 @@ package com.umeng.socialize.media;
 
 public class BaseShareContent {
 
-	private String shareContent;
 	private String title;
 	private String targetUrl;
 
 	public void setShareContent(String shareContent) {
-		this.shareContent = shareContent;
-	}
-
-	public String getShareContent() {
-		return shareContent;
 	}
 
 	public void setTitle(String title) {

@@ -507,15 +507,7 @@ public class OfficeChatListActivity extends MyActivity {
 							JSONArray msg = root.getJSONArray("message");
 							final ArrayList<ConsultRecord> items = parseChatItems(msg);
 							if ((items != null) && !items.isEmpty()) {
-								handler.post(new Runnable() {
-									@Override
-									public void run() {
-										chatItems.clear();
-										chatItems.addAll(items);
-										lastTime = items.get(items.size() - 1).getAnsTime();
-										chatAdapter.notifyDataSetChanged();
-									}
-								});
+								handler.post(new OfficeChatReplaceListRunnable(this, items));
 								return RESULT_SUCCESS;
 							}
 						}
@@ -533,14 +525,7 @@ public class OfficeChatListActivity extends MyActivity {
 							JSONArray msg = root.getJSONArray("message");
 							final ArrayList<ConsultRecord> items = parseChatItems(msg);
 							if ((items != null) && !items.isEmpty()) {
-								handler.post(new Runnable() {
-									@Override
-									public void run() {
-										chatItems.addAll(items);
-										lastTime = items.get(items.size() - 1).getAnsTime();
-										chatAdapter.notifyDataSetChanged();
-									}
-								});
+								handler.post(new OfficeChatAppendListRunnable(this, items));
 								return RESULT_SUCCESS;
 							}
 						}

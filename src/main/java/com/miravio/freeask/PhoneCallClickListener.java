@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Shows the hint dialog of the hospital hotline; "立即拨打" dials the hotline of the current office,
- * which parseDiseases puts first in the list.
+ * which parseDepartments puts first in the list.
  */
 class PhoneCallClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
     final OfficeChatListActivity activity;

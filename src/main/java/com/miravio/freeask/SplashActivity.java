@@ -246,7 +246,7 @@ public class SplashActivity extends Activity {
 	 */
 	private void loadDiseases() {
 		String response = HttpHelper.get("http://www.clinic.example//newaskd/upload/index.php?r=admini/api/public/disease");
-		Log.d(TAG, "疾病：" + response);
+		Log.d(TAG, response);
 		ArrayList<DiseaseItem> diseaseItems = parseDiseases(response);
 		if (diseaseItems != null) {
 			saveDiseases(diseaseItems);

@@ -19,6 +19,7 @@ import com.umeng.socialize.media.BaseShareContent;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -64,22 +65,12 @@ public class ArticleTest {
 		assertTrue(html.contains("春季养生从睡眠开始"));
 
 		ListView comments = (ListView) article.findViewById(R.id.commentlistview);
-		TestSupport.waitFor(() -> comments.getAdapter().getCount() >= 10);
-		assertEquals(-1, row(comments, "写得很好，很实用。")); // the oldest comment is on the second page
-		int firstPage = comments.getAdapter().getCount();
+		TestSupport.waitFor(() -> comments.getAdapter().getCount() == 10); // a page; the article has more
+		List<String> firstPage = words(comments);
 		article.findViewById(R.id.tvloadmore).performClick();
-		TestSupport.waitFor(() -> comments.getAdapter().getCount() > firstPage);
-		assertTrue(row(comments, "写得很好，很实用。") >= 10);
-
-		int said = row(comments, "说得对。");
-		int count = praises(comments, said);
-		View ding = comments.getChildAt(said).findViewById(R.id.comment_item_ding);
-		ding.performClick();
-		assertEquals(count + 1, praises(comments, said));
-		TestSupport.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		ding.performClick();
-		TestSupport.waitFor(() -> "您已经顶过这条评论".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(count + 1, praises(comments, said));
+		TestSupport.waitFor(() -> comments.getAdapter().getCount() > 10);
+		List<String> more = words(comments).subList(10, comments.getAdapter().getCount());
+		assertTrue(Collections.disjoint(firstPage, more)); // the page after the last one's time
 
 		article.findViewById(R.id.collectButton).performClick();
 		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -105,10 +96,20 @@ public class ArticleTest {
 		TestSupport.waitFor(() -> "评论成功,刷新查看评论".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", input.getText().toString());
 
-		NewsContentActivity again = open("1", "春季养生从睡眠开始", "1"); // opened anew, the page shows the new comment and the praise
+		NewsContentActivity again = open("1", "春季养生从睡眠开始", "1"); // opened anew, the page shows the new comment
 		ListView shown = (ListView) again.findViewById(R.id.commentlistview);
-		TestSupport.waitFor(() -> row(shown, word) >= 0);
-		assertEquals(count + 1, praises(shown, row(shown, "说得对。")));
+		TestSupport.waitFor(() -> words(shown).contains(word));
+		int mine = words(shown).indexOf(word);
+		View ding = shown.getChildAt(mine).findViewById(R.id.comment_item_ding);
+		ding.performClick();
+		assertEquals("顶(1)", text(shown, mine, R.id.comment_item_ding));
+		TestSupport.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		ding.performClick();
+		TestSupport.waitFor(() -> "您已经顶过这条评论".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("顶(1)", text(shown, mine, R.id.comment_item_ding));
+		ListView last = (ListView) open("1", "春季养生从睡眠开始", "1").findViewById(R.id.commentlistview);
+		TestSupport.waitFor(() -> words(last).contains(word));
+		assertEquals("顶(1)", text(last, words(last).indexOf(word), R.id.comment_item_ding)); // the praise was kept
 	}
 
 	@Test
@@ -178,20 +179,16 @@ public class ArticleTest {
 		return activity;
 	}
 
-	/** The list position of the comment with that text, or -1. */
-	private static int row(ListView comments, String word) {
+	/** The texts of the shown comments, in list order. */
+	private static List<String> words(ListView comments) {
+		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < comments.getAdapter().getCount(); i++) {
-			View view = comments.getAdapter().getView(i, null, comments);
-			if (((TextView) view.findViewById(R.id.comment_item_content)).getText().toString().equals(word)) {
-				return i;
-			}
+			out.add(text(comments, i, R.id.comment_item_content));
 		}
-		return -1;
+		return out;
 	}
 
-	/** The count on the comment's "顶(n)" button. */
-	private static int praises(ListView comments, int row) {
-		String text = ((TextView) comments.getAdapter().getView(row, null, comments).findViewById(R.id.comment_item_ding)).getText().toString();
-		return Integer.parseInt(text.substring(2, text.length() - 1));
+	private static String text(ListView comments, int row, int id) {
+		return ((TextView) comments.getAdapter().getView(row, null, comments).findViewById(id)).getText().toString();
 	}
 }

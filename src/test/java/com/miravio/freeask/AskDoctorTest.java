@@ -43,37 +43,28 @@ public class AskDoctorTest {
 	}
 
 	@Test
-	public void askingAnExpertStoresTheQuestionWithThatDoctorAndOpensTheChat() throws Exception {
+	public void departmentQuestionIsStoredWithTheChosenDiseaseAndOpensTheChat() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.login(app);
-		Intent detail = new Intent(app, ProDetailActivity.class).putExtra("officeId", 1).putExtra("deseaseId", 4).putExtra("doctorId", 5);
-		ProDetailActivity expert = Robolectric.buildActivity(ProDetailActivity.class, detail).setup().get();
-		View chatButton = expert.findViewById(R.id.btnChat);
-		TestSupport.waitFor(chatButton::isClickable);
-		chatButton.performClick();
-		ChatStartActivity ask = Robolectric.buildActivity(ChatStartActivity.class, shadowOf(expert).getNextStartedActivity()).setup().get();
-		TestSupport.waitFor(() -> diseases(ask).contains("前列腺炎"));
-		for (int id : TABS) {
-			TextView tab = ask.findViewById(id);
-			if (tab.getText().toString().equals("前列腺炎")) {
-				tab.performClick();
-			}
-		}
+		OfficeChatListActivity page = DepartmentPageTest.open(8, "妇科");
+		TestSupport.waitFor(() -> page.findViewById(R.id.disease_name4).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.btnChat).performClick();
+		ChatStartActivity ask = Robolectric.buildActivity(ChatStartActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals("妇科 阴道炎 宫颈糜烂 月经不调", diseases(ask));
+		ask.findViewById(R.id.disease_name3).performClick();
 
-		String text = "小腹坠胀，排尿不畅已经两周了，" + System.nanoTime();
+		String text = "同房后出血，检查说是宫颈糜烂，" + System.nanoTime();
 		((EditText) ask.findViewById(R.id.messageInput)).setText(text);
 		ask.findViewById(R.id.submitButton).performClick();
 		Intent[] chat = new Intent[1];
 		TestSupport.waitFor(() -> (chat[0] = shadowOf(ask).getNextStartedActivity()) != null);
 		assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
-		assertEquals("5", chat[0].getStringExtra("doctor_id"));
 
 		JSONObject stored = TestSupport.api("public/Answe_detailed", "ans[vis_id]", Utils.getUserId(app), "ans[vis_pas]", Utils.getToken(app),
 				"ans[answer_id]", chat[0].getStringExtra("answer_id"));
 		JSONObject question = stored.getJSONArray("answer_detailed").getJSONObject(0);
-		assertEquals("52/1/2/2", question.getString("ans_are_sid") + "/" + question.getString("ans_dis_kid") + "/"
-				+ question.getString("ans_dis_did") + "/" + question.getString("ans_hos_id"));
-		assertEquals(5, stored.getJSONArray("doctor").getJSONObject(0).getInt("id"));
+		assertEquals("52/2/8/10", question.getString("ans_are_sid") + "/" + question.getString("ans_are_pid") + "/"
+				+ question.getString("ans_dis_kid") + "/" + question.getString("ans_dis_did"));
 		assertEquals(text, stored.getJSONArray("message").getJSONObject(0).getString("mes_message"));
 	}
 

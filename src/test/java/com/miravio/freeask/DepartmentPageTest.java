@@ -48,17 +48,24 @@ public class DepartmentPageTest {
 		return texts;
 	}
 
+	/** A fresh visitor (one question per 15 minutes) asks under that 妇科 disease in 北京市; returns the answer id. */
+	static String ask(String disease, String text) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TestSupport.login(app);
+		return TestSupport.api("public/Sendanswer", "Listans[lis_vis_id]", Utils.getUserId(app), "Listans[lis_are_sid]", "52",
+				"Listans[lis_dis_kid]", "8", "Listans[lis_dis_did]", disease, "Listans[mes_source]", "0", "Listans[mes_message]", text).getString("id");
+	}
+
 	static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
 
 	@Test
 	public void diseaseTabsListTheirQuestionsAndTheButtonsOpenTheirScreens() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		TestSupport.login(app);
+		String other = "白带增多有异味，是阴道炎吗？" + System.nanoTime();
+		ask("9", other);
 		String mine = "宫颈糜烂需要做手术吗？" + System.nanoTime();
-		String answerId = TestSupport.api("public/Sendanswer", "Listans[lis_vis_id]", Utils.getUserId(app), "Listans[lis_are_sid]", "52",
-				"Listans[lis_dis_kid]", "8", "Listans[lis_dis_did]", "10", "Listans[mes_source]", "0", "Listans[mes_message]", mine).getString("id");
+		String answerId = ask("10", mine);
 		OfficeChatListActivity page = open(8, "妇科");
 		TextView tab3 = page.findViewById(R.id.disease_name3);
 		TestSupport.waitFor(() -> tab3.getVisibility() == View.VISIBLE);
@@ -66,16 +73,16 @@ public class DepartmentPageTest {
 				+ tab3.getText() + " " + text(page.findViewById(R.id.disease_name4)));
 		assertEquals(View.GONE, page.findViewById(R.id.disease_name5).getVisibility());
 
-		TestSupport.waitFor(() -> questions(page).contains("白带增多有异味，是阴道炎吗？")); // the whole department first
-		assertTrue(questions(page).contains(mine));
+		TestSupport.waitFor(() -> questions(page).containsAll(Arrays.asList(mine, other))); // the whole department first
 		assertFalse(questions(page).contains("月经推迟十天正常吗？")); // asked in 上海市
 		tab3.performClick();
 		TestSupport.waitFor(() -> questions(page).contains(mine));
-		assertFalse(questions(page).contains("白带增多有异味，是阴道炎吗？"));
+		assertFalse(questions(page).contains(other));
 		DragListView list = page.findViewById(R.id.listView);
-		View row = list.getAdapter().getView(2, null, list);
+		int position = 2 + questions(page).indexOf(mine);
+		View row = list.getAdapter().getView(position, null, list);
 		assertEquals(mine, text(row.findViewById(R.id.question)));
-		list.performItemClick(row, 2, 2);
+		list.performItemClick(row, position, position);
 		Intent chat = shadowOf(page).getNextStartedActivity();
 		assertEquals(answerId, chat.getStringExtra("answer_id"));
 		ChatActivity chatActivity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();

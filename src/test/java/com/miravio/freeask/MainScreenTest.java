@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.miravio.freeask.util.AskDbHelper;
-import com.miravio.freeask.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -73,13 +71,8 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Intent open(MainActivity main, int entry) {
-		main.findViewById(entry).performClick();
-		return shadowOf(main).getNextStartedActivity();
-	}
-
 	@Test
-	public void mainScreenTabsBadgeEntryExitAndSoftLog() throws Exception {
+	public void mainScreenTabsBadgeEntriesExitAndSoftLog() throws Exception {
 		unread();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.waitFor(() -> softLogReply() != null);
@@ -87,21 +80,6 @@ public class MainScreenTest {
 		assertEquals("为民问医生", main.getTitle().toString());
 		assertTrue(shown(main, R.id.newsIcon));
 
-		tab(main, R.id.tabPersonal);
-		assertEquals("个人中心", main.getTitle().toString());
-		assertFalse(shown(main, R.id.newsIcon));
-		assertEquals(MyQuestionsActivity.class.getName(), open(main, R.id.myQuestions).getComponent().getClassName());
-
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(main.isFinishing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void eachTabShowsItsFragmentAndTitle() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] tabs = {R.id.tabHealth, R.id.tabPersonal, R.id.tabAsk};
 		String[] titles = {"健康播报", "个人中心", "为民问医生"};
 		int[] roots = {R.id.healthTabs, R.id.myQuestions, R.id.mainGrid};
@@ -112,23 +90,21 @@ public class MainScreenTest {
 				assertEquals(titles[i] + " / " + j, i == j, shown(main, roots[j]));
 			}
 		}
-	}
-
-	@Test
-	public void personalEntriesOpenTheirScreens() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tab(main, R.id.tabPersonal);
-		int[] entries = {R.id.myQuestions, R.id.myComments, R.id.myCollects, R.id.myEvents, R.id.changeArea};
-		Class<?>[] screens = {MyQuestionsActivity.class, MyCommentActivity.class, MyCollectActivity.class, MyEventActivity.class,
-				ChooseAreaActivity.class};
+		assertFalse(shown(main, R.id.newsIcon));
+		// the local-password and area entries are followed in LocalPasswordTest and ChooseAreaTest
+		int[] entries = {R.id.myQuestions, R.id.myComments, R.id.myCollects, R.id.myEvents};
+		Class<?>[] screens = {MyQuestionsActivity.class, MyCommentActivity.class, MyCollectActivity.class, MyEventActivity.class};
 		for (int i = 0; i < entries.length; i++) {
-			assertEquals(screens[i].getName(), open(main, entries[i]).getComponent().getClassName());
+			main.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-		Intent pass = open(main, R.id.localPassword);
-		assertEquals(StartPassActivity.class.getName(), pass.getComponent().getClassName());
-		assertEquals(0, pass.getIntExtra("showtype", -1));
-		Utils.setNickname(main, "1234");
-		assertEquals(1, open(main, R.id.localPassword).getIntExtra("showtype", -1));
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -156,7 +132,7 @@ public class MainScreenTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		Thread.sleep(2300);
+		TestSupport.waitFor(() -> !MainActivity.backPressed); // two seconds later
 		ShadowToast.reset();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.miravio.freeask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,13 +9,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.miravio.freeask.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,20 +33,8 @@ public class MyCollectsTest {
 				.optJSONArray("mes").length();
 	}
 
-	MyCollectActivity open() throws Exception {
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone's screen, as fingers use it
-		return Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-	}
-
 	static String row(MyCollectActivity a, int i) {
 		return ((TextView) a.listView.getAdapter().getView(i + 2, null, a.listView).findViewById(R.id.mycollect_item_title)).getText().toString();
-	}
-
-	/** Long-presses the first row with a finger: only the confirmation opens; answers it, returns its message. */
-	static String longPressFirst(MyCollectActivity a, int button) {
-		TestSupport.pressLong(a.listView, 2);
-		assertNull(shadowOf(a).getNextStartedActivity());
-		return TestSupport.answerDialog(button);
 	}
 
 	@Test
@@ -61,7 +45,7 @@ public class MyCollectsTest {
 		for (int i = 1; i <= 10; i++) {
 			collect(i);
 		}
-		MyCollectActivity a = open();
+		MyCollectActivity a = TestSupport.openTouched(MyCollectActivity.class);
 		TestSupport.waitFor(() -> a.items.size() == 10);
 		assertEquals("缓解颈椎疲劳", row(a, 0));
 		a.listView.getFootView().performClick();
@@ -83,9 +67,9 @@ public class MyCollectsTest {
 		TestSupport.login(c);
 		collect(3);
 		collect(13);
-		MyCollectActivity a = open();
+		MyCollectActivity a = TestSupport.openTouched(MyCollectActivity.class);
 		TestSupport.waitFor(() -> a.items.size() == 2);
-		assertEquals("确定删除选中的收藏？", longPressFirst(a, AlertDialog.BUTTON_POSITIVE));
+		assertEquals("确定删除选中的收藏？", TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> a.items.size() == 1);
 		assertEquals("科学运动指南", row(a, 0));
 		assertEquals(1, serverRows());
@@ -98,16 +82,16 @@ public class MyCollectsTest {
 	@Test
 	public void emptyListThenCancelAndFailedDeleteKeepTheCollection() throws Exception {
 		TestSupport.login(c);
-		MyCollectActivity a = open();
+		MyCollectActivity a = TestSupport.openTouched(MyCollectActivity.class);
 		TestSupport.waitFor(() -> "没有相关的内容!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, a.items.size());
 		collect(4);
 		TestSupport.pullDown(a.listView);
 		TestSupport.waitFor(() -> a.items.size() == 1);
-		longPressFirst(a, AlertDialog.BUTTON_NEGATIVE);
+		TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_NEGATIVE);
 		String token = Utils.getToken(c);
 		Utils.setToken(c, "wrong");
-		longPressFirst(a, AlertDialog.BUTTON_POSITIVE);
+		TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_POSITIVE);
 		TestSupport.waitFor(() -> "删除失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		Utils.setToken(c, token);
 		assertEquals(1, a.items.size());

@@ -1,7 +1,6 @@
 package com.miravio.freeask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,13 +9,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.miravio.freeask.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,20 +33,8 @@ public class MyCommentsTest {
 				.optJSONArray("mes").length();
 	}
 
-	MyCommentActivity open() throws Exception {
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone's screen, as fingers use it
-		return Robolectric.buildActivity(MyCommentActivity.class).setup().get();
-	}
-
 	static String row(MyCommentActivity a, int i) {
 		return ((TextView) a.listView.getAdapter().getView(i + 2, null, a.listView).findViewById(R.id.comment_item_content)).getText().toString();
-	}
-
-	/** Long-presses the first row with a finger: only the confirmation opens; answers it, returns its message. */
-	static String longPressFirst(MyCommentActivity a, int button) {
-		TestSupport.pressLong(a.listView, 2);
-		assertNull(shadowOf(a).getNextStartedActivity());
-		return TestSupport.answerDialog(button);
 	}
 
 	@Test
@@ -61,7 +45,7 @@ public class MyCommentsTest {
 		for (int i = 1; i <= 10; i++) {
 			comment("评论" + i);
 		}
-		MyCommentActivity a = open();
+		MyCommentActivity a = TestSupport.openTouched(MyCommentActivity.class);
 		TestSupport.waitFor(() -> a.items.size() == 10);
 		assertEquals("评论10", row(a, 0));
 		a.listView.getFootView().performClick();
@@ -83,9 +67,9 @@ public class MyCommentsTest {
 		TestSupport.login(c);
 		comment("留下的");
 		comment("要删的");
-		MyCommentActivity a = open();
+		MyCommentActivity a = TestSupport.openTouched(MyCommentActivity.class);
 		TestSupport.waitFor(() -> a.items.size() == 2);
-		assertEquals("确定删除选中的评论？", longPressFirst(a, AlertDialog.BUTTON_POSITIVE));
+		assertEquals("确定删除选中的评论？", TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> a.items.size() == 1);
 		assertEquals("留下的", row(a, 0));
 		assertEquals(1, serverRows());
@@ -98,17 +82,17 @@ public class MyCommentsTest {
 	@Test
 	public void emptyListThenCancelAndFailedDeleteKeepTheComment() throws Exception {
 		TestSupport.login(c);
-		MyCommentActivity a = open();
+		MyCommentActivity a = TestSupport.openTouched(MyCommentActivity.class);
 		TestSupport.waitFor(() -> "没有相关的内容!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, a.items.size());
 		comment("留着");
 		TestSupport.pullDown(a.listView);
 		assertEquals("加载更多", ((TextView) a.listView.getFootView()).getText().toString()); // a pull loads no more too
 		TestSupport.waitFor(() -> a.items.size() == 1);
-		longPressFirst(a, AlertDialog.BUTTON_NEGATIVE);
+		TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_NEGATIVE);
 		String token = Utils.getToken(c);
 		Utils.setToken(c, "wrong");
-		longPressFirst(a, AlertDialog.BUTTON_POSITIVE);
+		TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_POSITIVE);
 		TestSupport.waitFor(() -> "删除失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		Utils.setToken(c, token);
 		assertEquals(1, a.items.size());

@@ -1,7 +1,6 @@
 package com.miravio.freeask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,13 +9,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.miravio.freeask.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,20 +33,8 @@ public class MyEventsTest {
 		return TestSupport.api("public_child/Getsport", "user_id", Utils.getUserId(c), "password", Utils.getToken(c)).optJSONArray("mes").length();
 	}
 
-	MyEventActivity open() throws Exception {
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone's screen, as fingers use it
-		return Robolectric.buildActivity(MyEventActivity.class).setup().get();
-	}
-
 	static String row(MyEventActivity a, int i) {
 		return ((TextView) a.listView.getAdapter().getView(i + 2, null, a.listView).findViewById(R.id.mycollect_item_title)).getText().toString();
-	}
-
-	/** Long-presses the first row with a finger: only the confirmation opens; answers it, returns its message. */
-	static String longPressFirst(MyEventActivity a, int button) {
-		TestSupport.pressLong(a.listView, 2);
-		assertNull(shadowOf(a).getNextStartedActivity());
-		return TestSupport.answerDialog(button);
 	}
 
 	@Test
@@ -61,7 +45,7 @@ public class MyEventsTest {
 		for (int i = 13; i <= 22; i++) {
 			signUp(i);
 		}
-		MyEventActivity a = open();
+		MyEventActivity a = TestSupport.openTouched(MyEventActivity.class);
 		TestSupport.waitFor(() -> a.items.size() == 10);
 		assertEquals("急救知识培训", row(a, 0));
 		a.listView.getFootView().performClick();
@@ -84,9 +68,9 @@ public class MyEventsTest {
 		TestSupport.login(c);
 		signUp(14);
 		signUp(15);
-		MyEventActivity a = open();
+		MyEventActivity a = TestSupport.openTouched(MyEventActivity.class);
 		TestSupport.waitFor(() -> a.items.size() == 2);
-		assertEquals("确定删除选中的活动？", longPressFirst(a, AlertDialog.BUTTON_POSITIVE));
+		assertEquals("确定删除选中的活动？", TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> a.items.size() == 1);
 		assertEquals("健康讲座：科学育儿", row(a, 0));
 		assertEquals(1, serverRows());
@@ -99,16 +83,16 @@ public class MyEventsTest {
 	@Test
 	public void emptyListThenCancelAndFailedDeleteKeepTheEvent() throws Exception {
 		TestSupport.login(c);
-		MyEventActivity a = open();
+		MyEventActivity a = TestSupport.openTouched(MyEventActivity.class);
 		TestSupport.waitFor(() -> "没有相关的内容!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, a.items.size());
 		signUp(16);
 		TestSupport.pullDown(a.listView);
 		TestSupport.waitFor(() -> a.items.size() == 1);
-		longPressFirst(a, AlertDialog.BUTTON_NEGATIVE);
+		TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_NEGATIVE);
 		String token = Utils.getToken(c);
 		Utils.setToken(c, "wrong");
-		longPressFirst(a, AlertDialog.BUTTON_POSITIVE);
+		TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_POSITIVE);
 		TestSupport.waitFor(() -> "删除失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		Utils.setToken(c, token);
 		assertEquals(1, a.items.size());

@@ -2,7 +2,6 @@ package com.miravio.freeask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,14 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.miravio.freeask.util.AskDbHelper;
 import com.miravio.freeask.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,20 +51,8 @@ public class MyQuestionsTest {
 		return TestSupport.api("public/User_answer", "user_id", Utils.getUserId(c), "password", Utils.getToken(c)).getJSONArray("message").length();
 	}
 
-	MyQuestionsActivity open() throws Exception {
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone's screen, as fingers use it
-		return Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
-	}
-
 	static View row(MyQuestionsActivity a, int id) {
 		return a.listView.getAdapter().getView(2, null, a.listView).findViewById(id);
-	}
-
-	/** Long-presses the first row with a finger: only the confirmation opens; answers it, returns its message. */
-	static String longPressFirst(MyQuestionsActivity a, int button) {
-		TestSupport.pressLong(a.listView, 2);
-		assertNull(shadowOf(a).getNextStartedActivity());
-		return TestSupport.answerDialog(button);
 	}
 
 	@Test
@@ -76,7 +60,7 @@ public class MyQuestionsTest {
 		TestSupport.login(c);
 		String id = ask("我的问题：最近总是失眠");
 		markUnread(id);
-		MyQuestionsActivity a = open();
+		MyQuestionsActivity a = TestSupport.openTouched(MyQuestionsActivity.class);
 		TestSupport.waitFor(() -> a.items.size() == 1);
 		assertEquals("我的问题：最近总是失眠", ((TextView) row(a, R.id.myquestion_item_question)).getText().toString());
 		assertEquals(View.VISIBLE, row(a, R.id.myquestion_item_unread).getVisibility());
@@ -102,9 +86,9 @@ public class MyQuestionsTest {
 		String id = ask("要删除的问题");
 		markUnread(id);
 		markUnread("999999");
-		MyQuestionsActivity a = open();
+		MyQuestionsActivity a = TestSupport.openTouched(MyQuestionsActivity.class);
 		TestSupport.waitFor(() -> a.items.size() == 1);
-		assertEquals("确定删除选中的提问？", longPressFirst(a, AlertDialog.BUTTON_POSITIVE));
+		assertEquals("确定删除选中的提问？", TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> a.items.isEmpty());
 		assertEquals(0, serverRows());
 		assertEquals("999999", unread());
@@ -116,16 +100,16 @@ public class MyQuestionsTest {
 	@Test
 	public void emptyListThenCancelAndFailedDeleteKeepTheQuestion() throws Exception {
 		TestSupport.login(c);
-		MyQuestionsActivity a = open();
+		MyQuestionsActivity a = TestSupport.openTouched(MyQuestionsActivity.class);
 		TestSupport.waitFor(() -> "没有相关的内容!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, a.items.size());
 		ask("留着的问题");
 		TestSupport.pullDown(a.listView);
 		TestSupport.waitFor(() -> a.items.size() == 1);
-		longPressFirst(a, AlertDialog.BUTTON_NEGATIVE);
+		TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_NEGATIVE);
 		String token = Utils.getToken(c);
 		Utils.setToken(c, "wrong");
-		longPressFirst(a, AlertDialog.BUTTON_POSITIVE);
+		TestSupport.longPressFirst(a, a.listView, AlertDialog.BUTTON_POSITIVE);
 		TestSupport.waitFor(() -> "删除失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		Utils.setToken(c, token);
 		assertEquals(1, a.items.size());

@@ -1,7 +1,9 @@
 package com.miravio.freeask;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
@@ -9,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miravio.freeask.util.HttpHelper;
 import com.miravio.freeask.util.Utils;
@@ -22,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,15 +92,23 @@ final class TestSupport {
 		}
 	}
 
-	/** Holds a finger on the list's row at that adapter position for a second, then lets go. */
-	static void pressLong(ListView list, int position) {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+	/** Opens the screen on a phone's screen as fingers use it (touch mode: a long press does not also click). */
+	static <T extends Activity> T openTouched(Class<T> screen) {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/** Holds a finger on the list's first row (adapter position 2, below the two headers) for a second: only the confirmation opens; answers it and returns its message. */
+	static String longPressFirst(Activity activity, ListView list, int button) {
+		View row = list.getChildAt(2 - list.getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+		return answerDialog(button);
 	}
 
 	/** Clicks that button of the latest alert dialog and returns the dialog's message. */

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的ListView。
- * 固定有两个表头行：下拉刷新头，和setHanlderView填充的容器（点击行的位置要减2）。
+ * 固定有两个表头行：下拉刷新头，和一个空的容器（点击行的位置要减2）。
  */
 public class DragListView extends ListView implements AbsListView.OnScrollListener, View.OnClickListener {
 
@@ -36,8 +36,6 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 	private int state = STATE_DONE;
 	private float startY;
 	private boolean recording;
-
-	private LinearLayout handlerView;
 
 	private TextView footView;
 	private boolean loading;
@@ -67,8 +65,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 		addHeaderView(headView, null, false);
 
 		if (withHandlerView) {
-			handlerView = new LinearLayout(context);
-			addHeaderView(handlerView, null, false);
+			addHeaderView(new LinearLayout(context), null, false);
 		}
 
 		footView = new TextView(context);
@@ -85,11 +82,6 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
 	public void setOnRefreshListener(OnRefreshLoadingMoreListener listener) {
 		this.listener = listener;
-	}
-
-	public void setHanlderView(View view) {
-		handlerView.removeAllViews();
-		handlerView.addView(view);
 	}
 
 	public View getFootView() {
