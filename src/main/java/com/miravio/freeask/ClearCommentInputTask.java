@@ -9,5 +9,6 @@ class ClearCommentInputTask implements Runnable {
 	
 	public void run() {
 		task.activity.messageInput.setText("");
+		task.activity.new LoadCommentsTask(task.activity).execute();
 	}
 }

@@ -95,9 +95,7 @@ public class ArticleTest {
 		article.findViewById(R.id.submitButton).performClick();
 		TestSupport.waitFor(() -> "评论成功,刷新查看评论".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", input.getText().toString());
-
-		NewsContentActivity again = open("1", "春季养生从睡眠开始", "1"); // opened anew, the page shows the new comment
-		ListView shown = (ListView) again.findViewById(R.id.commentlistview);
+		ListView shown = comments; // the list reloads with the new comment
 		TestSupport.waitFor(() -> words(shown).contains(word));
 		int mine = words(shown).indexOf(word);
 		View ding = shown.getChildAt(mine).findViewById(R.id.comment_item_ding);
