@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * 推送的自定义消息：医生回复了提问（附加字段answer_id）。
- * 记入未读表，发通知（tag为提问id，点击打开该对话），正在看该对话时直接追加消息
+ * 记入未读表，发通知（tag为提问id，点击打开该对话），正在看该对话且已加载完时直接追加消息
  */
 public class PushMessageReceiver extends BroadcastReceiver {
 	private static final String TAG = "PushMessageReceiver";
@@ -41,7 +41,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		showNotification(context, answerId, message);
 
 		ChatActivity chatActivity = MyApplication.getInstance().getChatActivity();
-		if (chatActivity != null && !chatActivity.isFinishing() && answerId.equals(chatActivity.getAnswerId())) {
+		if (chatActivity != null && !chatActivity.isFinishing() && answerId.equals(chatActivity.getAnswerId())
+				&& chatActivity.isDataLoaded()) {
 			chatActivity.appendMessage(message, String.valueOf(System.currentTimeMillis() / 1000));
 		}
 	}

@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReplyTest {
@@ -105,6 +107,26 @@ public class PushReplyTest {
 		assertEquals(0, unread("104"));
 		assertNotNull(notification("103"));
 		assertNull(notification("104"));
+	}
+
+	@Test
+	public void replyReachingTheChatBeforeItHasLoadedIsLeftToItsLoad() throws Exception {
+		PausedExecutorService slowNetwork = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(slowNetwork);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class).putExtra("answer_id", "108"))
+				.setup().get();
+		push("108", "血糖偏高，需要复查。");
+		assertEquals(0, chat.messages.size());
+		assertEquals(1, unread("108"));
+		assertNotNull(notification("108"));
+
+		slowNetwork.runAll();
+		TestSupport.waitFor(chat::isDataLoaded);
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		assertEquals("阳痿需要做哪些检查？", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_content)).getText().toString());
+		for (int i = 1; i < chat.messages.size(); i++) {
+			assertNotNull(list.getAdapter().getView(i, null, list));
+		}
 	}
 
 	@Test
