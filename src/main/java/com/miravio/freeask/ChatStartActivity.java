@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.analytics.MobclickAgent;
 import com.miravio.freeask.app.MyActivity;
 import com.miravio.freeask.util.HttpHelper;
 import com.miravio.freeask.util.Utils;
@@ -128,7 +127,6 @@ public class ChatStartActivity extends MyActivity {
 			return;
 		}
 		diseaseId = selectedId;
-		MobclickAgent.onEvent(this, "ask_submit");
 		progressDialog = ProgressDialog.show(this, "", "正在提交...", false);
 		new SubmitAnswerTask(this).start();
 	}

@@ -22,17 +22,7 @@ class DeleteCollectRunnable implements Runnable {
                 int i = ((JSONObject) (new JSONTokener(s)).nextValue())
                         .getInt("success");
                 if (i == 1001) {
-                    (activity.handler).post(new Runnable() {
-                        public void run() {
-                            // An empty record id clears the whole list; otherwise the row is removed.
-                            if (activity.selectedPosition == null
-                                    || activity.selectedPosition.length() == 0)
-                                activity.items.clear();
-                            else
-                                activity.items.remove(activity.selectedIndex);
-                            activity.adapter.notifyDataSetChanged();
-                        }
-                    });
+                    (activity.handler).post(new CollectDeleteUpdateRunnable(this));
                     activity.showDeleteResult("删除完成");
                 } else {
                     activity.showDeleteResult("删除失败，请稍后再试");

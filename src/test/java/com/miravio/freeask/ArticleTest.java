@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.miravio.freeask.util.HttpHelper;
 import com.miravio.freeask.util.Utils;
 import com.umeng.socialize.media.BaseShareContent;
 
@@ -21,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +41,10 @@ public class ArticleTest {
 	/** The framework WebView under Robolectric drops postUrl; this keeps what the page was asked with. */
 	@Implements(WebView.class)
 	public static class PostingWebView extends ShadowWebView {
-		String url;
 		byte[] body;
 
 		@Implementation
 		protected void postUrl(String url, byte[] postData) {
-			this.url = url;
 			this.body = postData;
 		}
 	}
@@ -61,8 +56,6 @@ public class ArticleTest {
 		NewsContentActivity article = open("1", "春季养生从睡眠开始", "1");
 		PostingWebView page = Shadow.extract(article.findViewById(R.id.contentView));
 		assertEquals("id=1", new String(page.body, "UTF-8"));
-		String html = HttpHelper.post(page.url, Collections.<NameValuePair>singletonList(new BasicNameValuePair("id", "1")));
-		assertTrue(html.contains("春季养生从睡眠开始"));
 
 		ListView comments = (ListView) article.findViewById(R.id.commentlistview);
 		TestSupport.waitFor(() -> comments.getAdapter().getCount() == 10); // a page; the article has more

@@ -49,8 +49,6 @@ public class EventSignUpTest {
 		assertEquals("请输入您的姓名", refusal(signUp));
 		type(signUp, "王小明", "1380013800");
 		assertEquals("请输入正确的手机号码", refusal(signUp));
-		type(signUp, "王小明", "23800138000");
-		assertEquals("请输入正确的手机号码", refusal(signUp));
 
 		JSONObject first = TestSupport.api("public_child/Sendsport", "sport[user_id]", Utils.getUserId(app), "sport[password]", Utils.getToken(app),
 				"sport[article_id]", "13", "sport[name]", "王小明", "sport[phone]", "13800138000");

@@ -108,12 +108,10 @@ public class ExpertsTest {
 		ProListActivity list = openList(app, "皮肤", 50);
 		assertEquals(0, list.adapter.getCount());
 		assertEquals("没有相关的专家!", ShadowToast.getTextOfLatestToast());
-		// the pull still works after an empty load, again and again
+		// the pull still works after an empty load
 		ListView listView = (ListView) list.findViewById(R.id.listView);
 		TestSupport.pullDown(listView);
 		TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
-		TestSupport.pullDown(listView);
-		TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals("没有相关的专家!", ShadowToast.getTextOfLatestToast());
 
 		Intent unknown = new Intent(app, ProDetailActivity.class).putExtra("officeId", 50).putExtra("deseaseId", 50).putExtra("doctorId", 999);

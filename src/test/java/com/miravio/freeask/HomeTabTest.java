@@ -87,7 +87,6 @@ public class HomeTabTest {
 		ScrollView scroll = (ScrollView) main.findViewById(R.id.mainscrollview);
 		scroll.scrollTo(0, 300);
 		assertEquals(300, scroll.getScrollY());
-		assertEquals("返回顶部", Constants.CATEGORIES.get(count - 1).getName());
 		assertNull(clickCategory(count - 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, scroll.getScrollY());

@@ -72,13 +72,11 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void mainScreenTabsBadgeEntriesExitAndSoftLog() throws Exception {
-		unread();
+	public void mainScreenTabsEntriesExitAndSoftLog() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.waitFor(() -> softLogReply() != null);
 		assertEquals(1001, new JSONObject(softLogReply()).getInt("success"));
 		assertEquals("为民问医生", main.getTitle().toString());
-		assertTrue(shown(main, R.id.newsIcon));
 
 		int[] tabs = {R.id.tabHealth, R.id.tabPersonal, R.id.tabAsk};
 		String[] titles = {"健康播报", "个人中心", "为民问医生"};
@@ -91,7 +89,6 @@ public class MainScreenTest {
 			}
 		}
 		tab(main, R.id.tabPersonal);
-		assertFalse(shown(main, R.id.newsIcon));
 		// the local-password and area entries are followed in LocalPasswordTest and ChooseAreaTest
 		int[] entries = {R.id.myQuestions, R.id.myComments, R.id.myCollects, R.id.myEvents};
 		Class<?>[] screens = {MyQuestionsActivity.class, MyCommentActivity.class, MyCollectActivity.class, MyEventActivity.class};

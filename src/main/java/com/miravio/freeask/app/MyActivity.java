@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,27 +43,12 @@ public class MyActivity extends FragmentActivity {
 		}
 		actionBar.setDisplayShowTitleEnabled(false);
 		LinearLayout bar = new LinearLayout(this);
-		addBarItem(bar, "返回", 0).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		addBarItem(bar, "返回", 0).setOnClickListener(new ActionBarBackClickListener(this));
 		addBarItem(bar, title, 1).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		if (style == ActionBarStyle.CHILD_DEL) {
-			addBarItem(bar, "删除", 0).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					onDelete();
-				}
-			});
+			addBarItem(bar, "删除", 0).setOnClickListener(new ActionBarDeleteClickListener(this));
 		} else if (style == ActionBarStyle.CHILD_SEL) {
-			addBarItem(bar, "选择医生", 0).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					onSelectDoc();
-				}
-			});
+			addBarItem(bar, "选择医生", 0).setOnClickListener(new ActionBarSelectClickListener(this));
 		}
 		actionBar.setCustomView(bar, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		actionBar.setDisplayShowCustomEnabled(true);

@@ -1,0 +1,22 @@
+package com.miravio.freeask;
+
+/**
+ * Removes deleted collections from the list on the UI thread.
+ */
+class CollectDeleteUpdateRunnable implements Runnable {
+    final DeleteCollectRunnable deleteTask;
+
+    CollectDeleteUpdateRunnable(DeleteCollectRunnable deletecollectrunnable) {
+        deleteTask = deletecollectrunnable;
+    }
+
+    public void run() {
+        // An empty record id clears the whole list; otherwise the row is removed.
+        if (deleteTask.activity.selectedPosition == null
+                || deleteTask.activity.selectedPosition.length() == 0)
+            deleteTask.activity.items.clear();
+        else
+            deleteTask.activity.items.remove(deleteTask.activity.selectedIndex);
+        deleteTask.activity.adapter.notifyDataSetChanged();
+    }
+}
