@@ -27,10 +27,10 @@ public class Constants {
 	public static final String DOCTOR_LIST_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/Doctor_list";
 	public static final String DOCTOR_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/doctor";
 	public static final String ANSWER_DISEASE_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/Answer_dis";
-	public static final String SEND_ANSWER_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/Sendanswer";
+	public static final String SEND_ANSWER_URL="https://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/Sendanswer";
 	public static final String HOSPITAL_ID_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/Hospital_id";
 	public static final String ANSWER_DETAIL_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/Answe_detailed";
-	public static final String USER_ANSWER_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/User_answer";
+	public static final String USER_ANSWER_URL="https://clinic-host.example//newaskd/upload/index.php?r=admini/api/public/User_answer";
 	public static final String ARTICLE_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public_child/Article";
 	public static final String ARTICLE_BANNER_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public_child/Article_banner";
 	public static final String ARTICLE_PAGE_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/public/article";
@@ -45,7 +45,7 @@ public class Constants {
 	public static final String DEL_COLLECT_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public_child/Delcollect";
 	public static final String DEL_COMMENT_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public_child/Delcomment";
 	public static final String DEL_SPORT_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public_child/Delsport";
-	public static final String DEL_ANSWER_URL="http://clinic-host.example//newaskd/upload/index.php?r=admini/api/public_child/Delanswer";
+	public static final String DEL_ANSWER_URL="https://clinic-host.example//newaskd/upload/index.php?r=admini/api/public_child/Delanswer";
 	
 	public static final String SOFT_LOG_URL="http://update.m.2345.com/api/?api=soft_log_input";
 	

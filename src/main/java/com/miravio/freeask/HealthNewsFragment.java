@@ -312,6 +312,9 @@ public class HealthNewsFragment extends Fragment {
     	 				return resultFailed;
     	 			}
     	 			ArrayList<NewsItem> tmpNewsList = parseNews(newsObject.getJSONArray("message"));
+    	 			if(tmpNewsList == null){
+    	 				return resultFailed;
+    	 			}
     	 			if(tmpNewsList != null && tmpNewsList.size() > 0){
     	 				// The list swap is posted rather than done here because the adapter must
     	 				// change on the UI thread.
@@ -333,6 +336,9 @@ public class HealthNewsFragment extends Fragment {
     	 				return resultFailed;
     	 			}
     	 			ArrayList<NewsItem> tmpNewsList = parseNews(newsObject.getJSONArray("message"));
+    	 			if(tmpNewsList == null){
+    	 				return resultFailed;
+    	 			}
     	 			if(tmpNewsList != null && tmpNewsList.size() > 0){
     	 				handler.post(new AppendNewsListTask(tmpNewsList));
     	 				return resultSuccess;

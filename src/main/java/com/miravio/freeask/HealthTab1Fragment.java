@@ -217,6 +217,7 @@ public class HealthTab1Fragment extends Fragment {
 					uiHandler.post(new RefreshBannersRunnable(this));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -330,6 +331,9 @@ public class HealthTab1Fragment extends Fragment {
 							if (loadBanners) {
 								loadBanners();
 							}
+							if (items == null) {
+								return RESULT_ERROR;
+							}
 
 							if (items != null && items.size() > 0) {
 								uiHandler.post(new SetNewsItemsRunnable(this, items));
@@ -349,6 +353,9 @@ public class HealthTab1Fragment extends Fragment {
 							JSONArray itemsJson = (JSONArray) jsonObj.getJSONArray("message");
 
 							ArrayList<NewsItem> items = parseNewsItems(itemsJson);
+							if (items == null) {
+								return RESULT_ERROR;
+							}
 
 							if (items != null && items.size() > 0) {
 								uiHandler.post(new AppendNewsItemsRunnable(this, items));

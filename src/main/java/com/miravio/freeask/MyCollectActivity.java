@@ -118,7 +118,7 @@ public class MyCollectActivity extends MyActivity {
 		if(time != null && time.length() != 0) {
 			params.add(new BasicNameValuePair("time", time));
 		}
-		String responseString = HttpHelper.post("http://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Getcollect", params);
+		String responseString = HttpHelper.post("https://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Getcollect", params);
 		Log.d(TAG, "我的收藏：" + responseString);
 		return responseString;
 	}
@@ -187,6 +187,9 @@ public class MyCollectActivity extends MyActivity {
 						int successCode = result.getInt("success");
 						if(successCode == 1001) {
 							ArrayList<CollectItem> reslist = parseCollects(result.getJSONArray("mes"));
+							if(reslist == null) {
+								return RESULT_ERROR;
+							}
 							if(reslist != null && !reslist.isEmpty()) {
 								handler.post(new UpdateListRunnable(this, reslist));
 								return RESULT_OK;
@@ -194,6 +197,7 @@ public class MyCollectActivity extends MyActivity {
 								return RESULT_EMPTY;
 							}
 						} else if(successCode == 1002) {
+							handler.post(new UpdateListRunnable(this, new ArrayList<CollectItem>()));
 							return RESULT_EMPTY;
 						} else {
 							return RESULT_ERROR;
@@ -208,6 +212,9 @@ public class MyCollectActivity extends MyActivity {
 						int successCode = result.getInt("success");
 						if(successCode == 1001) {
 							ArrayList<CollectItem> reslist = parseCollects(result.getJSONArray("mes"));
+							if(reslist == null) {
+								return RESULT_ERROR;
+							}
 							if(reslist != null && !reslist.isEmpty()) {
 								handler.post(new CollectAppendRunnable(this, reslist));
 								return RESULT_OK;
@@ -420,7 +427,7 @@ public class MyCollectActivity extends MyActivity {
 		if(selectedPosition != null && selectedPosition.length() >= 0) {
 			params.add(new BasicNameValuePair("id", selectedPosition));
 		}
-		String responseString = HttpHelper.post("http://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Delcollect", params);
+		String responseString = HttpHelper.post("https://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Delcollect", params);
 		Log.d(TAG, "删除我的收藏：" + responseString);
 		return responseString;
 	}

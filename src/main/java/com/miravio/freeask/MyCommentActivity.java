@@ -116,7 +116,7 @@ public class MyCommentActivity extends MyActivity {
 		if(time != null && time.length() != 0) {
 			params.add(new BasicNameValuePair("time", time));
 		}
-		String responseString = HttpHelper.post("http://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Getusercomment", params);
+		String responseString = HttpHelper.post("https://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Getusercomment", params);
 		Log.d(TAG, "我的评论列表：" + responseString);
 		return responseString;
 	}
@@ -187,6 +187,9 @@ public class MyCommentActivity extends MyActivity {
 						int successCode = result.getInt("success");
 						if(successCode == 1001) {
 							ArrayList<CommentItem> reslist = parseComments(result.getJSONArray("mes"));
+							if(reslist == null) {
+								return RESULT_ERROR;
+							}
 							if(reslist != null && !reslist.isEmpty()) {
 								handler.post(new CommentListReplaceRunnable(this, reslist));
 								return RESULT_OK;
@@ -194,6 +197,7 @@ public class MyCommentActivity extends MyActivity {
 								return RESULT_EMPTY;
 							}
 						} else if(successCode == 1002) {
+							handler.post(new CommentListReplaceRunnable(this, new ArrayList<CommentItem>()));
 							return RESULT_EMPTY;
 						} else {
 							return RESULT_ERROR;
@@ -208,6 +212,9 @@ public class MyCommentActivity extends MyActivity {
 						int successCode = result.getInt("success");
 						if(successCode == 1001) {
 							ArrayList<CommentItem> reslist = parseComments(result.getJSONArray("mes"));
+							if(reslist == null) {
+								return RESULT_ERROR;
+							}
 							if(reslist != null && !reslist.isEmpty()) {
 								handler.post(new CommentListAppendRunnable(this, reslist));
 								return RESULT_OK;
@@ -439,7 +446,7 @@ public class MyCommentActivity extends MyActivity {
 		if(selectedId != null && selectedId.length() >= 0) {
 			params.add(new BasicNameValuePair("id", selectedId));
 		}
-		String responseString = HttpHelper.post("http://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Delcomment", params);
+		String responseString = HttpHelper.post("https://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Delcomment", params);
 		Log.d(TAG, "删除我的评论：" + responseString);
 		return responseString;
 	}

@@ -99,7 +99,7 @@ public class MyEventActivity extends MyActivity {
 		if (time != null && time.length() != 0) {
 			params.add(new BasicNameValuePair("time", time));
 		}
-		String result = HttpHelper.post("http://www.appserver.example//newaskd/upload/index.php?r=admini/api/public_child/Getsport", params);
+		String result = HttpHelper.post("https://www.appserver.example//newaskd/upload/index.php?r=admini/api/public_child/Getsport", params);
 		Log.d(TAG, "我的活动：" + result);
 		return result;
 	}
@@ -158,7 +158,7 @@ public class MyEventActivity extends MyActivity {
 		if (selectedId != null && selectedId.length() >= 0) {
 			params.add(new BasicNameValuePair("id", selectedId));
 		}
-		String result = HttpHelper.post("http://www.appserver.example//newaskd/upload/index.php?r=admini/api/public_child/Delsport", params);
+		String result = HttpHelper.post("https://www.appserver.example//newaskd/upload/index.php?r=admini/api/public_child/Delsport", params);
 		Log.d(TAG, "删除我的活动：" + result);
 		return result;
 	}
@@ -312,6 +312,9 @@ public class MyEventActivity extends MyActivity {
 						JSONObject resobj = (JSONObject) new JSONTokener(json).nextValue();
 						if (resobj.getInt("success") == 1001) {
 							ArrayList<EventItem> list = parseEvents(resobj.getJSONArray("mes"));
+							if (list == null) {
+								return codeFailure;
+							}
 							if (list != null && !list.isEmpty()) {
 								handler.post(new EventListReplaceRunnable(this, list));
 								return codeSuccess;
@@ -319,6 +322,7 @@ public class MyEventActivity extends MyActivity {
 								return codeNone;
 							}
 						} else if (resobj.getInt("success") == 1002) {
+							handler.post(new EventListReplaceRunnable(this, new ArrayList<EventItem>()));
 							return codeNone;
 						}
 						return codeFailure;
@@ -329,6 +333,9 @@ public class MyEventActivity extends MyActivity {
 						JSONObject resobj = (JSONObject) new JSONTokener(json).nextValue();
 						if (resobj.getInt("success") == 1001) {
 							ArrayList<EventItem> list = parseEvents(resobj.getJSONArray("mes"));
+							if (list == null) {
+								return codeFailure;
+							}
 							if (list != null && !list.isEmpty()) {
 								handler.post(new EventListAppendRunnable(this, list));
 								return codeSuccess;

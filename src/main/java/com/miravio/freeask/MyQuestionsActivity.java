@@ -297,6 +297,9 @@ public class MyQuestionsActivity extends MyActivity {
 					JSONObject resobj = (JSONObject) new JSONTokener(json).nextValue();
 					if (resobj.getInt("success") == 1001) {
 						ArrayList<QuestionItem> list = parseQuestions(resobj.getJSONArray("message"));
+						if (list == null) {
+							return codeFailure;
+						}
 						if (list != null && !list.isEmpty()) {
 							if (mode == 1) {
 								handler.post(new QuestionListReplaceRunnable(this, list));
@@ -307,6 +310,9 @@ public class MyQuestionsActivity extends MyActivity {
 						}
 						return codeNone;
 					} else if (resobj.getInt("success") == 1002) {
+						if (mode == 1) {
+							handler.post(new QuestionListReplaceRunnable(this, new ArrayList<QuestionItem>()));
+						}
 						return codeNone;
 					}
 				}

@@ -177,7 +177,7 @@ public class NewsContentActivity extends MyActivity {
         if (lastTime != null && lastTime.length() != 0) {
             params.add(new BasicNameValuePair("time", lastTime));
         }
-        String response = HttpHelper.post("http://www.askserver.example//newaskd/upload/index.php?r=admini/api/public_child/Getcomment", params);
+        String response = HttpHelper.post("https://www.askserver.example//newaskd/upload/index.php?r=admini/api/public_child/Getcomment", params);
         Log.d(TAG, "新闻评论列表：" + response);
         return response;
     }
@@ -218,7 +218,7 @@ public class NewsContentActivity extends MyActivity {
         params.add(new BasicNameValuePair("user_id", uid));
         params.add(new BasicNameValuePair("password", token));
         params.add(new BasicNameValuePair("article_id", newsId));
-        String response = HttpHelper.post("http://www.askserver.example//newaskd/upload/index.php?r=admini/api/public_child/Collect", params);
+        String response = HttpHelper.post("https://www.askserver.example//newaskd/upload/index.php?r=admini/api/public_child/Collect", params);
         Log.d(TAG, "收藏文章2：" + response);
         return response;
     }
@@ -257,7 +257,7 @@ public class NewsContentActivity extends MyActivity {
             params.add(new BasicNameValuePair("user_id", uid));
             params.add(new BasicNameValuePair("password", token));
             params.add(new BasicNameValuePair("review_id", String.valueOf(commentId)));
-            String response = HttpHelper.post("http://www.askserver.example//newaskd/upload/index.php?r=admini/api/public_child/Getpraise", params);
+            String response = HttpHelper.post("https://www.askserver.example//newaskd/upload/index.php?r=admini/api/public_child/Getpraise", params);
             Log.d(TAG, "点赞：" + response);
             if (response != null) {
                 JSONTokener tokener = new JSONTokener(response);

@@ -39,7 +39,7 @@ class SignupSubmitTask implements Runnable {
 			nameValuePairs.add(new BasicNameValuePair("sport[name]", signupName));
 			nameValuePairs.add(new BasicNameValuePair("sport[phone]", signupPhone));
 			
-			String response = HttpHelper.post("http://www.qa-service.example//newaskd/upload/index.php?r=admini/api/public_child/Sendsport", nameValuePairs);
+			String response = HttpHelper.post("https://www.qa-service.example//newaskd/upload/index.php?r=admini/api/public_child/Sendsport", nameValuePairs);
 			Log.d("EnterNameActivity", "活动报名：" + response);
 			
 			if (response != null) {

@@ -42,7 +42,7 @@ class SubmitCommentTask implements Runnable {
 			// 评论内容
 			params.add(new BasicNameValuePair("Review[rev_word]", comment));
 
-			String result = HttpHelper.post("http://www.askapp.example//newaskd/upload/index.php?r=admini/api/public_child/Review",params);
+			String result = HttpHelper.post("https://www.askapp.example//newaskd/upload/index.php?r=admini/api/public_child/Review",params);
 			// the request parameters carry the user's token, so they are not logged
 			Log.d("NewsContentActivity", "评论结果：" + result);
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.miravio.freeask.util.Utils;
 import com.umeng.socialize.media.BaseShareContent;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +54,7 @@ public class ArticleTest {
 	public void articleShowsPageAndCommentsAndTakesPraiseCollectShareAndAComment() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.login(app);
+		List<URI> requests = TestSupport.recordRequests();
 		NewsContentActivity article = open("1", "春季养生从睡眠开始", "1");
 		PostingWebView page = Shadow.extract(article.findViewById(R.id.contentView));
 		assertEquals("id=1", new String(page.body, "UTF-8"));
@@ -101,6 +103,7 @@ public class ArticleTest {
 		ListView last = (ListView) open("1", "春季养生从睡眠开始", "1").findViewById(R.id.commentlistview);
 		TestSupport.waitFor(() -> words(last).contains(word));
 		assertEquals("顶(1)", text(last, words(last).indexOf(word), R.id.comment_item_ding)); // the praise was kept
+		TestSupport.assertSentOverHttps(requests, "public_child/Getcomment", "public_child/Collect", "public_child/Getpraise", "public_child/Review");
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.miravio.freeask.util.Utils;
 
+import java.net.URI;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +31,7 @@ public class EventSignUpTest {
 	public void signUpIsSentShownAndListedInMyEvents() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.login(app);
+		List<URI> requests = TestSupport.recordRequests();
 		EnterNameActivity signUp = open();
 		type(signUp, "王小明", "13800138000");
 		signUp.findViewById(R.id.submitButton).performClick();
@@ -38,6 +42,7 @@ public class EventSignUpTest {
 		assertEquals(1, mine.length());
 		assertEquals("13", mine.getJSONObject(0).getString("id"));
 		assertEquals("免费义诊活动", mine.getJSONObject(0).getString("adv_title"));
+		TestSupport.assertSentOverHttps(requests, "public_child/Sendsport");
 	}
 
 	@Test

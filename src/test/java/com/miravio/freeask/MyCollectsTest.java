@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.miravio.freeask.util.Utils;
 
+import java.net.URI;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +68,7 @@ public class MyCollectsTest {
 	@Test
 	public void longPressDeletesThatCollectionAndTheTitleBarDeletesAll() throws Exception {
 		TestSupport.login(c);
+		List<URI> requests = TestSupport.recordRequests();
 		collect(3);
 		collect(13);
 		MyCollectActivity a = TestSupport.openTouched(MyCollectActivity.class);
@@ -77,6 +81,7 @@ public class MyCollectsTest {
 		assertEquals("确定删除所有的收藏？", TestSupport.answerDialog(AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> a.items.isEmpty());
 		assertEquals(0, serverRows());
+		TestSupport.assertSentOverHttps(requests, "public_child/Getcollect", "public_child/Delcollect");
 	}
 
 	@Test

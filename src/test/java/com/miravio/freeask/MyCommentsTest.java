@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.miravio.freeask.util.Utils;
 
+import java.net.URI;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +68,7 @@ public class MyCommentsTest {
 	@Test
 	public void longPressDeletesThatCommentAndTheTitleBarDeletesAll() throws Exception {
 		TestSupport.login(c);
+		List<URI> requests = TestSupport.recordRequests();
 		comment("留下的");
 		comment("要删的");
 		MyCommentActivity a = TestSupport.openTouched(MyCommentActivity.class);
@@ -77,6 +81,7 @@ public class MyCommentsTest {
 		assertEquals("确定删除所有的评论？", TestSupport.answerDialog(AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> a.items.isEmpty());
 		assertEquals(0, serverRows());
+		TestSupport.assertSentOverHttps(requests, "public_child/Getusercomment", "public_child/Delcomment");
 	}
 
 	@Test

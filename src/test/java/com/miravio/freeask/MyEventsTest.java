@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.miravio.freeask.util.Utils;
 
+import java.net.URI;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +69,7 @@ public class MyEventsTest {
 	@Test
 	public void longPressDeletesThatEventOnlyAndTheTitleBarDeletesAll() throws Exception {
 		TestSupport.login(c);
+		List<URI> requests = TestSupport.recordRequests();
 		signUp(14);
 		signUp(15);
 		MyEventActivity a = TestSupport.openTouched(MyEventActivity.class);
@@ -78,6 +82,7 @@ public class MyEventsTest {
 		assertEquals("确定删除所有的活动？", TestSupport.answerDialog(AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> a.items.isEmpty());
 		assertEquals(0, serverRows());
+		TestSupport.assertSentOverHttps(requests, "public_child/Getsport", "public_child/Delsport");
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.miravio.freeask.util.AskDbHelper;
 import com.miravio.freeask.util.Utils;
 
+import java.net.URI;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,6 +86,7 @@ public class MyQuestionsTest {
 	@Test
 	public void longPressDeletesThatQuestionAndItsUnreadMarkAndTheTitleBarClearsAllMarks() throws Exception {
 		TestSupport.login(c);
+		List<URI> requests = TestSupport.recordRequests();
 		String id = ask("要删除的问题");
 		markUnread(id);
 		markUnread("999999");
@@ -95,6 +99,7 @@ public class MyQuestionsTest {
 		((ViewGroup) a.getActionBar().getCustomView()).getChildAt(2).performClick();
 		assertEquals("确定删除所有的提问？", TestSupport.answerDialog(AlertDialog.BUTTON_POSITIVE));
 		TestSupport.waitFor(() -> unread().isEmpty());
+		TestSupport.assertSentOverHttps(requests, "public/User_answer", "public_child/Delanswer");
 	}
 
 	@Test

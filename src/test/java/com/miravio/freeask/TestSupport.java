@@ -1,6 +1,8 @@
 package com.miravio.freeask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -17,9 +19,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.miravio.freeask.util.HttpHelper;
 import com.miravio.freeask.util.Utils;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -73,13 +81,44 @@ final class TestSupport {
 		Utils.setVersionCode(context, 2);
 	}
 
+	/** From now on notes the address of every request the app opens (the JVM asks the proxy selector for each one). */
+	static List<URI> recordRequests() {
+		List<URI> seen = Collections.synchronizedList(new ArrayList<URI>());
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				seen.add(uri);
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return seen;
+	}
+
+	/** Each route (e.g. "public_child/Getcollect") was requested, and only over https: the visitor's id and password go encrypted. */
+	static void assertSentOverHttps(List<URI> requests, String... routes) {
+		for (String route : routes) {
+			boolean sent = false;
+			for (URI uri : new ArrayList<URI>(requests)) {
+				if (uri.toString().endsWith("r=admini/api/" + route)) {
+					assertEquals(uri.toString(), "https", uri.getScheme());
+					sent = true;
+				}
+			}
+			assertTrue(route + " was not requested", sent);
+		}
+	}
+
 	/** Posts a form to an admini/api route of the stand-in server (e.g. "public/Sendanswer") and returns its reply. */
 	static JSONObject api(String route, String... keysAndValues) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.add(new BasicNameValuePair(keysAndValues[i], keysAndValues[i + 1]));
 		}
-		return new JSONObject(HttpHelper.post("http://www.askapp.example//newaskd/upload/index.php?r=admini/api/" + route, params));
+		return new JSONObject(HttpHelper.post("https://www.askapp.example//newaskd/upload/index.php?r=admini/api/" + route, params));
 	}
 
 	/** Pulls a pull-to-refresh list (DragListView) down from its top and lets go, as a finger does (also over a header that takes touches). */
