@@ -361,7 +361,8 @@ public class StubServer {
 			int id = I(p.getOrDefault("hos[dis_id]", "")), are = I(p.getOrDefault("hos[are_id]", ""));
 			for (Map<String, Object> d : doctors)
 				if ((id == 0 || treats(d, id)) && inArea(I(find(hospitals, "id", d.get("exp_hos_id")), "region"), are)) rows.add(doctorRow(d));
-			return list("message", rows);
+			int from = Math.min(rows.size(), (Math.max(I(p.getOrDefault("hos[page]", "1")), 1) - 1) * PAGE);
+			return list("message", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE))));
 		}
 		case "doctor": {
 			Map<String, Object> d = find(doctors, "id", I(p.getOrDefault("doctor_id", "")));

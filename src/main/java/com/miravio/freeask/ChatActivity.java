@@ -39,7 +39,6 @@ import com.miravio.freeask.util.HttpUtil;
 import com.miravio.freeask.util.Utils;
 import com.miravio.freeask.widget.AsyncImageView;
 
-import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -553,7 +552,7 @@ public class ChatActivity extends MyActivity  {
 							viewHolder.imageView.setUrl("http://www.chatservice.example//newaskd/upload/"+message.getImage());
 						} else {
 							try {
-								Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(message.getImage()));
+								Bitmap bitmap = BitmapFactory.decodeFile(message.getImage());
 								viewHolder.imageView.setImageBitmap(bitmap);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -581,14 +580,14 @@ public class ChatActivity extends MyActivity  {
 			nameValuePairs.add(new BasicNameValuePair("mychat", String.valueOf(isMyChat)));
 		}
 		
-		String resultString = HttpHelper.post("http://www.chatservice.example//newaskd/upload/index.php?r=admini/api/public/Answe_detailed", nameValuePairs);
+		String resultString = HttpHelper.post("https://www.chatservice.example//newaskd/upload/index.php?r=admini/api/public/Answe_detailed", nameValuePairs);
 		// the request parameters carry the visitor password, so only the ids are logged
 		Log.d(TAG, "会话内容1：answer_id=" + answerId + ", doctor_id=" + doctorId);
 		Log.d(TAG, "会话内容2：" + resultString);
 		return resultString;
 	}
 	private String getChatDetail() {
-		String url = "http://www.chatservice.example//newaskd/upload/index.php?r=admini/api/public/Answe_detailed"+"?clientid="+Utils.getUserId(this)+"&did="+diseaseId+"&eid="+expertInfo.getExpertId();
+		String url = "https://www.chatservice.example//newaskd/upload/index.php?r=admini/api/public/Answe_detailed"+"?clientid="+Utils.getUserId(this)+"&did="+diseaseId+"&eid="+expertInfo.getExpertId();
 		String resultString = HttpHelper.get(url);
 		Log.d(TAG, "url= " + url);
 		return resultString;

@@ -3,7 +3,7 @@ package com.miravio.freeask;
 import java.util.TimerTask;
 
 /**
- * Timer callback that ends the double-back-to-exit window.
+ * Posted callback that ends the double-back-to-exit window.
  */
 class ExitFlagResetTask extends TimerTask {
     final MainActivity owner;

@@ -20,7 +20,7 @@ class LoadDiseasesRunnable implements Runnable{
 		ArrayList<DiseaseItem> diseaseResults = new ArrayList<DiseaseItem>();
 		try{
 			String result = activity.fetchDiseases();//获取
-			if(result != "" || result != null){
+			if(result != null && result.length() != 0){
 				JSONTokener jsonParser = new JSONTokener(result);
 				JSONObject showapi_res = (JSONObject) jsonParser.nextValue();
 				if(showapi_res.getInt("success") == 1001){

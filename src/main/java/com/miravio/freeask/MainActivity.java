@@ -25,7 +25,6 @@ import com.miravio.freeask.util.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -132,7 +131,7 @@ public class MainActivity extends MyActivity {
 		if (!backPressed) {
 			backPressed = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			new Timer().schedule(new ExitFlagResetTask(this), 2000);
+			handler.postDelayed(new ExitFlagResetTask(this), 2000);
 		} else {
 			MyApplication.getInstance().exitApp();
 		}

@@ -506,6 +506,9 @@ public class OfficeChatListActivity extends MyActivity {
 						if (success == 1001) {
 							JSONArray msg = root.getJSONArray("message");
 							final ArrayList<ConsultRecord> items = parseChatItems(msg);
+							if (items == null) {
+								return RESULT_FAILED;
+							}
 							if ((items != null) && !items.isEmpty()) {
 								handler.post(new OfficeChatReplaceListRunnable(this, items));
 								return RESULT_SUCCESS;
@@ -524,6 +527,9 @@ public class OfficeChatListActivity extends MyActivity {
 						if (success == 1001) {
 							JSONArray msg = root.getJSONArray("message");
 							final ArrayList<ConsultRecord> items = parseChatItems(msg);
+							if (items == null) {
+								return RESULT_FAILED;
+							}
 							if ((items != null) && !items.isEmpty()) {
 								handler.post(new OfficeChatAppendListRunnable(this, items));
 								return RESULT_SUCCESS;

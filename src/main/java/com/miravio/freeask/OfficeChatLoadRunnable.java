@@ -11,7 +11,7 @@ class OfficeChatLoadRunnable implements Runnable {
 	
 	public void run() {
 		activity.response = activity.fetchDiseases();
-		if (activity.response == "" && activity.response == null) {
+		if (activity.response == null || activity.response.length() == 0) {
 			Message msg = new Message();
 			msg.what = 2;
 			activity.handler.sendMessage(msg);

@@ -245,9 +245,8 @@ public class ProDetailActivity extends MyActivity{
     }
     
     /**
-     * Copies the first `number` department names in order. It only handles 1 through 11; any other
-     * count, including 0 or more than 11, returns an empty list rather than a truncated one. A
-     * count above the list size would throw an IndexOutOfBoundsException.
+     * Copies the first `number` department names in order; 0 gives an empty list. A count above
+     * the list size would throw an IndexOutOfBoundsException.
      */
     private ArrayList<String> getDepartmentNames(int number) {
         ArrayList<String> names = new ArrayList<String>();
@@ -328,14 +327,18 @@ public class ProDetailActivity extends MyActivity{
             names.add(departments.get(8).getName());
             names.add(departments.get(9).getName());
             names.add(departments.get(10).getName());
+        } else {
+            for (int i = 0; i < number; i++) {
+                names.add(departments.get(i).getName());
+            }
         }
         
         return names;
     }
     
     /**
-     * Same rule as getDepartmentNames: ids for the first `number` departments, and an empty list
-     * outside 1 to 11. The two lists stay index-aligned only while both receive the same count.
+     * Same rule as getDepartmentNames: ids for the first `number` departments. The two lists stay
+     * index-aligned only while both receive the same count.
      */
     private ArrayList<Integer> getDepartmentIds(int number) {
         ArrayList<Integer> ids = new ArrayList<Integer>();
@@ -416,6 +419,10 @@ public class ProDetailActivity extends MyActivity{
             ids.add(departments.get(8).getId());
             ids.add(departments.get(9).getId());
             ids.add(departments.get(10).getId());
+        } else {
+            for (int i = 0; i < number; i++) {
+                ids.add(departments.get(i).getId());
+            }
         }
         
         return ids;
@@ -539,8 +546,6 @@ public class ProDetailActivity extends MyActivity{
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                // departments.size() is passed straight through, so more than 11 departments
-                // leaves both lists empty.
                 if (departments != null) {
                     departmentNames = getDepartmentNames(departments.size());
                     departmentIds = getDepartmentIds(departments.size());

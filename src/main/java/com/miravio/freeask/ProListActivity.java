@@ -115,7 +115,7 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
     }
 	
 	/**
-	 * Builds the request parameters and fetches the doctor list; the page number is not sent.
+	 * Builds the request parameters and fetches page p of the doctor list.
 	 */
 	private String requestDoctorList(int p){
 		
@@ -124,6 +124,7 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
         // is 0 if it was absent.
         nameValuePairs.add(new BasicNameValuePair("hos[are_id]", Integer.toString(Utils.getRetryCount(getBaseContext()))));
 		nameValuePairs.add(new BasicNameValuePair("hos[dis_id]", Integer.toString(diseaseId)));
+		nameValuePairs.add(new BasicNameValuePair("hos[page]", Integer.toString(p)));
        
         Log.d(TAG, "专家列表1：" + nameValuePairs.toString());
         // Returns the raw response body. The caller treats null or an empty string as an error.
@@ -204,6 +205,9 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
             	    // value is an error.
             	    if(json.getInt("success") == 1001){
             	    	final ArrayList<Doctor> _doctors = parseDoctors(json.getJSONArray("message"));
+            	    	if (_doctors == null) {
+            	    		return RESULT_ERROR;
+            	    	}
 	            	
 		            	// An empty array is reported as empty, not as success, and the rows
 		            	// already shown are left in place.
@@ -241,6 +245,9 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
             	    
             	    if(json.getInt("success") == 1001){
             	    	final ArrayList<Doctor> _doctors = parseDoctors(json.getJSONArray("message"));
+            	    	if (_doctors == null) {
+            	    		return RESULT_ERROR;
+            	    	}
 	            	
 		            	if (_doctors == null || _doctors.isEmpty()) {
 		                    return RESULT_EMPTY;

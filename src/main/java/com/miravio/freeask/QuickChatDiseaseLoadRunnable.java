@@ -24,7 +24,7 @@ class QuickChatDiseaseLoadRunnable implements Runnable {
 			diseaseItemList.add(diseaseItem);
 			String response = activity.requestDiseaseList();
 
-			if (response != "" || response != null) {
+			if (response != null && response.length() != 0) {
 				JSONTokener jsonParser = new JSONTokener(response);
 				JSONObject dataObject = (JSONObject) jsonParser.nextValue();
 				if (dataObject.getInt("success") == 1001) {
@@ -35,9 +35,12 @@ class QuickChatDiseaseLoadRunnable implements Runnable {
 						diseaseItemList.add((DiseaseItem) diseaseList.get(i));
 					}
 				}
+			} else {
+				activity.postMessage("获取数据失败, 请稍候再试.");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.postMessage("获取数据失败, 请稍候再试.");
 		} finally {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.cancel();

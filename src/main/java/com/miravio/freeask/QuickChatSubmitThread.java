@@ -42,7 +42,7 @@ class QuickChatSubmitThread extends Thread{
 			params.add(new BasicNameValuePair("Listans[mes_source]", "0"));
 			params.add(new BasicNameValuePair("Listans[mes_type]", "0"));
 			params.add(new BasicNameValuePair("Listans[mes_message]", activity.questionInput.getText().toString()));
-			String result = HttpHelper.post("http://www.askapp.example//newaskd/upload/index.php?r=admini/api/public/Sendanswer", params);
+			String result = HttpHelper.post("https://www.askapp.example//newaskd/upload/index.php?r=admini/api/public/Sendanswer", params);
 			Log.d("QuickChatStartActivity", "开始提问1：" + params.toString());
 			Log.d("QuickChatStartActivity", "开始提问2：" + result);
 			if(result != null){

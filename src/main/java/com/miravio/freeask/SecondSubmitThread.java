@@ -42,7 +42,7 @@ class SecondSubmitThread extends Thread{
 			params.add(new BasicNameValuePair("Listans[mes_message]", message));
 			params.add(new BasicNameValuePair("Listans[lis_exp_id]", activity.doctorId));
 			Log.d("TAG", "二次提交结果1="+params.toString());
-			String response = HttpHelper.post("http://www.askapp.example//newaskd/upload/index.php?r=admini/api/public/Sendanswer", params);
+			String response = HttpHelper.post("https://www.askapp.example//newaskd/upload/index.php?r=admini/api/public/Sendanswer", params);
 			Log.d("ChatActivity", "二次提交结果2="+response);
 			JSONObject jsonResult = new JSONObject(response);
 			if(response != null && jsonResult.getInt("success") == 1001){

@@ -2,6 +2,7 @@ package com.miravio.freeask;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,8 +13,6 @@ import android.widget.Toast;
 
 import com.miravio.freeask.app.MyActivity;
 import com.miravio.freeask.app.MyApplication;
-
-import java.util.Timer;
 
 public class StartPassActivity extends MyActivity {
 	private static final String TAG = "StartPassActivity";
@@ -114,8 +113,8 @@ public class StartPassActivity extends MyActivity {
 		if( ! exitPending ){
 			exitPending = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			new Timer()
-				.schedule( new ClearPassFlagTask(this), 2000 );
+			new Handler()
+				.postDelayed( new ClearPassFlagTask(this), 2000 );
 		} else {
 			MyApplication.getInstance().exitApp();
 		}

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.miravio.freeask.util.Utils;
 
+import java.net.URI;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,7 @@ public class AskDoctorTest {
 	public void departmentQuestionIsStoredWithTheChosenDiseaseAndOpensTheChat() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.login(app);
+		List<URI> requests = TestSupport.recordRequests();
 		OfficeChatListActivity page = DepartmentPageTest.open(8, "妇科");
 		TestSupport.waitFor(() -> page.findViewById(R.id.disease_name4).getVisibility() == View.VISIBLE);
 		page.findViewById(R.id.btnChat).performClick();
@@ -66,6 +70,7 @@ public class AskDoctorTest {
 		assertEquals("52/2/8/10", question.getString("ans_are_sid") + "/" + question.getString("ans_are_pid") + "/"
 				+ question.getString("ans_dis_kid") + "/" + question.getString("ans_dis_did"));
 		assertEquals(text, stored.getJSONArray("message").getJSONObject(0).getString("mes_message"));
+		TestSupport.assertSentOverHttps(requests, "public/Sendanswer");
 	}
 
 	@Test

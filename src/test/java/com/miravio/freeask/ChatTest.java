@@ -22,6 +22,8 @@ import com.miravio.freeask.model.ChatMessage;
 import com.miravio.freeask.util.Utils;
 
 import java.io.FileInputStream;
+import java.net.URI;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -68,6 +70,7 @@ public class ChatTest {
 	@Test
 	public void chatLoadsSendsTextAndPicture() throws Exception {
 		Intent intent = ask("最近小腹胀痛尿频，是前列腺炎吗？").putExtra("create", true);
+		List<URI> requests = TestSupport.recordRequests();
 		ChatActivity chat = open(intent);
 		assertEquals(1, chat.messages.size());
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.inputArea).getVisibility());
@@ -77,6 +80,7 @@ public class ChatTest {
 		TestSupport.waitFor(() -> chat.messages.size() == 2);
 		assertEquals("需要做哪些检查？", text(row(chat, 1), R.id.tv_content));
 		assertEquals("", ((TextView) chat.findViewById(R.id.messageInput)).getText().toString());
+		TestSupport.assertSentOverHttps(requests, "public/Answe_detailed", "public/Sendanswer");
 
 		// the picture button -> SelectPicActivity -> the system picker, answered with a real image file
 		chat.findViewById(R.id.btnsendpic).performClick();

@@ -52,6 +52,9 @@ public class ExpertsTest {
 		ListView listView = (ListView) list.findViewById(R.id.listView);
 		// 男科 doctors of 上海: 刘洋 (张明 works in 北京)
 		assertEquals(1, list.adapter.getCount());
+		list.listView.getFootView().performClick(); // load more: page 2 has no more doctors
+		TestSupport.waitFor(() -> "加载更多".equals(((TextView) list.listView.getFootView()).getText().toString()));
+		assertEquals(1, list.adapter.getCount());
 		View row = listView.getAdapter().getView(2, null, listView);
 		assertEquals("刘洋", text(row, R.id.proName));
 		assertEquals("主治医师", text(row, R.id.proTitle));
@@ -99,6 +102,21 @@ public class ExpertsTest {
 		TestSupport.waitFor(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()));
 		View refreshed = listView.getAdapter().getView(2, null, listView);
 		assertTrue(Integer.parseInt(text(refreshed, R.id.replyCount)) > replies);
+	}
+
+	@Test
+	public void aDoctorOfTwelveDiseasesOffersThemAllToAsk() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TestSupport.login(app);
+		Intent intent = new Intent(app, ProDetailActivity.class).putExtra("officeId", 141).putExtra("deseaseId", 141).putExtra("doctorId", 11);
+		ProDetailActivity detail = Robolectric.buildActivity(ProDetailActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> detail.findViewById(R.id.progressBarDetail).getVisibility() == View.GONE);
+		detail.findViewById(R.id.btnChat).performClick();
+		Intent ask = shadowOf(detail).getNextStartedActivity();
+		assertEquals(12, ask.getIntExtra("departmentsLength", 0));
+		assertEquals("儿科", ask.getStringArrayListExtra("alldiseases").get(0));
+		assertEquals("肿瘤", ask.getStringArrayListExtra("alldiseases").get(11));
+		assertEquals(Integer.valueOf(97), ask.getIntegerArrayListExtra("alldiseasesno").get(11));
 	}
 
 	@Test

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.miravio.freeask.model.ChatMessage;
 import com.miravio.freeask.util.Utils;
 
+import java.net.URI;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,7 @@ public class QuickQuestionTest {
 	public void quickQuestionIsStoredForTheVisitorAndAreaAndOpensInChat() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.login(app);
+		List<URI> requests = TestSupport.recordRequests();
 		String text = TEXT + System.nanoTime();
 		Intent start = new Intent(app, QuickChatStartActivity.class).putExtra("questiontext", text);
 		QuickChatStartActivity quick = Robolectric.buildActivity(QuickChatStartActivity.class, start).setup().get();
@@ -84,6 +88,7 @@ public class QuickQuestionTest {
 		ListView messages = chatActivity.findViewById(R.id.listview);
 		TestSupport.waitFor(() -> messages.getAdapter().getCount() > 0);
 		assertEquals(text, ((ChatMessage) messages.getAdapter().getItem(0)).getMessage());
+		TestSupport.assertSentOverHttps(requests, "public/Sendanswer");
 	}
 
 	@Test
