@@ -246,7 +246,7 @@ public class SplashActivity extends Activity {
 	 */
 	private void loadDiseases() {
 		String response = HttpHelper.get("http://www.clinic.example//newaskd/upload/index.php?r=admini/api/public/disease");
-		Log.d(TAG, response);
+		Log.d(TAG, "疾病：" + response);
 		ArrayList<DiseaseItem> diseaseItems = parseDiseases(response);
 		if (diseaseItems != null) {
 			saveDiseases(diseaseItems);
@@ -304,11 +304,14 @@ public class SplashActivity extends Activity {
 				insertStatement.bindLong(6, item.getPosition());
 				insertStatement.executeInsert();
 			}
+			insertStatement.close();
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			database.endTransaction();
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -373,12 +376,15 @@ public class SplashActivity extends Activity {
 				insertStatement.bindLong(5, item.getY());
 				insertStatement.executeInsert();
 			}
+			insertStatement.close();
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, e.getMessage(), e);
 		} finally {
-			database.endTransaction();
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -405,8 +411,8 @@ public class SplashActivity extends Activity {
 				item.setWidth(region_id);
 				item.setHeight(parent_id);
 				item.setLabel(region_name);
-				cursor.close();
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, e.getMessage(), e);
@@ -548,7 +554,7 @@ public class SplashActivity extends Activity {
 			}
 
 			if (this.city != null && this.city.length() != 0) {
-				String charactor = "";
+				String charactor = city;
 				if (city.endsWith("市")) {
 					charactor = city.substring(0, city.length() - 1);
 				}

@@ -65,6 +65,19 @@ public class StartUpTest {
 	}
 
 	@Test
+	public void locatedCityWithoutTheCitySuffixIsFoundByItsName() throws Exception {
+		TestSupport.awaitServer();
+		LocationClient.setSimulatedCity("杭州");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(splash);
+		Intent[] next = new Intent[1];
+		TestSupport.waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(383, Utils.getRetryCount(splash));
+		assertEquals(31, Utils.getVersionCode(splash));
+	}
+
+	@Test
 	public void withoutNetworkOffersSettingsAndEitherAnswerLeaves() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -83,10 +83,10 @@ public class AppUtil {
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 		}
 		else {
-			// Files are read from the "jdmy" folder under external storage.
+			// Files are read from the "jdym" folder under external storage, where saveBitmapToSdcard writes.
 			String sdPath = Environment.getExternalStorageDirectory()
 					.getPath()
-					+ "/jdmy";
+					+ "/jdym";
 
 			String fileName = sdPath + "/" + mPhotoName;
 
@@ -111,13 +111,13 @@ public class AppUtil {
 		String aPath = "";
 		String sdStatus = Environment.getExternalStorageState();
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+			return;
 		}
 		else {
 			aPath = Environment.getExternalStorageDirectory().getPath();
 			Log.e("返回根目录", aPath);
 
 		}
-		// This folder is "jdym", not the "jdmy" that loadSdcardBitmap reads from.
 		aPath += "/jdym";
 		File appDir = new File(aPath);
 		if (!appDir.exists()) {
@@ -125,12 +125,9 @@ public class AppUtil {
 
 			File file = new File(aPath + "/" + mPhotoName);
 
-			try {
-				FileOutputStream out = new FileOutputStream(file);
-				// The stream is closed only when compress succeeds; on failure it stays open.
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				if (srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 					out.flush();
-					out.close();
 					Log.d(logTag, "写入成功");
 				}
 			}
@@ -142,11 +139,9 @@ public class AppUtil {
 		else {
 			File file = new File(aPath + "/" + mPhotoName);
 
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				if (srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 					out.flush();
-					out.close();
 					Log.d(logTag, "写入成功");
 				}
 			}
@@ -188,7 +183,9 @@ public class AppUtil {
 		Drawable d = null;
 
 		try {
-			d = Drawable.createFromStream((InputStream) new URL(urlpath).getContent(), "src");
+			InputStream is = (InputStream) new URL(urlpath).getContent();
+			d = Drawable.createFromStream(is, "src");
+			is.close();
 		}
 		catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -245,8 +242,7 @@ public class AppUtil {
 				file.getParentFile().mkdirs();
 			}
 
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-					oldPath), null, options);
+			Bitmap bitmap = BitmapFactory.decodeFile(oldPath, options);
 			OutputStream os = new FileOutputStream(newPath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os);
 			os.close();

@@ -38,8 +38,7 @@ public class CityDatabase {
 	}
 
 	private SQLiteDatabase openOrCopyDatabase(String dbfile) {
-		// The copy happens only once. An existing file is never reopened here, so on later runs
-		// the method returns the current field, which is null for a new instance.
+		// The copy happens only once; on later runs the existing file is opened.
 		if (!(new File(dbfile).exists())) {
 			InputStream is = CONTEXT.getResources().openRawResource(
 					R.raw.china_city); // 欲导入的数据库
@@ -64,6 +63,8 @@ public class CityDatabase {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		}
 		return database;
 	}

@@ -71,10 +71,10 @@ public class HttpUtil {
 
 		}
 		catch (Exception e1) {
-			// The stack trace is written into a buffer that is then discarded, so failures are not
-			// logged.
+			// The stack trace is written into a buffer and logged.
 			StringWriter sw = new StringWriter();
 			e1.printStackTrace(new PrintWriter(sw));
+			Log.e(logTag, sw.toString());
 
 			try {
 				return null;
@@ -83,6 +83,9 @@ public class HttpUtil {
 			catch (Exception e2) {
 				return null;
 			}
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
