@@ -172,7 +172,7 @@ public class ChatActivity extends MyActivity  {
 		LoadChatTask task = new LoadChatTask(this);
 		task.execute();
 		Log.d(TAG, "islocked:"+MyApplication.getInstance().isLocked());
-		if (MyApplication.getInstance().isLocked() && Utils.getNickname(context)!=null && Utils.getNickname(context).length()>0) {
+		if (MyApplication.getInstance().isLocked() && Utils.getLocalPassword(context)!=null && Utils.getLocalPassword(context).length()>0) {
 			Intent intent = new Intent(context, StartPassActivity.class);
 			intent.putExtra("showtype", VALUE_TWO);
 			startActivityForResult(intent, REQUEST_PASSWORD);
@@ -270,7 +270,7 @@ public class ChatActivity extends MyActivity  {
 			List<NameValuePair> nameValuePairs = new ArrayList<>();
 			nameValuePairs.add(new BasicNameValuePair("Listans[lis_fromk]", "2"));
 			nameValuePairs.add(new BasicNameValuePair("Listans[lis_vis_id]", Utils.getUserId(this)));
-			nameValuePairs.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getAvatar(this)));
+			nameValuePairs.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getLoginChannel(this)));
 			nameValuePairs.add(new BasicNameValuePair("Listans[id]", answerId));
 			nameValuePairs.add(new BasicNameValuePair("Listans[lis_are_pid]", areaProvinceId));
 			nameValuePairs.add(new BasicNameValuePair("Listans[lis_are_sid]", areaCityId));

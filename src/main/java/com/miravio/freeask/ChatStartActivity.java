@@ -97,7 +97,7 @@ public class ChatStartActivity extends MyActivity {
 	final String requestDiseases() {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("dis_id", Integer.toString(diseaseKindId)));
-		nameValuePairs.add(new BasicNameValuePair("are_id", String.valueOf(Utils.getRetryCount(this))));
+		nameValuePairs.add(new BasicNameValuePair("are_id", String.valueOf(Utils.getCityId(this))));
 		String ret = HttpHelper.post(Constants.DISEASES_URL, nameValuePairs);
 		Log.d(TAG, "ret=" + ret);
 		return ret;

@@ -17,9 +17,9 @@ class CityItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Utils.setPhone(activity, activity.cityList.get(position).getLabel());
-		Utils.setRetryCount(activity, activity.cityList.get(position).getWidth());
-		Utils.setVersionCode(activity, activity.cityList.get(position).getHeight());
+		Utils.setAreaName(activity, activity.cityList.get(position).getLabel());
+		Utils.setCityId(activity, activity.cityList.get(position).getWidth());
+		Utils.setProvinceId(activity, activity.cityList.get(position).getHeight());
 		if (activity.launchMain){
 			activity.startActivity(new Intent(activity, MainActivity.class));
 		}

@@ -159,7 +159,7 @@ public class OfficeChatListActivity extends MyActivity {
 		nameValuePairs.add(new BasicNameValuePair("dis_id", Integer
 				.toString(officeId)));
 		nameValuePairs.add(new BasicNameValuePair("are_id", String.valueOf(Utils
-				.getRetryCount(context))));
+				.getCityId(context))));
 		String ret = HttpHelper.post("http://www.askapp.example//newaskd/upload/index.php?r=admini/api/public/diseases",
 				nameValuePairs);
 
@@ -276,7 +276,7 @@ public class OfficeChatListActivity extends MyActivity {
 		nameValuePairs.add(new BasicNameValuePair("hos[dis_id]", String
 				.valueOf(diseaseId)));
 		nameValuePairs.add(new BasicNameValuePair("hos[are_id]", String
-				.valueOf(Utils.getRetryCount(context))));
+				.valueOf(Utils.getCityId(context))));
 		if (time != null && time.length() != 0) {
 			nameValuePairs.add(new BasicNameValuePair("hos[time]", time));
 		}

@@ -45,7 +45,7 @@ public class PersonalFragment extends Fragment {
 			break;
 		case R.id.localPassword:
 			// 未设置本地密码时创建（0），已设置时删除（1）
-			String password = Utils.getNickname(getActivity());
+			String password = Utils.getLocalPassword(getActivity());
 			intent = new Intent(getActivity(), StartPassActivity.class);
 			intent.putExtra("showtype", password != null && password.length() != 0 ? 1 : 0);
 			break;

@@ -120,9 +120,9 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 	private String requestDoctorList(int p){
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        // are_id comes from Utils.getRetryCount. dis_id is the disease id from the extras, which
+        // are_id comes from Utils.getCityId. dis_id is the disease id from the extras, which
         // is 0 if it was absent.
-        nameValuePairs.add(new BasicNameValuePair("hos[are_id]", Integer.toString(Utils.getRetryCount(getBaseContext()))));
+        nameValuePairs.add(new BasicNameValuePair("hos[are_id]", Integer.toString(Utils.getCityId(getBaseContext()))));
 		nameValuePairs.add(new BasicNameValuePair("hos[dis_id]", Integer.toString(diseaseId)));
 		nameValuePairs.add(new BasicNameValuePair("hos[page]", Integer.toString(p)));
        

@@ -18,9 +18,9 @@ class ProvinceItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		activity.selectedProvinceId=activity.provinceList.get(position).getWidth();
-		Utils.setPhone(activity, activity.provinceList.get(position).getLabel());
-		Utils.setRetryCount(activity, activity.selectedProvinceId);
-		Utils.setVersionCode(activity, activity.provinceList.get(position).getHeight());
+		Utils.setAreaName(activity, activity.provinceList.get(position).getLabel());
+		Utils.setCityId(activity, activity.selectedProvinceId);
+		Utils.setProvinceId(activity, activity.provinceList.get(position).getHeight());
 		if (activity.launchMain){
 			activity.startActivity(new Intent(activity, MainActivity.class));
 		}

@@ -213,8 +213,8 @@ public class QuickChatStartActivity extends MyActivity {
 		// The current and previous timestamps are parsed as longs. A gap below 15 blocks the
 		// question. An empty stored value counts as time 0, meaning no earlier question.
 		lastAskTime = Long.parseLong(Utils.getCompactTimestamp()); //当前时间
-		if(""!=Utils.getChannel(QuickChatStartActivity.this))
-			previousAskTime = Long.parseLong(Utils.getChannel(QuickChatStartActivity.this)); // 上一次时间
+		if(""!=Utils.getLastAskTime(QuickChatStartActivity.this))
+			previousAskTime = Long.parseLong(Utils.getLastAskTime(QuickChatStartActivity.this)); // 上一次时间
 		else{
 			previousAskTime = 0;
 		}

@@ -32,10 +32,10 @@ class QuickChatSubmitThread extends Thread{
 			if(activity.pendingOfficeId != null){
 				params.add(new BasicNameValuePair("Listans[lis_exp_id]", activity.pendingOfficeId));
 			}
-			params.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getAvatar(activity)));
-			int provinceId = Utils.getVersionCode(activity);
+			params.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getLoginChannel(activity)));
+			int provinceId = Utils.getProvinceId(activity);
 			params.add(new BasicNameValuePair("Listans[lis_are_pid]", provinceId + ""));
-			int cityId = Utils.getRetryCount(activity);
+			int cityId = Utils.getCityId(activity);
 			params.add(new BasicNameValuePair("Listans[lis_are_sid]", cityId + ""));
 			params.add(new BasicNameValuePair("Listans[lis_dis_kid]", activity.selectedOfficeId));
 			params.add(new BasicNameValuePair("Listans[lis_dis_did]", activity.selectedDiseaseId));
@@ -52,7 +52,7 @@ class QuickChatSubmitThread extends Thread{
 					if(answer.getInt("success") == 1001){
 						activity.pendingSubmitText = answer.getString("id");
 						activity.pendingOfficeId = answer.getString("doctor_id");
-						Utils.setChannel(activity, Utils.getCompactTimestamp());
+						Utils.setLastAskTime(activity, Utils.getCompactTimestamp());
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(activity.questionInput.getWindowToken(), 0);
 						activity.handler.post(new SubmitSuccessRunnable(this));

@@ -30,7 +30,7 @@ class SecondSubmitThread extends Thread{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("Listans[lis_fromk]", "2"));
 			params.add(new BasicNameValuePair("Listans[lis_vis_id]", Utils.getUserId(activity)));
-			params.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getAvatar(activity)));
+			params.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getLoginChannel(activity)));
 			params.add(new BasicNameValuePair("Listans[id]", activity.answerId));
 			params.add(new BasicNameValuePair("Listans[lis_are_pid]", activity.areaProvinceId));
 			params.add(new BasicNameValuePair("Listans[lis_are_sid]", activity.areaCityId));

@@ -168,9 +168,9 @@ public class SplashActivity extends Activity {
 		if (login()) {
 			loadDiseases();
 			if (currentArea != null && currentArea.getWidth() != -1) {
-				Utils.setRetryCount(activity, currentArea.getWidth());
-				Utils.setPhone(activity, currentArea.getLabel());
-				Utils.setVersionCode(activity, currentArea.getHeight());
+				Utils.setCityId(activity, currentArea.getWidth());
+				Utils.setAreaName(activity, currentArea.getLabel());
+				Utils.setProvinceId(activity, currentArea.getHeight());
 				Log.d(TAG, "设置地区id");
 				Intent intent = new Intent(SplashActivity.this,
 						MainActivity.class);
@@ -227,7 +227,7 @@ public class SplashActivity extends Activity {
 					Log.d(TAG, "登录用户id="+ all.getString("id"));
 					Utils.setUserId(activity, all.getString("id"));
 					Utils.setToken(activity, all.getString("password"));
-					Utils.setAvatar(activity, all.getString("channel"));
+					Utils.setLoginChannel(activity, all.getString("channel"));
 					return true;
 				} else {
 					return false;
@@ -474,7 +474,7 @@ public class SplashActivity extends Activity {
 				}
 				Log.d(TAG, "定位城市：" + city);
 				// 已设置本地密码时，先进入密码界面
-				if (Utils.getNickname(activity) != null&& Utils.getNickname(activity).length() != 0 ) {
+				if (Utils.getLocalPassword(activity) != null&& Utils.getLocalPassword(activity).length() != 0 ) {
 					Intent intent = new Intent( activity, StartPassActivity.class );
 					intent.putExtra("showtype", 2);
 					startActivityForResult(intent, 2);

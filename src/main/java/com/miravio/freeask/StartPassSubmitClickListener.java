@@ -28,21 +28,21 @@ class StartPassSubmitClickListener implements View.OnClickListener{
 				activity.errorView.setText("密码和确认密码不一致");
 				return;
 			}
-			Utils.setNickname(activity.context, password);
+			Utils.setLocalPassword(activity.context, password);
 			activity.showTip("本地密码创建完成");
 			activity.setResult(1);
 			activity.finish();
 		}else if(activity.showType == 1){
-			if(!password.equals(Utils.getNickname(activity.context))){
+			if(!password.equals(Utils.getLocalPassword(activity.context))){
 				activity.errorView.setText("密码不正确");
 				return;
 			}
-			Utils.setNickname(activity.context, "");
+			Utils.setLocalPassword(activity.context, "");
 			activity.showTip("本地密码已删除");
 			activity.setResult(1);
 			activity.finish();
 		}else if(activity.showType == 2){
-			if(!password.equals(Utils.getNickname(activity.context))){
+			if(!password.equals(Utils.getLocalPassword(activity.context))){
 				activity.errorView.setText("密码不正确");
 				return;
 			}

@@ -33,10 +33,10 @@ class SubmitAnswerTask extends Thread {
 			params.add(new BasicNameValuePair("Listans[lis_exp_id]", activity.doctorId));
 			params.add(new BasicNameValuePair("Listans[lis_hos_id]", activity.hospitalId));
 		}
-		params.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getAvatar(activity)));
-		int provinceId=Utils.getVersionCode(activity);
+		params.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getLoginChannel(activity)));
+		int provinceId=Utils.getProvinceId(activity);
 		params.add(new BasicNameValuePair("Listans[lis_are_pid]", provinceId+""));
-		int cityId=Utils.getRetryCount(activity);
+		int cityId=Utils.getCityId(activity);
 		params.add(new BasicNameValuePair("Listans[lis_are_sid]", cityId+""));
 		params.add(new BasicNameValuePair("Listans[lis_dis_kid]", Integer.toString(activity.diseaseKindId)));
 		// fall back to the disease kind when no specific disease was chosen
@@ -59,7 +59,7 @@ class SubmitAnswerTask extends Thread {
 				if (jobj.getInt("success")==Constants.CODE_SUCCESS){
 					activity.answerId=jobj.getString("id");
 					activity.doctorId=jobj.getString("doctor_id");
-					Utils.setChannel(activity, Utils.getCompactTimestamp());
+					Utils.setLastAskTime(activity, Utils.getCompactTimestamp());
 					InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
 					activity.handler.post(new OpenChatRunnable(SubmitAnswerTask.this));

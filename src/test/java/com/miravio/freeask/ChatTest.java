@@ -43,7 +43,7 @@ public class ChatTest {
 		Context context = RuntimeEnvironment.getApplication();
 		TestSupport.login(context);
 		JSONObject reply = TestSupport.api("public/Sendanswer", "Listans[lis_fromk]", "2", "Listans[lis_vis_id]", Utils.getUserId(context),
-				"Listans[lis_pas_name]", Utils.getAvatar(context), "Listans[lis_are_pid]", "2", "Listans[lis_are_sid]", "52",
+				"Listans[lis_pas_name]", Utils.getLoginChannel(context), "Listans[lis_are_pid]", "2", "Listans[lis_are_sid]", "52",
 				"Listans[lis_dis_kid]", "1", "Listans[lis_dis_did]", "2", "Listans[mes_source]", "0", "Listans[mes_type]", "0",
 				"Listans[mes_message]", text);
 		assertEquals(1001, reply.getInt("success"));
@@ -168,7 +168,7 @@ public class ChatTest {
 	@Test
 	public void lockedAppAsksTheLocalPasswordFirst() throws Exception {
 		Intent intent = ask("前列腺炎需要吃多久的药？");
-		Utils.setNickname(RuntimeEnvironment.getApplication(), "1234");
+		Utils.setLocalPassword(RuntimeEnvironment.getApplication(), "1234");
 		ChatActivity locked = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		ShadowActivity.IntentForResult pass = shadowOf(locked).getNextStartedActivityForResult();
 		assertEquals(StartPassActivity.class.getName(), pass.intent.getComponent().getClassName());

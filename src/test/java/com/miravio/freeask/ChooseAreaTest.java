@@ -72,8 +72,8 @@ public class ChooseAreaTest {
 		assertEquals(0, cities.getAdapter().getCount());
 		input.setText("杭州");
 		cities.performItemClick(null, 0, 0);
-		assertEquals(383, Utils.getRetryCount(choose));
-		assertEquals(31, Utils.getVersionCode(choose));
+		assertEquals(383, Utils.getCityId(choose));
+		assertEquals(31, Utils.getProvinceId(choose));
 		assertEquals(userId, Utils.getUserId(choose));
 		assertEquals(token, Utils.getToken(choose));
 		assertEquals(MainActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
@@ -98,7 +98,7 @@ public class ChooseAreaTest {
 		ListView provinces = (ListView) choose.findViewById(R.id.areaList);
 		TestSupport.waitFor(() -> provinces.getAdapter() != null);
 		provinces.performItemClick(null, 1, 1);
-		assertEquals(6, Utils.getRetryCount(choose));
+		assertEquals(6, Utils.getCityId(choose));
 		assertEquals(userId, Utils.getUserId(choose));
 		assertTrue(choose.isFinishing());
 		assertNull(shadowOf(choose).getNextStartedActivity());

@@ -46,8 +46,8 @@ public class ExpertsTest {
 	public void expertsListDetailAskAndDial() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.login(app);
-		Utils.setRetryCount(app, 321); // the area 上海市, province 上海
-		Utils.setVersionCode(app, 25);
+		Utils.setCityId(app, 321); // the area 上海市, province 上海
+		Utils.setProvinceId(app, 25);
 		ProListActivity list = openList(app, "男科", 1);
 		ListView listView = (ListView) list.findViewById(R.id.listView);
 		// 男科 doctors of 上海: 刘洋 (张明 works in 北京)

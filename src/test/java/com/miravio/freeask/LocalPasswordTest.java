@@ -57,7 +57,7 @@ public class LocalPasswordTest {
 		assertEquals("本地密码创建完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf(create).getResultCode());
 		assertTrue(create.isFinishing());
-		assertEquals("1357", Utils.getNickname(app));
+		assertEquals("1357", Utils.getLocalPassword(app));
 		assertEquals(userId, Utils.getUserId(app));
 		assertEquals(token, Utils.getToken(app));
 
@@ -66,7 +66,7 @@ public class LocalPasswordTest {
 		submit(delete, "1357", "");
 		assertEquals("本地密码已删除", ShadowToast.getTextOfLatestToast());
 		assertTrue(delete.isFinishing());
-		assertEquals("", Utils.getNickname(app));
+		assertEquals("", Utils.getLocalPassword(app));
 	}
 
 	@Test
@@ -76,17 +76,17 @@ public class LocalPasswordTest {
 		assertEquals("确认密码不能为空", submit(create, "1357", ""));
 		assertEquals("密码和确认密码不一致", submit(create, "1357", "7531"));
 		assertFalse(create.isFinishing());
-		assertNull(Utils.getNickname(create));
+		assertNull(Utils.getLocalPassword(create));
 	}
 
 	/** A wrong password neither deletes it nor opens the app; back at the start-up gate leaves the app. */
 	@Test
 	public void wrongPasswordRefusedAndBackLeaves() {
-		Utils.setNickname(RuntimeEnvironment.getApplication(), "1357");
+		Utils.setLocalPassword(RuntimeEnvironment.getApplication(), "1357");
 		StartPassActivity delete = open(1);
 		assertEquals("密码不正确", submit(delete, "9999", ""));
 		assertFalse(delete.isFinishing());
-		assertEquals("1357", Utils.getNickname(delete));
+		assertEquals("1357", Utils.getLocalPassword(delete));
 
 		StartPassActivity enter = open(2);
 		assertEquals("密码不正确", submit(enter, "9999", ""));

@@ -31,7 +31,7 @@ public class MyQuestionsTest {
 
 	/** Asks a question under 男科 as QuickChatSubmitThread does; returns its answer id. */
 	String ask(String text) throws Exception {
-		return TestSupport.api("public/Sendanswer", "Listans[lis_fromk]", "2", "Listans[lis_vis_id]", Utils.getUserId(c), "Listans[lis_pas_name]", Utils.getAvatar(c),
+		return TestSupport.api("public/Sendanswer", "Listans[lis_fromk]", "2", "Listans[lis_vis_id]", Utils.getUserId(c), "Listans[lis_pas_name]", Utils.getLoginChannel(c),
 				"Listans[lis_are_pid]", "2", "Listans[lis_are_sid]", "52", "Listans[lis_dis_kid]", "1", "Listans[lis_dis_did]", "2",
 				"Listans[mes_source]", "0", "Listans[mes_type]", "0", "Listans[mes_message]", text).getString("id");
 	}

@@ -75,7 +75,7 @@ public class QuickQuestionTest {
 		Intent[] chat = new Intent[1];
 		TestSupport.waitFor(() -> (chat[0] = shadowOf(quick).getNextStartedActivity()) != null);
 		assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
-		assertTrue(Long.parseLong(Utils.getCompactTimestamp()) - Long.parseLong(Utils.getChannel(app)) <= 1); // the local limit starts now
+		assertTrue(Long.parseLong(Utils.getCompactTimestamp()) - Long.parseLong(Utils.getLastAskTime(app)) <= 1); // the local limit starts now
 
 		JSONObject stored = TestSupport.api("public/Answe_detailed", "ans[vis_id]", Utils.getUserId(app), "ans[vis_pas]", Utils.getToken(app),
 				"ans[answer_id]", chat[0].getStringExtra("answer_id"));
@@ -129,11 +129,11 @@ public class QuickQuestionTest {
 		pick(quick, R.id.choose_disease, "前列腺炎");
 		long now = Long.parseLong(Utils.getCompactTimestamp());
 
-		Utils.setChannel(app, String.valueOf(now - 14)); // asked here 14 minutes ago: refused before any request
+		Utils.setLastAskTime(app, String.valueOf(now - 14)); // asked here 14 minutes ago: refused before any request
 		quick.findViewById(R.id.questionSubmitButton).performClick();
 		assertEquals(LIMIT, tip());
 
-		Utils.setChannel(app, String.valueOf(now - 15)); // the app lets it go, the server refuses (1004)
+		Utils.setLastAskTime(app, String.valueOf(now - 15)); // the app lets it go, the server refuses (1004)
 		quick.findViewById(R.id.questionSubmitButton).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // sent
 		TestSupport.waitFor(() -> LIMIT.equals(tip()));

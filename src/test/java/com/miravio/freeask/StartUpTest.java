@@ -60,8 +60,8 @@ public class StartUpTest {
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertNotNull(Utils.getUserId(splash));
 		assertNotNull(Utils.getToken(splash));
-		assertEquals(52, Utils.getRetryCount(splash));
-		assertEquals(2, Utils.getVersionCode(splash));
+		assertEquals(52, Utils.getCityId(splash));
+		assertEquals(2, Utils.getProvinceId(splash));
 	}
 
 	@Test
@@ -73,8 +73,8 @@ public class StartUpTest {
 		Intent[] next = new Intent[1];
 		TestSupport.waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(383, Utils.getRetryCount(splash));
-		assertEquals(31, Utils.getVersionCode(splash));
+		assertEquals(383, Utils.getCityId(splash));
+		assertEquals(31, Utils.getProvinceId(splash));
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class StartUpTest {
 		assertEquals(ChooseAreaActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals("splash", next[0].getStringExtra("from"));
 		assertNotNull(Utils.getUserId(splash));
-		assertEquals(0, Utils.getRetryCount(splash));
+		assertEquals(0, Utils.getCityId(splash));
 		SQLiteDatabase db = new AskDbHelper(splash, Constants.DB_NAME, null, Constants.DB_VERSION).getReadableDatabase();
 		Cursor area = db.rawQuery("select parent_id from welive2_area where region_id = ? and region_name = ?", new String[] { "383", "杭州市" });
 		assertTrue(area.moveToFirst());
@@ -148,7 +148,7 @@ public class StartUpTest {
 	public void localPasswordComesFirstThenStartUpGoesOn() throws Exception {
 		TestSupport.awaitServer();
 		LocationClient.setSimulatedCity("上海市");
-		Utils.setNickname(RuntimeEnvironment.getApplication(), "2468");
+		Utils.setLocalPassword(RuntimeEnvironment.getApplication(), "2468");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(splash);
 		Intent[] next = new Intent[1];
@@ -169,8 +169,8 @@ public class StartUpTest {
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertFalse(MyApplication.getInstance().isLocked());
 		assertNotNull(Utils.getUserId(splash));
-		assertEquals(321, Utils.getRetryCount(splash));
-		assertEquals(25, Utils.getVersionCode(splash));
-		assertEquals("2468", Utils.getNickname(splash));
+		assertEquals(321, Utils.getCityId(splash));
+		assertEquals(25, Utils.getProvinceId(splash));
+		assertEquals("2468", Utils.getLocalPassword(splash));
 	}
 }

@@ -76,9 +76,9 @@ final class TestSupport {
 		JSONObject json = new JSONObject(reply);
 		Utils.setUserId(context, json.getString("id"));
 		Utils.setToken(context, json.getString("password"));
-		Utils.setAvatar(context, json.getString("channel"));
-		Utils.setRetryCount(context, 52);
-		Utils.setVersionCode(context, 2);
+		Utils.setLoginChannel(context, json.getString("channel"));
+		Utils.setCityId(context, 52);
+		Utils.setProvinceId(context, 2);
 	}
 
 	/** From now on notes the address of every request the app opens (the JVM asks the proxy selector for each one). */

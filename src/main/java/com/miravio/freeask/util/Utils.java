@@ -10,9 +10,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 保存的设置和常用工具。每一对 setX/getX 使用一个同名的键：
- * userId 登录id，token 登录密码，nickname 本地密码，avatar 登录渠道，channel 上次提问时间（分钟），
- * retryCount 地区（城市）id，versionCode 省份id，phone 地区名称。
+ * 保存的设置和常用工具。各项的键：user_id 登录id，token 登录密码，nickname 本地密码，avatar 登录渠道，
+ * channel 上次提问时间（分钟），retry_count 地区（城市）id，version_code 省份id，phone 地区名称。
  */
 public class Utils {
 
@@ -44,48 +43,48 @@ public class Utils {
 		return getPrefs(context).getString("token", null);
 	}
 
-	public static void setNickname(Context context, String nickname) {
-		putString(context, "nickname", nickname);
+	public static void setLocalPassword(Context context, String password) {
+		putString(context, "nickname", password);
 	}
 
-	public static String getNickname(Context context) {
+	public static String getLocalPassword(Context context) {
 		return getPrefs(context).getString("nickname", null);
 	}
 
-	public static void setAvatar(Context context, String avatar) {
-		putString(context, "avatar", avatar);
+	public static void setLoginChannel(Context context, String channel) {
+		putString(context, "avatar", channel);
 	}
 
-	public static String getAvatar(Context context) {
+	public static String getLoginChannel(Context context) {
 		return getPrefs(context).getString("avatar", null);
 	}
 
-	public static void setChannel(Context context, String channel) {
-		putString(context, "channel", channel);
+	public static void setLastAskTime(Context context, String time) {
+		putString(context, "channel", time);
 	}
 
 	/** 未保存时返回 ""（调用处按引用比较） */
-	public static String getChannel(Context context) {
+	public static String getLastAskTime(Context context) {
 		return getPrefs(context).getString("channel", "");
 	}
 
-	public static void setPhone(Context context, String phone) {
-		putString(context, "phone", phone);
+	public static void setAreaName(Context context, String name) {
+		putString(context, "phone", name);
 	}
 
-	public static void setRetryCount(Context context, int retryCount) {
-		getPrefs(context).edit().putInt("retry_count", retryCount).commit();
+	public static void setCityId(Context context, int cityId) {
+		getPrefs(context).edit().putInt("retry_count", cityId).commit();
 	}
 
-	public static int getRetryCount(Context context) {
+	public static int getCityId(Context context) {
 		return getPrefs(context).getInt("retry_count", 0);
 	}
 
-	public static void setVersionCode(Context context, int versionCode) {
-		getPrefs(context).edit().putInt("version_code", versionCode).commit();
+	public static void setProvinceId(Context context, int provinceId) {
+		getPrefs(context).edit().putInt("version_code", provinceId).commit();
 	}
 
-	public static int getVersionCode(Context context) {
+	public static int getProvinceId(Context context) {
 		return getPrefs(context).getInt("version_code", 0);
 	}
 
