@@ -211,7 +211,7 @@ public class ChatActivity extends MyActivity  {
 	}
 	private void openProDetail() {
 		Intent proDetailIntent=new Intent(ChatActivity.this,ProDetailActivity.class);
-		proDetailIntent.putExtra("currentid",expertInfo.getDepartmentId());
+		proDetailIntent.putExtra("currentid",expertInfo.getHospitalId());
 		proDetailIntent.putExtra("did",diseaseId);
 		proDetailIntent.putExtra("departmentsLength", diseaseNames.size());
 		if(diseaseNames.size() > VALUE_ZERO){
@@ -221,14 +221,14 @@ public class ChatActivity extends MyActivity  {
 		proDetailIntent.putExtra("eid",expertInfo.getExpertId());
 		proDetailIntent.putExtra("title",expertInfo.getTitle());
 		proDetailIntent.putExtra("photo",expertInfo.getPhoto());
-		proDetailIntent.putExtra("userfrontname", expertInfo.getFrontName());
+		proDetailIntent.putExtra("userfrontname", expertInfo.getName());
 		proDetailIntent.putExtra("advcn", expertInfo.getAdviceCount());
 		proDetailIntent.putExtra("ocnum",expertInfo.getConsultCount());
 		proDetailIntent.putExtra("manyi",expertInfo.getSatisfaction());
 		proDetailIntent.putExtra("phone",expertInfo.getPhone());
-		proDetailIntent.putExtra("userdepartmentid", expertInfo.getDepartmentId());
+		proDetailIntent.putExtra("userdepartmentid", expertInfo.getHospitalId());
 		proDetailIntent.putExtra("infocn", expertInfo.getInfo());
-		proDetailIntent.putExtra("usercompanyname", expertInfo.getCompanyName());
+		proDetailIntent.putExtra("usercompanyname", expertInfo.getHospitalName());
 		startActivity(proDetailIntent);
 	}
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.miravio.freeask.a.AreaItem;
+import com.miravio.freeask.model.AreaItem;
 import com.miravio.freeask.app.MyActivity;
 import com.miravio.freeask.util.AskDbHelper;
 
@@ -95,9 +95,9 @@ public class ChooseAreaActivity extends MyActivity {
 				new String[] { type, pattern });
 		while (cursor.moveToNext()) {
 			AreaItem item = new AreaItem();
-			item.setWidth(cursor.getInt(cursor.getColumnIndex("region_id")));
-			item.setHeight(cursor.getInt(cursor.getColumnIndex("parent_id")));
-			item.setLabel(cursor.getString(cursor.getColumnIndex("region_name")));
+			item.setRegionId(cursor.getInt(cursor.getColumnIndex("region_id")));
+			item.setParentId(cursor.getInt(cursor.getColumnIndex("parent_id")));
+			item.setRegionName(cursor.getString(cursor.getColumnIndex("region_name")));
 			areas.add(item);
 		}
 		cursor.close();
@@ -140,7 +140,7 @@ public class ChooseAreaActivity extends MyActivity {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
 			}
-			((TextView) convertView).setText(areas.get(position).getLabel());
+			((TextView) convertView).setText(areas.get(position).getRegionName());
 			return convertView;
 		}
 	}

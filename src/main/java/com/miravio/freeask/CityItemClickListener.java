@@ -17,9 +17,9 @@ class CityItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Utils.setAreaName(activity, activity.cityList.get(position).getLabel());
-		Utils.setCityId(activity, activity.cityList.get(position).getWidth());
-		Utils.setProvinceId(activity, activity.cityList.get(position).getHeight());
+		Utils.setAreaName(activity, activity.cityList.get(position).getRegionName());
+		Utils.setCityId(activity, activity.cityList.get(position).getRegionId());
+		Utils.setProvinceId(activity, activity.cityList.get(position).getParentId());
 		if (activity.launchMain){
 			activity.startActivity(new Intent(activity, MainActivity.class));
 		}

@@ -55,7 +55,7 @@ public class Constants {
 	public static final int DB_VERSION=3;
 	// values of the "success" field in server responses
 	public static final int CODE_SUCCESS=1001;
-	public static final int CODE_RESULT_1002=1002;
+	public static final int CODE_NO_DATA=1002;
 	public static final int CODE_RESULT_1003=1003;
 	public static final int CODE_LIMITED=1004;
 	

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravio.freeask.app.MyActivity;
-import com.miravio.freeask.a.Department;
+import com.miravio.freeask.model.Department;
 import com.miravio.freeask.util.HttpHelper;
 import com.miravio.freeask.util.Utils;
 import com.miravio.freeask.widget.AsyncImageView;

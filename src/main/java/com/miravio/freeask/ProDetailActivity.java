@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravio.freeask.app.MyActivity;
-import com.miravio.freeask.a.Department;
+import com.miravio.freeask.model.Department;
 import com.miravio.freeask.model.Doctor;
 import com.miravio.freeask.model.Hospital;
 import com.miravio.freeask.util.HttpHelper;

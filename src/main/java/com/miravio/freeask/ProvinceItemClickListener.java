@@ -17,10 +17,10 @@ class ProvinceItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		activity.selectedProvinceId=activity.provinceList.get(position).getWidth();
-		Utils.setAreaName(activity, activity.provinceList.get(position).getLabel());
+		activity.selectedProvinceId=activity.provinceList.get(position).getRegionId();
+		Utils.setAreaName(activity, activity.provinceList.get(position).getRegionName());
 		Utils.setCityId(activity, activity.selectedProvinceId);
-		Utils.setProvinceId(activity, activity.provinceList.get(position).getHeight());
+		Utils.setProvinceId(activity, activity.provinceList.get(position).getParentId());
 		if (activity.launchMain){
 			activity.startActivity(new Intent(activity, MainActivity.class));
 		}

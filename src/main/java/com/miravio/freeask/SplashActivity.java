@@ -26,7 +26,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 import com.umeng.analytics.MobclickAgent;
-import com.miravio.freeask.a.AreaItem;
+import com.miravio.freeask.model.AreaItem;
 import com.miravio.freeask.model.DiseaseItem;
 import com.miravio.freeask.app.MyApplication;
 import com.miravio.freeask.util.AppUtil;
@@ -121,7 +121,7 @@ public class SplashActivity extends Activity {
 		Log.d(TAG, "继续执行:" + requestCode + ":" + resultCode);
 		if (requestCode == 2 && resultCode == 1) {
 			Log.d(TAG, "继续执行");
-			MyApplication.getInstance().setRunning(false);
+			MyApplication.getInstance().setLocked(false);
 			loadCityData(city);
 		}
 	}
@@ -167,10 +167,10 @@ public class SplashActivity extends Activity {
 	private void routeAfterSplash() {
 		if (login()) {
 			loadDiseases();
-			if (currentArea != null && currentArea.getWidth() != -1) {
-				Utils.setCityId(activity, currentArea.getWidth());
-				Utils.setAreaName(activity, currentArea.getLabel());
-				Utils.setProvinceId(activity, currentArea.getHeight());
+			if (currentArea != null && currentArea.getRegionId() != -1) {
+				Utils.setCityId(activity, currentArea.getRegionId());
+				Utils.setAreaName(activity, currentArea.getRegionName());
+				Utils.setProvinceId(activity, currentArea.getParentId());
 				Log.d(TAG, "设置地区id");
 				Intent intent = new Intent(SplashActivity.this,
 						MainActivity.class);
@@ -198,8 +198,8 @@ public class SplashActivity extends Activity {
 				Settings.Secure.ANDROID_ID);
 		params.add(new BasicNameValuePair("Vistor[vis_uuid]", regId));
 		String deviceName = "北京用户";
-		if (currentArea != null && currentArea.getLabel() != null) {
-			deviceName = currentArea.getLabel() + "用户";
+		if (currentArea != null && currentArea.getRegionName() != null) {
+			deviceName = currentArea.getRegionName() + "用户";
 		}
 		params.add(new BasicNameValuePair("Vistor[vis_nick]", deviceName));
 		params.add(new BasicNameValuePair("Vistor[vis_name]", "访客"
@@ -270,10 +270,10 @@ public class SplashActivity extends Activity {
 					DiseaseItem item = new DiseaseItem();
 					item.setId(row.getInt("id"));
 					item.setName(row.getString("dis_name"));
-					item.setSubtitle(row.getString("dis_desc"));
-					item.setCount(row.getInt("dis_time"));
-					item.setStatus(row.getInt("dis_del"));
-					item.setPosition(row.getInt("dis_pid"));
+					item.setDescription(row.getString("dis_desc"));
+					item.setTime(row.getInt("dis_time"));
+					item.setDeleteFlag(row.getInt("dis_del"));
+					item.setParentId(row.getInt("dis_pid"));
 					areas.add(item);
 				}
 			} else {
@@ -298,10 +298,10 @@ public class SplashActivity extends Activity {
 			for (DiseaseItem item : areas) {
 				insertStatement.bindLong(1, item.getId());
 				insertStatement.bindString(2, item.getName());
-				insertStatement.bindString(3, item.getSubtitle());
-				insertStatement.bindLong(4, item.getCount());
-				insertStatement.bindLong(5, item.getStatus());
-				insertStatement.bindLong(6, item.getPosition());
+				insertStatement.bindString(3, item.getDescription());
+				insertStatement.bindLong(4, item.getTime());
+				insertStatement.bindLong(5, item.getDeleteFlag());
+				insertStatement.bindLong(6, item.getParentId());
 				insertStatement.executeInsert();
 			}
 			insertStatement.close();
@@ -342,11 +342,11 @@ public class SplashActivity extends Activity {
 				for (int i = 0; i < c; i++) {
 					JSONObject row = datas.getJSONObject(i);
 					AreaItem item = new AreaItem();
-					item.setWidth(row.getInt("region_id"));
-					item.setHeight(row.getInt("parent_id"));
-					item.setLabel(row.getString("region_name"));
-					item.setX(row.getInt("region_type"));
-					item.setY(row.getInt("agency_id"));
+					item.setRegionId(row.getInt("region_id"));
+					item.setParentId(row.getInt("parent_id"));
+					item.setRegionName(row.getString("region_name"));
+					item.setRegionType(row.getInt("region_type"));
+					item.setAgencyId(row.getInt("agency_id"));
 					areas.add(item);
 				}
 			} catch (Exception e) {
@@ -369,11 +369,11 @@ public class SplashActivity extends Activity {
 			SQLiteStatement insertStatement = database.compileStatement(sql);
 			database.beginTransaction();
 			for (AreaItem item : areas) {
-				insertStatement.bindLong(1, item.getWidth());
-				insertStatement.bindLong(2, item.getHeight());
-				insertStatement.bindString(3, item.getLabel());
-				insertStatement.bindLong(4, item.getX());
-				insertStatement.bindLong(5, item.getY());
+				insertStatement.bindLong(1, item.getRegionId());
+				insertStatement.bindLong(2, item.getParentId());
+				insertStatement.bindString(3, item.getRegionName());
+				insertStatement.bindLong(4, item.getRegionType());
+				insertStatement.bindLong(5, item.getAgencyId());
 				insertStatement.executeInsert();
 			}
 			insertStatement.close();
@@ -394,7 +394,7 @@ public class SplashActivity extends Activity {
 	 */
 	private AreaItem queryAreaByName(String name) {
 		AreaItem item = new AreaItem();
-		item.setWidth(-1);
+		item.setRegionId(-1);
 		try {
 			database = cityDbHelper.getReadableDatabase();
 			String sql = "select * from welive2_area where region_name like ?";
@@ -408,9 +408,9 @@ public class SplashActivity extends Activity {
 						.getColumnIndex("parent_id"));
 				String region_name = cursor.getString(cursor
 						.getColumnIndex("region_name"));
-				item.setWidth(region_id);
-				item.setHeight(parent_id);
-				item.setLabel(region_name);
+				item.setRegionId(region_id);
+				item.setParentId(parent_id);
+				item.setRegionName(region_name);
 			}
 			cursor.close();
 		} catch (Exception e) {

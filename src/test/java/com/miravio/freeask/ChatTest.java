@@ -174,7 +174,7 @@ public class ChatTest {
 		assertEquals(StartPassActivity.class.getName(), pass.intent.getComponent().getClassName());
 		assertEquals(2, pass.intent.getIntExtra("showtype", 0));
 
-		MyApplication.getInstance().setRunning(false);
+		MyApplication.getInstance().setLocked(false);
 		ChatActivity unlocked = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		assertNull(shadowOf(unlocked).getNextStartedActivityForResult());
 	}

@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
-import com.miravio.freeask.a.AreaItem;
+import com.miravio.freeask.model.AreaItem;
 import com.miravio.freeask.util.Utils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ChooseAreaTest {
 		List<String> out = new ArrayList<String>();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			out.add(((AreaItem) adapter.getItem(i)).getLabel());
+			out.add(((AreaItem) adapter.getItem(i)).getRegionName());
 		}
 		return out;
 	}

@@ -16,7 +16,7 @@ public class MyApplication extends Application {
 	private List<Activity> activities = new ArrayList<Activity>();
 
 	// 未通过本地密码前为true（进程新启动时也是）
-	private boolean running = true;
+	private boolean locked = true;
 
 	// 当前打开的对话界面，供推送接收时追加消息
 	private WeakReference<ChatActivity> chatActivity;
@@ -51,12 +51,12 @@ public class MyApplication extends Application {
 		activities.clear();
 	}
 
-	public void setRunning(boolean running) {
-		this.running = running;
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 
 	public boolean isLocked() {
-		return running;
+		return locked;
 	}
 
 	public void setChatActivity(WeakReference<ChatActivity> chatActivity) {

@@ -7,10 +7,10 @@ package com.miravio.freeask.model;
 public class DiseaseItem {
 	int id;
 	String name;
-	String subtitle;
-	int count;
-	int status;
-	int position;
+	String description;
+	int time;
+	int deleteFlag;
+	int parentId;
 
 	public int getId() {
 		return id;
@@ -28,35 +28,35 @@ public class DiseaseItem {
 		this.name = name;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public int getCount() {
-		return count;
+	public int getTime() {
+		return time;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setTime(int time) {
+		this.time = time;
 	}
 
-	public int getStatus() {
-		return status;
+	public int getDeleteFlag() {
+		return deleteFlag;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setDeleteFlag(int deleteFlag) {
+		this.deleteFlag = deleteFlag;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getParentId() {
+		return parentId;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setParentId(int parentId) {
+		this.parentId = parentId;
 	}
 }

@@ -17,7 +17,7 @@ public class DoctorInfo {
 		return doctor.optString("id");
 	}
 
-	public String getFrontName() {
+	public String getName() {
 		return doctor.optString("exp_name");
 	}
 
@@ -45,11 +45,11 @@ public class DoctorInfo {
 		return doctor.optString("exp_opinion");
 	}
 
-	public String getDepartmentId() {
+	public String getHospitalId() {
 		return doctor.optString("exp_hos_id");
 	}
 
-	public String getCompanyName() {
+	public String getHospitalName() {
 		return doctor.optString("hos_name");
 	}
 

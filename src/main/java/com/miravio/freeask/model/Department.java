@@ -1,4 +1,4 @@
-package com.miravio.freeask.a;
+package com.miravio.freeask.model;
 
 public class Department {
 	int id;
