@@ -3,10 +3,10 @@ package com.miravio.freeask;
 import com.miravio.freeask.model.ChatMessage;
 
 class AppendSentMessageRunnable implements Runnable{
-	final SecondSubmitThread submitThread;
+	final SendMessageThread submitThread;
 	private final String message;
 	
-	AppendSentMessageRunnable(SecondSubmitThread thread, String message){
+	AppendSentMessageRunnable(SendMessageThread thread, String message){
 		this.submitThread = thread;
 		this.message = message;
 	}

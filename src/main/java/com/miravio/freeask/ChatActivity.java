@@ -149,10 +149,10 @@ public class ChatActivity extends MyActivity  {
 		messageInput.setOnFocusChangeListener(new ChatFocusListener(this));
 
 		submitButton = (Button)findViewById(R.id.submitButton);
-		submitButton.setOnClickListener(new ChatFirstActionClickListener(this));
+		submitButton.setOnClickListener(new SubmitMessageClickListener(this));
 
 		sendPicButtonView = (Button) findViewById(R.id.btnsendpic);
-		sendPicButtonView.setOnClickListener(new ChatSecondActionClickListener(this));
+		sendPicButtonView.setOnClickListener(new PickPictureClickListener(this));
 
 		listView = (ListView)findViewById(R.id.listview);
 		messages = new ArrayList<>();
@@ -165,7 +165,7 @@ public class ChatActivity extends MyActivity  {
 		closeArea = (LinearLayout)findViewById(R.id.closeArea);
 
 		phoneCallButton = (Button)findViewById(R.id.btnPhoneCall);
-		phoneCallButton.setOnClickListener(new ChatThirdActionClickListener(this));
+		phoneCallButton.setOnClickListener(new ShowContactHintClickListener(this));
 		
 		((Button)findViewById(R.id.btnChat)).setOnClickListener(new StartChatClickListener(this));
 		
@@ -247,7 +247,7 @@ public class ChatActivity extends MyActivity  {
 			photoPath = returnIntent.getStringExtra("photo_path");
 			Log.d(TAG, "最终选择的图片=" + photoPath);
 			progressDialog = ProgressDialog.show(this, "", "正在上传图片...",false);
-			new Thread(new ChatActivityRunnable(this)).start();
+			new Thread(new UploadImageRunnable(this)).start();
 		}
 		super.onActivityResult(requestCode, resultCode, returnIntent);
 	};
@@ -258,7 +258,7 @@ public class ChatActivity extends MyActivity  {
 		} else {
 			submitButton.setClickable(false);
 			progressDialog = ProgressDialog.show(this, "", "正在提交...", false);
-			new SecondSubmitThread(this,message).start();
+			new SendMessageThread(this,message).start();
 		}
 	}
 	final void uploadImageAnswer() {

@@ -77,9 +77,9 @@ public class ChatStartActivity extends MyActivity {
 		}
 
 		messageInput = (EditText) findViewById(R.id.messageInput);
-		messageInput.setOnFocusChangeListener(new ChatFocusListener2(this));
+		messageInput.setOnFocusChangeListener(new ChatStartFocusListener(this));
 		submitButton = (Button) findViewById(R.id.submitButton);
-		submitButton.setOnClickListener(new ChatClickListener(this));
+		submitButton.setOnClickListener(new ChatStartSubmitClickListener(this));
 		loadingView = findViewById(R.id.progressBar);
 
 		if (diseaseNames.size() > 0) { // 科室的疾病已经传过来
@@ -87,7 +87,7 @@ public class ChatStartActivity extends MyActivity {
 			handler.sendEmptyMessage(0);
 		} else { // 从服务器获取疾病
 			loadingView.setVisibility(View.VISIBLE);
-			new Thread(new LoadOfficesRunnable(this)).start();
+			new Thread(new LoadOfficeDiseasesRunnable(this)).start();
 		}
 	}
 

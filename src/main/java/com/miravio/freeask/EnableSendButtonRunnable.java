@@ -1,9 +1,9 @@
 package com.miravio.freeask;
 
 class EnableSendButtonRunnable implements Runnable{
-	final SecondSubmitThread submitThread;
+	final SendMessageThread submitThread;
 	
-	EnableSendButtonRunnable(SecondSubmitThread thread){
+	EnableSendButtonRunnable(SendMessageThread thread){
 		this.submitThread = thread;
 	}
 	

@@ -108,7 +108,7 @@ public class QuickChatStartActivity extends MyActivity {
         questionInput.setText(questionText);
         
         submitButton = (Button) findViewById(R.id.questionSubmitButton);
-        submitButton.setOnClickListener(new QuickChatActionClickListener(this));
+        submitButton.setOnClickListener(new QuickChatSubmitClickListener(this));
         
         // The office list is filled before its adapter is built. Entry 0 is always the placeholder
         // with id 0.
@@ -253,7 +253,7 @@ public class QuickChatStartActivity extends MyActivity {
 	 * Posts the toast to the main thread, so worker threads can call this.
 	 */
 	final void postMessage(String msg) {
-		handler.post(new ToastRunnable3(this, msg));
+		handler.post(new QuickChatToastRunnable(this, msg));
 	}
 
 	/**

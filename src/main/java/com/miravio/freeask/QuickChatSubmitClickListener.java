@@ -2,10 +2,10 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class QuickChatActionClickListener implements View.OnClickListener {
+class QuickChatSubmitClickListener implements View.OnClickListener {
     final QuickChatStartActivity activity;
     
-	QuickChatActionClickListener(QuickChatStartActivity activity) {
+	QuickChatSubmitClickListener(QuickChatStartActivity activity) {
 		this.activity = activity;
 	}
 	

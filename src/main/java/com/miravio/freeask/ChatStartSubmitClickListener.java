@@ -2,10 +2,10 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class ChatClickListener implements View.OnClickListener {
+class ChatStartSubmitClickListener implements View.OnClickListener {
 	final ChatStartActivity chatActivity;
 
-	ChatClickListener(ChatStartActivity activity) {
+	ChatStartSubmitClickListener(ChatStartActivity activity) {
 		chatActivity = activity;
 	}
 

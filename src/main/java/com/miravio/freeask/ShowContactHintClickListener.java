@@ -2,16 +2,16 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class ChatFirstActionClickListener implements View.OnClickListener {
+class ShowContactHintClickListener implements View.OnClickListener {
 	
 	final ChatActivity activity;
 	
-	ChatFirstActionClickListener(ChatActivity activity){
+	ShowContactHintClickListener(ChatActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		activity.submitMessage();
+		activity.showContactHintDialog();
 	}
 }

@@ -2,16 +2,16 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class ChatThirdActionClickListener implements View.OnClickListener {
+class PickPictureClickListener implements View.OnClickListener {
 	
 	final ChatActivity activity;
 	
-	ChatThirdActionClickListener(ChatActivity activity){
+	PickPictureClickListener(ChatActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		activity.showContactHintDialog();
+		activity.openPicPicker();
 	}
 }

@@ -1,9 +1,9 @@
 package com.miravio.freeask;
 
-class ChatActivityRunnable implements Runnable {
+class UploadImageRunnable implements Runnable {
 	final ChatActivity activity;
 	
-	ChatActivityRunnable(ChatActivity activity) {
+	UploadImageRunnable(ChatActivity activity) {
 		this.activity = activity;
 	}
 	

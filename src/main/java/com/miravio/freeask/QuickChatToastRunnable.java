@@ -3,11 +3,11 @@ package com.miravio.freeask;
 import android.view.Gravity;
 import android.widget.Toast;
 
-class ToastRunnable3 implements Runnable{
+class QuickChatToastRunnable implements Runnable{
 	private final String message;
 	final QuickChatStartActivity activity;
 	
-	ToastRunnable3(QuickChatStartActivity activity, String message){
+	QuickChatToastRunnable(QuickChatStartActivity activity, String message){
 		this.activity = activity;
 		this.message = message;
 	}

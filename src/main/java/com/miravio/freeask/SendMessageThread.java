@@ -14,12 +14,12 @@ import org.json.JSONObject;
 import com.miravio.freeask.util.HttpHelper;
 import com.miravio.freeask.util.Utils;
 
-class SecondSubmitThread extends Thread{
+class SendMessageThread extends Thread{
 
 	final ChatActivity activity;
 	private final String message;
 	
-	SecondSubmitThread(ChatActivity activity, String message){
+	SendMessageThread(ChatActivity activity, String message){
 		this.activity = activity;
 		this.message = message;
 	}

@@ -2,10 +2,10 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class ChatFocusListener2 implements View.OnFocusChangeListener {
+class ChatStartFocusListener implements View.OnFocusChangeListener {
 	final ChatStartActivity chatActivity;
 
-	ChatFocusListener2(ChatStartActivity activity) {
+	ChatStartFocusListener(ChatStartActivity activity) {
 		chatActivity = activity;
 	}
 

@@ -6,10 +6,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-class LoadOfficesRunnable implements Runnable{
+class LoadOfficeDiseasesRunnable implements Runnable{
 	final ChatStartActivity activity;
 	
-	LoadOfficesRunnable(ChatStartActivity activity){
+	LoadOfficeDiseasesRunnable(ChatStartActivity activity){
 		this.activity = activity;
 	}
 	

@@ -2,16 +2,16 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class ChatSecondActionClickListener implements View.OnClickListener {
+class SubmitMessageClickListener implements View.OnClickListener {
 	
 	final ChatActivity activity;
 	
-	ChatSecondActionClickListener(ChatActivity activity){
+	SubmitMessageClickListener(ChatActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		activity.openPicPicker();
+		activity.submitMessage();
 	}
 }
