@@ -16,7 +16,7 @@ class AppendMessageRunnable implements Runnable{
 		newMessage.setMessage("");
 		newMessage.setType(1);
 		newMessage.setImage(activity.imagePath);
-		newMessage.setId(activity.replyMessageId);
+		newMessage.setId(activity.sentMessageId);
 		activity.messages.add(newMessage);//添加新消息
 		activity.messageAdapter.notifyDataSetChanged();
 		activity.listView.setSelection(activity.listView.getAdapter().getCount()-1);

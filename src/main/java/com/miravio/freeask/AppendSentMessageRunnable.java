@@ -16,7 +16,7 @@ class AppendSentMessageRunnable implements Runnable{
 		ChatMessage newMessage = new ChatMessage();//追加消息
 		newMessage.setSource("1");
 		newMessage.setMessage(message);
-		newMessage.setId(submitThread.activity.replyMessageId);
+		newMessage.setId(submitThread.activity.sentMessageId);
 		submitThread.activity.messages.add(newMessage);//添加新消息
 		submitThread.activity.messageAdapter.notifyDataSetChanged();
 		submitThread.activity.listView.setSelection(submitThread.activity.listView.getAdapter().getCount()-1);

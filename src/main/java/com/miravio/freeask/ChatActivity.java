@@ -112,9 +112,9 @@ public class ChatActivity extends MyActivity  {
 	Button phoneCallButton;
 
 	String doctorId; 
-	String replyMessageId;
+	String sentMessageId;
 	ArrayList<String> diseaseNames;
-	ArrayList<Integer> diseaseNumbers;
+	ArrayList<Integer> diseaseIds;
 	int departmentsLength;
 	
 	
@@ -137,11 +137,11 @@ public class ChatActivity extends MyActivity  {
 			departmentsLength=bundle.getInt("departmentsLength");
 			if(departmentsLength > VALUE_ZERO){
 			diseaseNames=bundle.getStringArrayList("alldiseases");
-			diseaseNumbers=bundle.getIntegerArrayList("alldiseasesno");
-			Log.d(TAG, diseaseNames+" "+diseaseNumbers);
+			diseaseIds=bundle.getIntegerArrayList("alldiseasesno");
+			Log.d(TAG, diseaseNames+" "+diseaseIds);
 			}else {
 				 diseaseNames=new ArrayList<String>();
-				 diseaseNumbers=new ArrayList<Integer>();
+				 diseaseIds=new ArrayList<Integer>();
 			}
 		}
 		
@@ -215,7 +215,7 @@ public class ChatActivity extends MyActivity  {
 		proDetailIntent.putExtra("did",diseaseId);
 		proDetailIntent.putExtra("departmentsLength", diseaseNames.size());
 		if(diseaseNames.size() > VALUE_ZERO){
-			proDetailIntent.putIntegerArrayListExtra("alldiseasesno", diseaseNumbers);
+			proDetailIntent.putIntegerArrayListExtra("alldiseasesno", diseaseIds);
 			proDetailIntent.putStringArrayListExtra("alldiseases",diseaseNames);
 		}
 		proDetailIntent.putExtra("eid",expertInfo.getExpertId());
@@ -287,7 +287,7 @@ public class ChatActivity extends MyActivity  {
 				try {
 					JSONObject jsonObject = (JSONObject) new JSONTokener(result).nextValue();
 					if (jsonObject.getInt("success") == 1001) {
-						replyMessageId = jsonObject.getString("lis_mes_id").substring(0, 10);
+						sentMessageId = jsonObject.getString("lis_mes_id").substring(0, 10);
 						
 						handler.post(new AppendMessageRunnable(this));
 						

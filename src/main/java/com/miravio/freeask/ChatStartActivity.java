@@ -121,7 +121,7 @@ public class ChatStartActivity extends MyActivity {
 		}
 	}
 
-	final void handleClick() {
+	final void submitQuestion() {
 		if (messageInput.getText().toString().trim().length() < 10) {
 			showTip("您的提问内容少于10个字，请更详细描述您的病情及所需要的帮助。以便医生为您提供更好的帮助。");
 			return;

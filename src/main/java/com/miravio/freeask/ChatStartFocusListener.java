@@ -3,10 +3,10 @@ package com.miravio.freeask;
 import android.view.View;
 
 class ChatStartFocusListener implements View.OnFocusChangeListener {
-	final ChatStartActivity chatActivity;
+	final ChatStartActivity activity;
 
 	ChatStartFocusListener(ChatStartActivity activity) {
-		chatActivity = activity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -3,15 +3,15 @@ package com.miravio.freeask;
 import android.view.View;
 
 class ChatStartSubmitClickListener implements View.OnClickListener {
-	final ChatStartActivity chatActivity;
+	final ChatStartActivity activity;
 
 	ChatStartSubmitClickListener(ChatStartActivity activity) {
-		chatActivity = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		chatActivity.handleClick();
+		activity.submitQuestion();
 	}
 
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import java.util.ArrayList;
 
 class DiseaseListUpdateRunnable implements Runnable{
-	final LoadDiseasesRunnable loadThread;
+	final LoadDiseasesRunnable loadTask;
 	private final ArrayList diseases;
 	
-	DiseaseListUpdateRunnable(LoadDiseasesRunnable thread, ArrayList diseases){
-		loadThread = thread;
+	DiseaseListUpdateRunnable(LoadDiseasesRunnable task, ArrayList diseases){
+		loadTask = task;
 		this.diseases =diseases;
 	}
 	
 	@Override
 	public void run(){
-		loadThread.activity.diseases = diseases;
-		loadThread.activity.adapter = loadThread.activity.new ItemAdapter(loadThread.activity, loadThread.activity.diseases);
-		loadThread.activity.listView.setAdapter(loadThread.activity.adapter);
-		loadThread.activity.progressView.setVisibility(View.GONE);
+		loadTask.activity.diseases = diseases;
+		loadTask.activity.adapter = loadTask.activity.new ItemAdapter(loadTask.activity, loadTask.activity.diseases);
+		loadTask.activity.listView.setAdapter(loadTask.activity.adapter);
+		loadTask.activity.progressView.setVisibility(View.GONE);
 	}
 }

@@ -80,8 +80,8 @@ public class QuickChatStartActivity extends MyActivity {
 	
 	ActionBar actionBar;
 	
-	String pendingOfficeId, pendingSubmitText;
-	long lastAskTime , previousAskTime;
+	String doctorId, answerId;
+	long currentTime , previousAskTime;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class QuickChatStartActivity extends MyActivity {
         
         // The office list is filled before its adapter is built. Entry 0 is always the placeholder
         // with id 0.
-        loadDiseasesFromDb(); // 从本地获取科室 
+        loadOfficesFromDb(); // 从本地获取科室 
         officeAdapter = new OfficeChoiceAdapter(this, officeList);
         
     	// The disease list starts with only a placeholder of id 0, which keeps "not chosen" as
@@ -127,7 +127,7 @@ public class QuickChatStartActivity extends MyActivity {
 	/**
      * 从数据库中加载科室
      */
-    private void loadDiseasesFromDb() {
+    private void loadOfficesFromDb() {
     	try { 
         	DiseaseItem none = new DiseaseItem();
         	none.setId(0);
@@ -212,14 +212,14 @@ public class QuickChatStartActivity extends MyActivity {
 	final void submitQuestion() {
 		// The current and previous timestamps are parsed as longs. A gap below 15 blocks the
 		// question. An empty stored value counts as time 0, meaning no earlier question.
-		lastAskTime = Long.parseLong(Utils.getCompactTimestamp()); //当前时间
+		currentTime = Long.parseLong(Utils.getCompactTimestamp()); //当前时间
 		if(""!=Utils.getLastAskTime(QuickChatStartActivity.this))
 			previousAskTime = Long.parseLong(Utils.getLastAskTime(QuickChatStartActivity.this)); // 上一次时间
 		else{
 			previousAskTime = 0;
 		}
 		
-		if(lastAskTime - previousAskTime < 15){
+		if(currentTime - previousAskTime < 15){
 			showAlert("为保证医生服务质量，用户15分钟内只允许提问一次。如您还有其他咨询需求，可等待15分钟后再次提问，感谢您的理解与支持。");			
 		}else{
 		

@@ -29,8 +29,8 @@ class QuickChatSubmitThread extends Thread{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("Listans[lis_fromk]", "2"));
 			params.add(new BasicNameValuePair("Listans[lis_vis_id]", Utils.getUserId(activity)));
-			if(activity.pendingOfficeId != null){
-				params.add(new BasicNameValuePair("Listans[lis_exp_id]", activity.pendingOfficeId));
+			if(activity.doctorId != null){
+				params.add(new BasicNameValuePair("Listans[lis_exp_id]", activity.doctorId));
 			}
 			params.add(new BasicNameValuePair("Listans[lis_pas_name]", Utils.getLoginChannel(activity)));
 			int provinceId = Utils.getProvinceId(activity);
@@ -50,8 +50,8 @@ class QuickChatSubmitThread extends Thread{
 				try {
 					JSONObject answer = (JSONObject) jsonParser.nextValue();
 					if(answer.getInt("success") == 1001){
-						activity.pendingSubmitText = answer.getString("id");
-						activity.pendingOfficeId = answer.getString("doctor_id");
+						activity.answerId = answer.getString("id");
+						activity.doctorId = answer.getString("doctor_id");
 						Utils.setLastAskTime(activity, Utils.getCompactTimestamp());
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(activity.questionInput.getWindowToken(), 0);

@@ -48,7 +48,7 @@ class SendMessageThread extends Thread{
 			if(response != null && jsonResult.getInt("success") == 1001){
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
-				activity.replyMessageId = jsonResult.getString("lis_mes_id").substring(0, 10);
+				activity.sentMessageId = jsonResult.getString("lis_mes_id").substring(0, 10);
 				activity.handler.post(new AppendSentMessageRunnable(this, message));
 			}else{
 				activity.showTip("提交失败，请稍后再试");

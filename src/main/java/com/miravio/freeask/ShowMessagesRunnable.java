@@ -5,30 +5,30 @@ import android.view.View;
 import java.util.ArrayList;
 
 class ShowMessagesRunnable implements Runnable{
-	final ChatActivity.LoadChatTask listener;
+	final ChatActivity.LoadChatTask task;
 	private final ArrayList messages;
 	
-	ShowMessagesRunnable(ChatActivity.LoadChatTask listener, ArrayList messages){
-		this.listener = listener;
+	ShowMessagesRunnable(ChatActivity.LoadChatTask task, ArrayList messages){
+		this.task = task;
 		this.messages = messages;
 	}
 	
 	@Override
 	public void run() {
 		if(messages != null && !messages.isEmpty()){
-			listener.activity.messages.addAll(messages);
+			task.activity.messages.addAll(messages);
 		}
-		if(listener.activity.isMyChat){
-			if(listener.activity.isClosed){
-				listener.activity.closeArea.setVisibility(View.VISIBLE);
-				listener.activity.chatButtonArea.setVisibility(View.VISIBLE);
+		if(task.activity.isMyChat){
+			if(task.activity.isClosed){
+				task.activity.closeArea.setVisibility(View.VISIBLE);
+				task.activity.chatButtonArea.setVisibility(View.VISIBLE);
 			}else{
-				listener.activity.inputArea.setVisibility(View.VISIBLE);
+				task.activity.inputArea.setVisibility(View.VISIBLE);
 			}
-			listener.activity.listView.setSelection(listener.activity.listView.getAdapter().getCount()-1);
+			task.activity.listView.setSelection(task.activity.listView.getAdapter().getCount()-1);
 		}else{
-			listener.activity.chatButtonArea.setVisibility(View.VISIBLE);
+			task.activity.chatButtonArea.setVisibility(View.VISIBLE);
 		}
-		listener.activity.messageAdapter.notifyDataSetChanged();
+		task.activity.messageAdapter.notifyDataSetChanged();
 	}
 }

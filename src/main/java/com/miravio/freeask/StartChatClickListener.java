@@ -22,7 +22,7 @@ class StartChatClickListener implements View.OnClickListener {
 		intent.putExtra("departmentsLength", activity.departmentsLength);
 		Log.d("ChatActivity", activity.departmentsLength+"");
 		if(activity.departmentsLength>0){
-			intent.putIntegerArrayListExtra("alldiseasesno", activity.diseaseNumbers);
+			intent.putIntegerArrayListExtra("alldiseasesno", activity.diseaseIds);
 			intent.putStringArrayListExtra("alldiseases", activity.diseaseNames);
 		}
 		activity.startActivity(intent);

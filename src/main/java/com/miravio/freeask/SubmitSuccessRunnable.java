@@ -15,9 +15,9 @@ class SubmitSuccessRunnable implements Runnable{
 	public void run(){
 		MobclickAgent.onEvent(submitThread.activity, "ask_quicksubmit_success");
 		Intent startChatIntent = new Intent(submitThread.activity, ChatActivity.class);
-		startChatIntent.putExtra("answer_id", submitThread.activity.pendingSubmitText);
+		startChatIntent.putExtra("answer_id", submitThread.activity.answerId);
 		startChatIntent.putExtra("create", true);
-		startChatIntent.putExtra("doctor_id", submitThread.activity.pendingOfficeId);
+		startChatIntent.putExtra("doctor_id", submitThread.activity.doctorId);
 		submitThread.activity.startActivity(startChatIntent);
 		submitThread.activity.finish();
 	}
