@@ -56,14 +56,6 @@ public class ChatActivity extends MyActivity  {
 	private static final String TAG = "ChatActivity";
 	protected static final int REQUEST_PASSWORD = 2;
 	public static final int REQUEST_PHOTO = 3;
-	protected static final int VALUE_ONE = 1;
-	private static final int VALUE_ZERO = 0;
-	private static final int VALUE_TWO = 2;
-	private static final int VALUE_ONE_ALT = 1;
-	private static final int VALUE_ZERO_ALT = 0;
-	private static final int VALUE_ONE_BETA = 1;
-	private static final int VALUE_FOUR = 4;
-	private static final int VALUE_FIVE = 5;
 
 
 
@@ -135,7 +127,7 @@ public class ChatActivity extends MyActivity  {
 			isClosed = bundle.getBoolean("isClosed", false);
 			officeId=bundle.getInt("officeId");
 			departmentsLength=bundle.getInt("departmentsLength");
-			if(departmentsLength > VALUE_ZERO){
+			if(departmentsLength > 0){
 			diseaseNames=bundle.getStringArrayList("alldiseases");
 			diseaseIds=bundle.getIntegerArrayList("alldiseasesno");
 			Log.d(TAG, diseaseNames+" "+diseaseIds);
@@ -169,12 +161,11 @@ public class ChatActivity extends MyActivity  {
 		
 		((Button)findViewById(R.id.btnChat)).setOnClickListener(new StartChatClickListener(this));
 		
-		LoadChatTask task = new LoadChatTask(this);
-		task.execute();
+		new LoadChatTask(this).execute();
 		Log.d(TAG, "islocked:"+MyApplication.getInstance().isLocked());
 		if (MyApplication.getInstance().isLocked() && Utils.getLocalPassword(context)!=null && Utils.getLocalPassword(context).length()>0) {
 			Intent intent = new Intent(context, StartPassActivity.class);
-			intent.putExtra("showtype", VALUE_TWO);
+			intent.putExtra("showtype", 2);
 			startActivityForResult(intent, REQUEST_PASSWORD);
 		}
 		if(createNew) {
@@ -210,11 +201,11 @@ public class ChatActivity extends MyActivity  {
 		startActivityForResult(new Intent(this, SelectPicActivity.class), REQUEST_PHOTO);
 	}
 	private void openProDetail() {
-		Intent proDetailIntent=new Intent(ChatActivity.this,ProDetailActivity.class);
+		Intent proDetailIntent=new Intent(this,ProDetailActivity.class);
 		proDetailIntent.putExtra("currentid",expertInfo.getHospitalId());
 		proDetailIntent.putExtra("did",diseaseId);
 		proDetailIntent.putExtra("departmentsLength", diseaseNames.size());
-		if(diseaseNames.size() > VALUE_ZERO){
+		if(diseaseNames.size() > 0){
 			proDetailIntent.putIntegerArrayListExtra("alldiseasesno", diseaseIds);
 			proDetailIntent.putStringArrayListExtra("alldiseases",diseaseNames);
 		}
@@ -250,10 +241,10 @@ public class ChatActivity extends MyActivity  {
 			new Thread(new UploadImageRunnable(this)).start();
 		}
 		super.onActivityResult(requestCode, resultCode, returnIntent);
-	};
+	}
 	final void submitMessage() {
 		String message = messageInput.getText().toString();
-		if (message.length() == VALUE_ZERO) {
+		if (message.length() == 0) {
 			showAlert("输入内容不能为空");
 		} else {
 			submitButton.setClickable(false);
@@ -286,7 +277,7 @@ public class ChatActivity extends MyActivity  {
 			if (result != null) {
 				try {
 					JSONObject jsonObject = (JSONObject) new JSONTokener(result).nextValue();
-					if (jsonObject.getInt("success") == 1001) {
+					if (jsonObject.getInt("success") == Constants.CODE_SUCCESS) {
 						sentMessageId = jsonObject.getString("lis_mes_id").substring(0, 10);
 						
 						handler.post(new AppendMessageRunnable(this));
@@ -316,9 +307,9 @@ public class ChatActivity extends MyActivity  {
 		SQLiteDatabase database;
 		final ChatActivity activity = ChatActivity.this;
 
-		private final int RESULT_EMPTY = VALUE_ZERO;
-		private final int RESULT_SUCCESS = VALUE_ONE;
-		private final int RESULT_ERROR =-VALUE_ONE;
+		private final int RESULT_EMPTY = 0;
+		private final int RESULT_SUCCESS = 1;
+		private final int RESULT_ERROR =-1;
 		
 		public LoadChatTask(Context context) {
 			this.context = context;
@@ -327,7 +318,7 @@ public class ChatActivity extends MyActivity  {
 		protected Integer doInBackground(Void... params) {
 			try {
 				// delete un-read records, cancel notifications
-				AskDbHelper dbHelper = new AskDbHelper(context, "china_city.db", null, 3);
+				AskDbHelper dbHelper = new AskDbHelper(context, Constants.DB_NAME, null, Constants.DB_VERSION);
 				SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
 				try {
 					writableDatabase.delete("unreadquestion", "questionid=?", new String[]{answerId});
@@ -338,8 +329,8 @@ public class ChatActivity extends MyActivity  {
 					dbHelper.close();
 				}
 				NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				nm.cancel(answerId, VALUE_ZERO);
-				String resultString = postChatDetail(VALUE_ONE);
+				nm.cancel(answerId, 0);
+				String resultString = postChatDetail(1);
 				if (resultString == null) {
 					return RESULT_ERROR;
 				} else if (resultString.equals("")) {
@@ -347,13 +338,13 @@ public class ChatActivity extends MyActivity  {
 				} else {
 					try {
 						JSONObject jsonObject = (JSONObject) new JSONTokener(resultString).nextValue();
-						if (jsonObject.getInt("success") == 1001) {
+						if (jsonObject.getInt("success") == Constants.CODE_SUCCESS) {
 							answerId = jsonObject.getString("answer_id");
 							JSONArray doctorArray = jsonObject.getJSONArray("doctor");
-							doctor = doctorArray.getJSONObject(VALUE_ZERO);
+							doctor = doctorArray.getJSONObject(0);
 							expertInfo = new DoctorInfo(doctor);
 							
-							JSONObject answerDetail = jsonObject.getJSONArray("answer_detailed").getJSONObject(VALUE_ZERO);
+							JSONObject answerDetail = jsonObject.getJSONArray("answer_detailed").getJSONObject(0);
 							hospitalId = answerDetail.getString("ans_hos_id");
 							areaProvinceId = answerDetail.getString("ans_are_pid");
 							areaCityId = answerDetail.getString("ans_are_sid");
@@ -401,11 +392,11 @@ public class ChatActivity extends MyActivity  {
 			
 			if (result == RESULT_ERROR) {
 				Toast toast = Toast.makeText(context, "获取数据失败, 请稍候再试.", Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER, VALUE_ZERO, VALUE_ZERO);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else if(result == RESULT_EMPTY) {
 				Toast toast = Toast.makeText(context, "没有相关的对话!", Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER, VALUE_ZERO, VALUE_ZERO);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 
@@ -436,9 +427,9 @@ public class ChatActivity extends MyActivity  {
 		}
 
 		private final int MAX_PREVIEW_COUNT = 6;
-		private final int TYPE_FROM = VALUE_ZERO;
-		private final int TYPE_TO = VALUE_ONE;
-		private final int TYPE_NOMORE = VALUE_TWO;
+		private final int TYPE_FROM = 0;
+		private final int TYPE_TO = 1;
+		private final int TYPE_NOMORE = 2;
 		private final int TYPE_TO_IMAGE = 3;
 		
 		public MessageAdapter(Context context) {
@@ -470,11 +461,11 @@ public class ChatActivity extends MyActivity  {
 			if(!isMyChat && position>=MAX_PREVIEW_COUNT) {
 				return TYPE_NOMORE;
 			}
-			ChatMessage message = (ChatMessage) messages.get(position);
+			ChatMessage message = messages.get(position);
 			if(message.getSource().equals("2")) {
 				return TYPE_FROM;
 			} else {
-				if (message.getType() == VALUE_ONE) {
+				if (message.getType() == 1) {
 					return TYPE_TO_IMAGE;
 				} else {
 					return TYPE_TO;
@@ -530,7 +521,7 @@ public class ChatActivity extends MyActivity  {
 			}
 			
 			if(type != TYPE_NOMORE) {
-				ChatMessage message = (ChatMessage)messages.get(position);
+				ChatMessage message = messages.get(position);
 				viewHolder.timeView.setText(Utils.formatTimestampSafe(message.getTime(), null));
 				
 				if(message.getSource().equals("2")) {
@@ -597,7 +588,7 @@ public class ChatActivity extends MyActivity  {
 		try {
 			result = new ArrayList<>();
 			int messageCount = messageArray.length();
-			for (int i = VALUE_ZERO; i < messageCount; i++) {
+			for (int i = 0; i < messageCount; i++) {
 				JSONObject messageObject = messageArray.getJSONObject(i);
 				ChatMessage message = new ChatMessage();
 				message.setTime(messageObject.getString("mes_time"));
@@ -643,7 +634,7 @@ public class ChatActivity extends MyActivity  {
 		
 		// vibrate
 		Vibrator vibrator =  (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		long [] pattern = {VALUE_ZERO_ALT,VALUE_ONE_BETA*500,VALUE_ONE_BETA*100,VALUE_ONE_BETA*250}; 
+		long [] pattern = {0,500,100,250}; 
 		vibrator.vibrate(pattern,-1);
 	}
 	@Override
