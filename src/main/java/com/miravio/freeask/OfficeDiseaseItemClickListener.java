@@ -15,17 +15,17 @@ class OfficeDiseaseItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent result = new Intent();
-		if (activity.type == 1) {
+		if (activity.type == SelectOfficeAndDiseaseActivity.TYPE_OFFICE) {
 			if (position >= 0 && position < activity.items.size()) {
 				result.putExtra("disease_id", Constants.SMALL_CATEGORIES.get(position).getId());
 				result.putExtra("disease_name", Constants.SMALL_CATEGORIES.get(position).getName());
-				activity.setResult(3, result);
+				activity.setResult(QuickChatStartActivity.RESULT_PICKED, result);
 			}
 		} else {
 			if (position >= 0 && position < activity.diseases.size()) {
 				result.putExtra("disease_id", activity.diseases.get(position).getId() + "");
 				result.putExtra("disease_name", activity.diseases.get(position).getName());
-				activity.setResult(3, result);
+				activity.setResult(QuickChatStartActivity.RESULT_PICKED, result);
 			}
 		}
 		activity.finish();

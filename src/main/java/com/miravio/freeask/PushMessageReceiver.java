@@ -75,7 +75,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(answerId), chatIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder = new Notification.Builder(context);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("reply", "医生回复", NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("reply");
 		}

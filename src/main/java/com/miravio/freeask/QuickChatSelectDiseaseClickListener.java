@@ -15,9 +15,9 @@ class QuickChatSelectDiseaseClickListener implements View.OnClickListener {
 			activity.showAlert("请先选择科室再选择疾病");
 		} else {
 			Intent intent = new Intent(activity, SelectOfficeAndDiseaseActivity.class);
-			intent.putExtra("gettype", 2);
+			intent.putExtra("gettype", SelectOfficeAndDiseaseActivity.TYPE_DISEASE);
 			intent.putExtra("office_id", activity.selectedOfficeId);
-			activity.startActivityForResult(intent, 2);
+			activity.startActivityForResult(intent, QuickChatStartActivity.REQUEST_CHOOSE_DISEASE);
 		}
 	}
 }

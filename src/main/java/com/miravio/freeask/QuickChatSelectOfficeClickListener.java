@@ -12,7 +12,7 @@ class QuickChatSelectOfficeClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, SelectOfficeAndDiseaseActivity.class);
-		intent.putExtra("gettype", 1);
-		activity.startActivityForResult(intent, 1);
+		intent.putExtra("gettype", SelectOfficeAndDiseaseActivity.TYPE_OFFICE);
+		activity.startActivityForResult(intent, QuickChatStartActivity.REQUEST_CHOOSE_OFFICE);
 	}
 }

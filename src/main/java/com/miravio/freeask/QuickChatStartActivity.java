@@ -136,7 +136,7 @@ public class QuickChatStartActivity extends MyActivity {
         	
         	// Offices are read from the local database china_city.db, helper version 3, table
         	// ask_disease.
-        	cityDbHelper = new AskDbHelper(this, "china_city.db", null, 3);  
+        	cityDbHelper = new AskDbHelper(this, Constants.DB_NAME, null, Constants.DB_VERSION);  
     		database = cityDbHelper.getReadableDatabase();  
     		
             // If the query fails, the office list keeps only its placeholder.
@@ -213,8 +213,8 @@ public class QuickChatStartActivity extends MyActivity {
 		// The current and previous timestamps are parsed as longs. A gap below 15 blocks the
 		// question. An empty stored value counts as time 0, meaning no earlier question.
 		currentTime = Long.parseLong(Utils.getCompactTimestamp()); //当前时间
-		if(""!=Utils.getLastAskTime(QuickChatStartActivity.this))
-			previousAskTime = Long.parseLong(Utils.getLastAskTime(QuickChatStartActivity.this)); // 上一次时间
+		if(""!=Utils.getLastAskTime(this))
+			previousAskTime = Long.parseLong(Utils.getLastAskTime(this)); // 上一次时间
 		else{
 			previousAskTime = 0;
 		}

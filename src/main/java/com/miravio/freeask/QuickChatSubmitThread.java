@@ -49,14 +49,14 @@ class QuickChatSubmitThread extends Thread{
 				JSONTokener jsonParser = new JSONTokener(result);
 				try {
 					JSONObject answer = (JSONObject) jsonParser.nextValue();
-					if(answer.getInt("success") == 1001){
+					if(answer.getInt("success") == Constants.CODE_SUCCESS){
 						activity.answerId = answer.getString("id");
 						activity.doctorId = answer.getString("doctor_id");
 						Utils.setLastAskTime(activity, Utils.getCompactTimestamp());
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(activity.questionInput.getWindowToken(), 0);
 						activity.handler.post(new SubmitSuccessRunnable(this));
-					}else if(answer.getInt("success") == 1004){
+					}else if(answer.getInt("success") == Constants.CODE_LIMITED){
 						activity.handler.post(new SubmitLimitRunnable(this));
 					}else{
 						activity.postMessage("提交失败，请稍后再试");

@@ -45,7 +45,7 @@ class SendMessageThread extends Thread{
 			String response = HttpHelper.post("https://www.askapp.example//newaskd/upload/index.php?r=admini/api/public/Sendanswer", params);
 			Log.d("ChatActivity", "二次提交结果2="+response);
 			JSONObject jsonResult = new JSONObject(response);
-			if(response != null && jsonResult.getInt("success") == 1001){
+			if(response != null && jsonResult.getInt("success") == Constants.CODE_SUCCESS){
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
 				activity.sentMessageId = jsonResult.getString("lis_mes_id").substring(0, 10);

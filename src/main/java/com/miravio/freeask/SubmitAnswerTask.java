@@ -62,9 +62,9 @@ class SubmitAnswerTask extends Thread {
 					Utils.setLastAskTime(activity, Utils.getCompactTimestamp());
 					InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
-					activity.handler.post(new OpenChatRunnable(SubmitAnswerTask.this));
+					activity.handler.post(new OpenChatRunnable(this));
 				}else if (jobj.getInt("success")==Constants.CODE_LIMITED){
-					activity.handler.post(new FrequencyLimitRunnable(SubmitAnswerTask.this));
+					activity.handler.post(new FrequencyLimitRunnable(this));
 				}else{
 					activity.showToast("提交失败，请稍后再试");
 				}
