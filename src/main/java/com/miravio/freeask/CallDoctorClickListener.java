@@ -12,7 +12,6 @@ class CallDoctorClickListener implements DialogInterface.OnClickListener{
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ activity.expertInfo.getPhone()));
-		activity.startActivity(i);
+		activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ activity.expertInfo.getPhone())));
 	}//联系医生
 }

@@ -9,12 +9,12 @@ class ChatDialogCancelListener implements
         android.content.DialogInterface.OnClickListener {
     final ChatActivity activity;
 
-    ChatDialogCancelListener(ChatActivity chatactivity) {
-        activity = chatactivity;
+    ChatDialogCancelListener(ChatActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Cancel closes the dialog explicitly, and any cancel listener runs.
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

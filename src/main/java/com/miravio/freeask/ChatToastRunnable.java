@@ -1,5 +1,6 @@
 package com.miravio.freeask;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -9,15 +10,14 @@ class ChatToastRunnable implements Runnable {
     private final String message;
     final ChatActivity activity;
 
-    ChatToastRunnable(ChatActivity chatactivity, String s) {
-        activity = chatactivity;
-        message = s;
+    ChatToastRunnable(ChatActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run() {
-        // Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
-        Toast toast = Toast.makeText(activity, message, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

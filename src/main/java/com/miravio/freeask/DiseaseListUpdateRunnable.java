@@ -4,11 +4,13 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import com.miravio.freeask.model.DiseaseItem;
+
 class DiseaseListUpdateRunnable implements Runnable{
 	final LoadDiseasesRunnable loadTask;
-	private final ArrayList diseases;
+	private final ArrayList<DiseaseItem> diseases;
 	
-	DiseaseListUpdateRunnable(LoadDiseasesRunnable task, ArrayList diseases){
+	DiseaseListUpdateRunnable(LoadDiseasesRunnable task, ArrayList<DiseaseItem> diseases){
 		loadTask = task;
 		this.diseases =diseases;
 	}

@@ -21,10 +21,9 @@ class LoadDiseasesRunnable implements Runnable{
 		try{
 			String result = activity.fetchDiseases();//获取
 			if(result != null && result.length() != 0){
-				JSONTokener jsonParser = new JSONTokener(result);
-				JSONObject showapi_res = (JSONObject) jsonParser.nextValue();
-				if(showapi_res.getInt("success") == 1001){
-					JSONArray diseases = showapi_res.getJSONArray("message");
+				JSONObject json = (JSONObject) new JSONTokener(result).nextValue();
+				if(json.getInt("success") == Constants.CODE_SUCCESS){
+					JSONArray diseases = json.getJSONArray("message");
 					ArrayList<DiseaseItem> newDiseases = activity.parseDiseases(diseases);
 					for(int i = 0; i < newDiseases.size(); i++){
 						diseaseResults.add(newDiseases.get(i));

@@ -22,9 +22,8 @@ class LoadOfficeDiseasesRunnable implements Runnable{
     		msg.what = 2; // 报错
     	}else{
     		try {
-    			JSONTokener jsonParser = new JSONTokener(result);
-    			JSONObject showapi_res = (JSONObject) jsonParser.nextValue();
-    			JSONArray diseases = showapi_res.getJSONArray("message");
+    			JSONObject json = (JSONObject) new JSONTokener(result).nextValue();
+    			JSONArray diseases = json.getJSONArray("message");
     			activity.diseaseCount = diseases.length();
     			for (int i = 0; i < activity.diseaseCount; i++) {
     				JSONObject disease = diseases.getJSONObject(i);

@@ -10,7 +10,7 @@ class QuickChatDialogCancelListener implements DialogInterface.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
 	

@@ -16,7 +16,7 @@ class QuickChatDiseaseLoadRunnable implements Runnable {
 	}
 	
 	public void run() {
-		ArrayList diseaseItemList = new ArrayList();
+		ArrayList<DiseaseItem> diseaseItemList = new ArrayList<DiseaseItem>();
 		try {
 			DiseaseItem diseaseItem = new DiseaseItem();
 			diseaseItem.setId(0);
@@ -25,14 +25,13 @@ class QuickChatDiseaseLoadRunnable implements Runnable {
 			String response = activity.requestDiseaseList();
 
 			if (response != null && response.length() != 0) {
-				JSONTokener jsonParser = new JSONTokener(response);
-				JSONObject dataObject = (JSONObject) jsonParser.nextValue();
-				if (dataObject.getInt("success") == 1001) {
+				JSONObject dataObject = (JSONObject) new JSONTokener(response).nextValue();
+				if (dataObject.getInt("success") == Constants.CODE_SUCCESS) {
 					JSONArray detailListArray = dataObject
 							.getJSONArray("message");
-					ArrayList diseaseList = activity.parseResponse(detailListArray);
+					ArrayList<DiseaseItem> diseaseList = activity.parseResponse(detailListArray);
 					for (int i = 0; i < diseaseList.size(); i++) {
-						diseaseItemList.add((DiseaseItem) diseaseList.get(i));
+						diseaseItemList.add(diseaseList.get(i));
 					}
 				}
 			} else {

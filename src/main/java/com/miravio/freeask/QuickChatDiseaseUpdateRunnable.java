@@ -2,11 +2,13 @@ package com.miravio.freeask;
 
 import java.util.ArrayList;
 
+import com.miravio.freeask.model.DiseaseItem;
+
 class QuickChatDiseaseUpdateRunnable implements Runnable {
 	final QuickChatDiseaseLoadRunnable task;
-	private final ArrayList list;
+	private final ArrayList<DiseaseItem> list;
 	
-	QuickChatDiseaseUpdateRunnable(QuickChatDiseaseLoadRunnable task, ArrayList diseaseItemList) {
+	QuickChatDiseaseUpdateRunnable(QuickChatDiseaseLoadRunnable task, ArrayList<DiseaseItem> diseaseItemList) {
 		this.task = task;
 		list = diseaseItemList;
 	}

@@ -84,10 +84,10 @@ public class SelectOfficeAndDiseaseActivity extends Activity {
 				items.add(map);
 			}
 
-			SimpleAdapter adapter = new SimpleAdapter(context, items,
+			SimpleAdapter officeAdapter = new SimpleAdapter(context, items,
 					R.layout.view_list_item_quick, new String[] { "ItemImage",
 							"ItemText" }, new int[] { R.id.image, R.id.text });
-			listView.setAdapter(adapter);
+			listView.setAdapter(officeAdapter);
 		} else {
 			titleView.setText("选择疾病");
 			// The progress view is only shown here; the loading task is left to hide it and fill

@@ -2,13 +2,15 @@ package com.miravio.freeask;
 
 import android.view.View;
 
+import com.miravio.freeask.model.ChatMessage;
+
 import java.util.ArrayList;
 
 class ShowMessagesRunnable implements Runnable{
 	final ChatActivity.LoadChatTask task;
-	private final ArrayList messages;
+	private final ArrayList<ChatMessage> messages;
 	
-	ShowMessagesRunnable(ChatActivity.LoadChatTask task, ArrayList messages){
+	ShowMessagesRunnable(ChatActivity.LoadChatTask task, ArrayList<ChatMessage> messages){
 		this.task = task;
 		this.messages = messages;
 	}
