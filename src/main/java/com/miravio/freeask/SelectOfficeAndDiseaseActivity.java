@@ -139,12 +139,7 @@ public class SelectOfficeAndDiseaseActivity extends Activity {
 			return diseases;
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage(), e);
-			try {
-				return null;
-			} catch (Exception e2) {
-				Log.d(TAG, e2.getMessage(), e2);
-				return null;
-			}
+			return null;
 		}
 
 	}
