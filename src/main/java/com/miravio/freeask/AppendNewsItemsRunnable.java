@@ -4,17 +4,17 @@ import java.util.ArrayList;
 
 class AppendNewsItemsRunnable implements Runnable {
 
-	final HealthTab1Fragment.LoadNewsTask loadTask;
+	final HealthInfoFragment.LoadNewsTask loadTask;
 	private final ArrayList items;
 
-	AppendNewsItemsRunnable(HealthTab1Fragment.LoadNewsTask loadNewsTask, ArrayList items) {
+	AppendNewsItemsRunnable(HealthInfoFragment.LoadNewsTask loadNewsTask, ArrayList items) {
 		this.loadTask = loadNewsTask;
 		this.items = items;
 	}
 
 	@Override
 	public void run() {
-		for (HealthTab1Fragment.NewsItem item : (ArrayList<HealthTab1Fragment.NewsItem>)items) {
+		for (HealthInfoFragment.NewsItem item : (ArrayList<HealthInfoFragment.NewsItem>)items) {
 			loadTask.fragment.newsItems.add(item);
 		}
 

@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
  * ViewPager页面切换事件
  */
 class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
-	final HealthTab1Fragment fragment;
+	final HealthInfoFragment fragment;
 
-	BannerPageChangeListener(HealthTab1Fragment healthTab1Fragment) {
-		this.fragment = healthTab1Fragment;
+	BannerPageChangeListener(HealthInfoFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

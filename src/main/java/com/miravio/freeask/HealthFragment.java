@@ -29,8 +29,8 @@ public class HealthFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// 子Fragment放在Activity的FragmentManager里，容器在本Fragment的视图中
 		List<Fragment> fragments = new ArrayList<Fragment>();
-		fragments.add(new HealthTab1Fragment());
-		fragments.add(new HealthNewsFragment());
+		fragments.add(new HealthInfoFragment());
+		fragments.add(new HealthEventsFragment());
 		new TabFragmentSwitcher(getActivity(), fragments, R.id.healthContent, (RadioGroup) rootView.findViewById(R.id.healthTabs));
 	}
 }

@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment {
         indicator = (PageIndicator) rootView.findViewById(R.id.pageIndicator);
         bannerList = new ArrayList<BannerItem>();
         bannerAdapter = new BannerPagerAdapter(context, bannerList);
-        bannerPager.setOnPageChangeListener(new BannerPageChangeListener2(this));
+        bannerPager.setOnPageChangeListener(new HomeBannerPageChangeListener(this));
         bannerPager.setAdapter(bannerAdapter);
         indicator.setIndicator(bannerList.size());
         indicator.setCurrIndicator(0);
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
             // A new loader is created for each page as it is instantiated.
             imageLoader = new ImageLoader(context);
             imageLoader.displayImage(items.get(position).getImageUrl(), imageView, ImageView.ScaleType.FIT_XY);
-            imageView.setOnClickListener(new NewsItemClickListener2(this, position));
+            imageView.setOnClickListener(new HomeBannerClickListener(this, position));
             return views.get(position);
         }
 

@@ -114,10 +114,10 @@ public class NewsContentActivity extends MyActivity {
         enterNameButton.setOnClickListener(new SignUpClickListener(this));
         messageInput.setOnFocusChangeListener(new InputFocusChangeListener(this));
         loadMoreText = (TextView) findViewById(R.id.tvloadmore);
-        loadMoreText.setOnClickListener(new NewsContentFirstClickListener(this));
-        collectButton.setOnClickListener(new NewsContentSecondClickListener(this));
-        shareButton.setOnClickListener(new NewsContentThirdClickListener(this));
-        submitButton.setOnClickListener(new NewsContentFourthClickListener(this));
+        loadMoreText.setOnClickListener(new LoadMoreCommentsClickListener(this));
+        collectButton.setOnClickListener(new CollectClickListener(this));
+        shareButton.setOnClickListener(new ShareClickListener(this));
+        submitButton.setOnClickListener(new SubmitCommentClickListener(this));
         webView = (WebView) findViewById(R.id.contentView);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setHttpAuthUsernamePassword("10.0.0.172", "", "", "");

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
  */
 class NewsDetailClickListener implements AdapterView.OnItemClickListener {
 
-    final HealthNewsFragment owner;
+    final HealthEventsFragment owner;
 
-    NewsDetailClickListener(HealthNewsFragment owner) {
+    NewsDetailClickListener(HealthEventsFragment owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ class NewsDetailClickListener implements AdapterView.OnItemClickListener {
         int position = position_raw - 2;
         if(position >= 0 && position < owner.newsList.size()){
             Intent intent = new Intent(owner.context, NewsContentActivity.class);
-            HealthNewsFragment.NewsItem info = owner.newsList.get(position);
+            HealthEventsFragment.NewsItem info = owner.newsList.get(position);
             intent.putExtra("id", String.valueOf(info.getId()));
             intent.putExtra("title", info.getTitle());
             intent.putExtra("type", owner.adTypeId);

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
  * 列表中行单击事件
  */
 class NewsItemClickListener implements AdapterView.OnItemClickListener {
-	final HealthTab1Fragment fragment;
+	final HealthInfoFragment fragment;
 
-	NewsItemClickListener(HealthTab1Fragment healthTab1Fragment) {
-		this.fragment = healthTab1Fragment;
+	NewsItemClickListener(HealthInfoFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		// 列表前两行为列表头, 需减去
 		if (position - 2 >= 0 && position - 2 < fragment.newsItems.size()) {
 			Intent intent = new Intent(fragment.context, NewsContentActivity.class);
-			HealthTab1Fragment.NewsItem item = fragment.newsItems.get(position - 2);
+			HealthInfoFragment.NewsItem item = fragment.newsItems.get(position - 2);
 			intent.putExtra("id", String.valueOf(item.getId()));
 			intent.putExtra("title", item.getTitle());
 			intent.putExtra("type", fragment.categoryId);

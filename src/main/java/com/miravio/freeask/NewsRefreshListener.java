@@ -8,9 +8,9 @@ import com.miravio.freeask.widget.DragListView;
  */
 class NewsRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
 
-    final HealthNewsFragment owner;
+    final HealthEventsFragment owner;
 
-    NewsRefreshListener(HealthNewsFragment owner) {
+    NewsRefreshListener(HealthEventsFragment owner) {
         this.owner = owner;
     }
 

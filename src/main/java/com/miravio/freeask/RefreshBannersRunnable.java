@@ -1,10 +1,10 @@
 package com.miravio.freeask;
 
 class RefreshBannersRunnable implements Runnable {
-	final HealthTab1Fragment fragment;
+	final HealthInfoFragment fragment;
 
-	RefreshBannersRunnable(HealthTab1Fragment healthTab1Fragment) {
-		this.fragment = healthTab1Fragment;
+	RefreshBannersRunnable(HealthInfoFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

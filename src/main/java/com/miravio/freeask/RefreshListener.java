@@ -3,10 +3,10 @@ package com.miravio.freeask;
 import com.miravio.freeask.widget.XListView;
 
 class RefreshListener implements XListView.IXListViewListener {
-	final HealthTab1Fragment fragment;
+	final HealthInfoFragment fragment;
 
-	RefreshListener(HealthTab1Fragment healthTab1Fragment) {
-		fragment = healthTab1Fragment;
+	RefreshListener(HealthInfoFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 class SetNewsItemsRunnable implements Runnable {
 
 	private final ArrayList items;
-	final HealthTab1Fragment.LoadNewsTask loadTask;
+	final HealthInfoFragment.LoadNewsTask loadTask;
 
-	SetNewsItemsRunnable(HealthTab1Fragment.LoadNewsTask loadNewsTask, ArrayList items) {
+	SetNewsItemsRunnable(HealthInfoFragment.LoadNewsTask loadNewsTask, ArrayList items) {
 		this.loadTask = loadNewsTask;
 		this.items = items;
 	}

@@ -2,14 +2,15 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class NewsContentFourthClickListener implements View.OnClickListener {
+class CollectClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
     
-	NewsContentFourthClickListener(NewsContentActivity activity) {
+	CollectClickListener(NewsContentActivity activity) {
 		this.activity = activity;
 	}
 	
 	public void onClick(View v) {
-		activity.submitComment();
+		activity.collect();
 	}
+
 }

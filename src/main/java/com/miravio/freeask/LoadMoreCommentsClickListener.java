@@ -2,15 +2,14 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class NewsContentSecondClickListener implements View.OnClickListener {
+class LoadMoreCommentsClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
     
-	NewsContentSecondClickListener(NewsContentActivity activity) {
+	LoadMoreCommentsClickListener(NewsContentActivity activity) {
 		this.activity = activity;
 	}
 	
 	public void onClick(View v) {
-		activity.collect();
+		activity.loadComments();
 	}
-
 }

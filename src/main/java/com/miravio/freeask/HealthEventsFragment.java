@@ -35,7 +35,7 @@ import org.json.JSONTokener;
  * Shows the paged news list for one advert category; pull-to-refresh replaces the list and
  * load-more appends the next page after lastTime.
  */
-public class HealthNewsFragment extends Fragment {
+public class HealthEventsFragment extends Fragment {
 	private static final String TAG = "HealthTab3Fragment";
 	
 	View rootView;

@@ -2,14 +2,14 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class NewsContentFirstClickListener implements View.OnClickListener {
+class SubmitCommentClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
     
-	NewsContentFirstClickListener(NewsContentActivity activity) {
+	SubmitCommentClickListener(NewsContentActivity activity) {
 		this.activity = activity;
 	}
 	
 	public void onClick(View v) {
-		activity.loadComments();
+		activity.submitComment();
 	}
 }

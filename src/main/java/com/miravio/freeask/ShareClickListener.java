@@ -2,10 +2,10 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class NewsContentThirdClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
     
-	NewsContentThirdClickListener(NewsContentActivity activity) {
+	ShareClickListener(NewsContentActivity activity) {
 		this.activity = activity;
 	}
 	

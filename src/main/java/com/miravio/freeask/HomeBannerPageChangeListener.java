@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
  * Keeps the page indicator in step with the banner pager and stops parents from stealing swipe
  * gestures.
  */
-class BannerPageChangeListener2 implements ViewPager.OnPageChangeListener {
+class HomeBannerPageChangeListener implements ViewPager.OnPageChangeListener {
     final HomeFragment owner;
     
-    BannerPageChangeListener2(HomeFragment fragment){
+    HomeBannerPageChangeListener(HomeFragment fragment){
         owner = fragment;
     }
     

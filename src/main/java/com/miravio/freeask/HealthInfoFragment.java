@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class HealthTab1Fragment extends Fragment {
+public class HealthInfoFragment extends Fragment {
 	private static final String TAG = "HealthTab1Fragment";
 
     private static int instanceCount = 0;
@@ -256,7 +256,7 @@ public class HealthTab1Fragment extends Fragment {
 	public class LoadNewsTask extends AsyncTask<Void, Void, Integer> {
 
 		// 供外部的Runnable访问所属的Fragment
-		final HealthTab1Fragment fragment = HealthTab1Fragment.this;
+		final HealthInfoFragment fragment = HealthInfoFragment.this;
 
 		private Context context;
 		private int mode;
@@ -522,7 +522,7 @@ public class HealthTab1Fragment extends Fragment {
 	public class BannerPagerAdapter extends PagerAdapter {
 
 		Context context;
-		final HealthTab1Fragment fragment = HealthTab1Fragment.this;
+		final HealthInfoFragment fragment = HealthInfoFragment.this;
         private List<BannerItem> banners;
 		private ArrayList<View> pageViews;
 
@@ -574,7 +574,7 @@ public class HealthTab1Fragment extends Fragment {
             imageLoader = new ImageLoader(context);
             imageLoader.displayImage(banners.get(arg1).getImageUrl(), imageView, ImageView.ScaleType.FIT_XY);
 
-            imageView.setOnClickListener(new NewsRowClickListener(this, arg1));
+            imageView.setOnClickListener(new HealthBannerClickListener(this, arg1));
 			
 			return pageViews.get(arg1);
 		}
