@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment {
     MyGridView gridView;
     MyScrollView scrollView;
     EditText questionEdit;
-    ImageButton button;
+    ImageButton quickButton;
     ViewPager bannerPager;
     BannerPagerAdapter bannerAdapter;
     List<BannerItem> bannerList;
@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
         // The quick-question container consumes every touch on itself, so touches there do not
         // fall through.
         linearLayout.setOnTouchListener(new NoTouchListener(this));
-        button = (ImageButton) rootView.findViewById(R.id.quickButton);
+        quickButton = (ImageButton) rootView.findViewById(R.id.quickButton);
         questionEdit = (EditText) rootView.findViewById(R.id.quickQuestionText);
 
         gridView = (MyGridView) rootView.findViewById(R.id.mainGrid);
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 快速提问按钮
-        button.setOnClickListener(new QuickQuestionClickListener(this));
+        quickButton.setOnClickListener(new QuickQuestionClickListener(this));
         initBanner();
     }
 

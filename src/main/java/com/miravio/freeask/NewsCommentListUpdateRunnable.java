@@ -3,19 +3,19 @@ package com.miravio.freeask;
 import java.util.ArrayList;
 
 class NewsCommentListUpdateRunnable implements Runnable {
-    final NewsContentActivity.LoadCommentsTask adapter;
+    final NewsContentActivity.LoadCommentsTask task;
     
-	private final ArrayList list;
+	private final ArrayList<NewsContentActivity.CommentItem> comments;
 
-	NewsCommentListUpdateRunnable(NewsContentActivity.LoadCommentsTask adapter, ArrayList newsList) {
-		this.adapter = adapter;
-		list = newsList;
+	NewsCommentListUpdateRunnable(NewsContentActivity.LoadCommentsTask task, ArrayList<NewsContentActivity.CommentItem> comments) {
+		this.task = task;
+		this.comments = comments;
 	}
 
 	public void run() {
-		adapter.activity.comments = list;
-		if (adapter.activity.comments.size() > 0)
-			adapter.activity.lastTime = adapter.activity.comments.get(adapter.activity.comments.size() - 1).getTime();
-		adapter.activity.adapter.notifyDataSetChanged();
+		task.activity.comments = comments;
+		if (task.activity.comments.size() > 0)
+			task.activity.lastTime = task.activity.comments.get(task.activity.comments.size() - 1).getTime();
+		task.activity.adapter.notifyDataSetChanged();
 	}
 }

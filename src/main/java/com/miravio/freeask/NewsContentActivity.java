@@ -332,7 +332,7 @@ public class NewsContentActivity extends MyActivity {
         String count;
         String artTitle;
         String nickname;
-        boolean selected = true;
+        boolean canPraise = true;
 
         public int getId() {
             return id;
@@ -366,7 +366,7 @@ public class NewsContentActivity extends MyActivity {
             this.artTitle = artTitle;
         }
 
-        public String getCount2() {
+        public String getCount() {
             return count;
         }
 
@@ -382,18 +382,18 @@ public class NewsContentActivity extends MyActivity {
             this.nickname = nickname;
         }
 
-        public boolean isSelected() {
-            return selected;
+        public boolean canPraise() {
+            return canPraise;
         }
 
-        public void setSelected(boolean selected) {
-            this.selected = selected;
+        public void setCanPraise(boolean canPraise) {
+            this.canPraise = canPraise;
         }
     }
 
     public class LoadCommentsTask extends AsyncTask<Void, Void, Integer> {
         private final int RESULT_EMPTY = 0;
-        private final int RESULT_OK = 1;
+        private final int RESULT_SUCCESS = 1;
         private final int RESULT_ERROR = -1;
         private Context context;
         final NewsContentActivity activity = NewsContentActivity.this;
@@ -421,7 +421,7 @@ public class NewsContentActivity extends MyActivity {
                     if (result1 != null && result1.size() > 0) {
                         //使用handler.post(runnable)是在UI线程中执行
                         handler.post(new NewsCommentListUpdateRunnable(this, result1));
-                        return RESULT_OK;
+                        return RESULT_SUCCESS;
                     }
                 }
                 result = RESULT_EMPTY;
@@ -499,7 +499,7 @@ public class NewsContentActivity extends MyActivity {
             holder.contentView.setText(src.getContent());
             holder.nicknameView.setText(src.getNickname());
             holder.timeView.setText(Utils.formatTimestampSafe(src.getTime(), null));
-            String countText = src.getCount2();
+            String countText = src.getCount();
             if (countText == null || countText.equals("null") || countText.length() == 0) {
                 countText = "0";
             }
@@ -528,11 +528,11 @@ public class NewsContentActivity extends MyActivity {
         @Override
         public void onClick(View view) {
             CommentItem select = comments.get(position);
-            if (select.isSelected()) {
-                select.setSelected(false);
+            if (select.canPraise()) {
+                select.setCanPraise(false);
                 int count = 0;
                 try {
-                    count = Integer.parseInt(select.getCount2());
+                    count = Integer.parseInt(select.getCount());
                 } catch (Exception ex) {
                 }
                 select.setCount(String.valueOf(count + 1));
