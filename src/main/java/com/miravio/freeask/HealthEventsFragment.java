@@ -308,7 +308,7 @@ public class HealthEventsFragment extends Fragment {
         			JSONObject newsObject = (JSONObject) new JSONTokener(newsJson).nextValue();
     	 			int result = newsObject.getInt("success");
     	 			// 1001 is the only success code accepted; any other value counts as failure.
-    	 			if(result != 1001){
+    	 			if(result != Constants.CODE_SUCCESS){
     	 				return resultFailed;
     	 			}
     	 			ArrayList<NewsItem> tmpNewsList = parseNews(newsObject.getJSONArray("message"));
@@ -332,7 +332,7 @@ public class HealthEventsFragment extends Fragment {
     				}
         			JSONObject newsObject = (JSONObject) new JSONTokener(newsJson).nextValue();
     	 			int result = newsObject.getInt("success");
-    	 			if(result != 1001){
+    	 			if(result != Constants.CODE_SUCCESS){
     	 				return resultFailed;
     	 			}
     	 			ArrayList<NewsItem> tmpNewsList = parseNews(newsObject.getJSONArray("message"));

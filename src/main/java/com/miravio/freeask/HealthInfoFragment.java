@@ -203,7 +203,7 @@ public class HealthInfoFragment extends Fragment {
 			try {
 				JSONTokener jsonParser = new JSONTokener(jsonString);
 				jsonObj = (JSONObject) jsonParser.nextValue();
-				if (jsonObj.getInt("success") == 1001) {
+				if (jsonObj.getInt("success") == Constants.CODE_SUCCESS) {
 					JSONArray bannersJson = (JSONArray) jsonObj.getJSONArray("message");
 					banners.clear();
 					for (int i = 0; i < bannersJson.length(); i++) {
@@ -323,7 +323,7 @@ public class HealthInfoFragment extends Fragment {
 					if (jsonString != null && jsonString.length() != 0) {
 						JSONTokener jsonParser = new JSONTokener(jsonString);
 						JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
-						if (jsonObj.getInt("success") == 1001) {
+						if (jsonObj.getInt("success") == Constants.CODE_SUCCESS) {
 							JSONArray itemsJson = (JSONArray) jsonObj.getJSONArray("message");
 
 							ArrayList<NewsItem> items = parseNewsItems(itemsJson);
@@ -349,7 +349,7 @@ public class HealthInfoFragment extends Fragment {
 					if (jsonString != null && jsonString.length() != 0) {
 						JSONTokener jsonParser = new JSONTokener(jsonString);
 						JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
-						if (jsonObj.getInt("success") == 1001) {
+						if (jsonObj.getInt("success") == Constants.CODE_SUCCESS) {
 							JSONArray itemsJson = (JSONArray) jsonObj.getJSONArray("message");
 
 							ArrayList<NewsItem> items = parseNewsItems(itemsJson);

@@ -16,20 +16,19 @@ class HomeBannerPageChangeListener implements ViewPager.OnPageChangeListener {
     // 当滑动状态改变时调用
     @Override
     public void onPageScrollStateChanged(int state) {
-        // arg0 ==1的时候表示正在滑动，arg0==2的时候表示滑动完毕了，arg0==0的时候表示什么都没做，就是停在那.
         switch (state) {
-        case 0:
+        case ViewPager.SCROLL_STATE_IDLE:
             // Counts idle states reached while on the last banner.
             if(owner.bannerPager.getCurrentItem() == owner.bannerList.size() - 1)
                 owner.wrapCount ++;
             break;
-        case 2:
+        case ViewPager.SCROLL_STATE_SETTLING:
             owner.wrapCount = 0;
             break;
         }
         // This branch currently does nothing.
         if(owner.wrapCount > 1){
-            if(state == 0){
+            if(state == ViewPager.SCROLL_STATE_IDLE){
             }
         }
     }

@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment {
                 JSONObject bannerObject = (JSONObject) new JSONTokener(
                         bannerJson).nextValue();
                 int result = bannerObject.getInt("success");
-                if (result == 1001) {
+                if (result == Constants.CODE_SUCCESS) {
                     JSONArray messageArray = bannerObject
                             .getJSONArray("message");
                     // The list shared with the adapter is cleared and refilled from this worker

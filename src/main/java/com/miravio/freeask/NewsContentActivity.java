@@ -151,7 +151,7 @@ public class NewsContentActivity extends MyActivity {
                 JSONTokener tokener = new JSONTokener(response);
                 JSONObject json = (JSONObject) tokener.nextValue();
                 int result = json.getInt("success");
-                if (result == 1001) {
+                if (result == Constants.CODE_SUCCESS) {
                     JSONArray jsonArray = json.getJSONArray("mes");
                     final ArrayList<CommentItem> result1 = parseComments(jsonArray);
                     if (result1 != null && result1.size() > 0) {
@@ -263,7 +263,7 @@ public class NewsContentActivity extends MyActivity {
                 JSONTokener tokener = new JSONTokener(response);
                 try {
                     JSONObject json = (JSONObject) tokener.nextValue();
-                    if (json.getInt("success") == 1001) {
+                    if (json.getInt("success") == Constants.CODE_SUCCESS) {
                         showToast("点赞成功");
                         return;
                     }
@@ -413,7 +413,7 @@ public class NewsContentActivity extends MyActivity {
                     JSONTokener tokenres = new JSONTokener(response);
                     JSONObject json = (JSONObject) tokenres.nextValue();
                     int res = json.getInt("success");
-                    if (res != 1001) {
+                    if (res != Constants.CODE_SUCCESS) {
                         return result;
                     }
                     JSONArray jsonArray = json.getJSONArray("mes");

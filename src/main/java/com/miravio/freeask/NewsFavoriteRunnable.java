@@ -22,7 +22,7 @@ class NewsFavoriteRunnable implements Runnable {
             if (s != null) {
                 try {
                     JSONObject jsonobject = (JSONObject) (new JSONTokener(s)).nextValue();
-                    if (jsonobject.getInt("success") == 1001)
+                    if (jsonobject.getInt("success") == Constants.CODE_SUCCESS)
                         activity.showToast("收藏成功");
                     else
                         activity.showToast(jsonobject.getString("mes"));

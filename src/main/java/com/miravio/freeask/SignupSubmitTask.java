@@ -47,10 +47,10 @@ class SignupSubmitTask implements Runnable {
 				JSONObject responseObj = null;
 				try {
 					responseObj = (JSONObject) jsonParser.nextValue();
-					if (responseObj.getInt("success") == 1001) {
+					if (responseObj.getInt("success") == Constants.CODE_SUCCESS) {
 						EnterNameActivity.showToast(activity, "报名成功");
 						activity.handler.post(new FinishActivityTask(this));
-					} else if (responseObj.getInt("success") == 1002) {
+					} else if (responseObj.getInt("success") == Constants.CODE_NO_DATA) {
 						EnterNameActivity.showToast(activity, responseObj.getString("mes"));
 					} else {
 						EnterNameActivity.showToast(activity, "提交失败，请稍后再试");

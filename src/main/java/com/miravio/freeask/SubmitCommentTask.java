@@ -51,7 +51,7 @@ class SubmitCommentTask implements Runnable {
 				try {
 					JSONObject dataObject = (JSONObject) jsonParser.nextValue();
 
-					if (dataObject.getInt("success") == 1001) {
+					if (dataObject.getInt("success") == Constants.CODE_SUCCESS) {
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
 
