@@ -13,19 +13,19 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		fragment.pageIndicator.setCurrIndicator(arg0);
+	public void onPageSelected(int position) {
+		fragment.pageIndicator.setCurrIndicator(position);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// 请求父类不要拦截子控件的触摸事件
 		fragment.bannerPager.requestDisallowInterceptTouchEvent(true);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		switch(arg0) {
+	public void onPageScrollStateChanged(int state) {
+		switch(state) {
 			case ViewPager.SCROLL_STATE_DRAGGING:
 				//dragging
 				break;
@@ -42,7 +42,7 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 				break;
 		}
 
-		if (fragment.bannerLoopCount > 1 && arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		if (fragment.bannerLoopCount > 1 && state == ViewPager.SCROLL_STATE_IDLE) {
 		}
 	}
 }

@@ -167,8 +167,8 @@ public class HealthEventsFragment extends Fragment {
 		public int getAdvCateId() {
 			return advCateId;
 		}
-		public void setAdvCateId(int adv_cate_id) {
-			this.advCateId = adv_cate_id;
+		public void setAdvCateId(int advCateId) {
+			this.advCateId = advCateId;
 		}
 		public String getTime() {
 			return time;
@@ -238,23 +238,23 @@ public class HealthEventsFragment extends Fragment {
 		ArrayList<NewsItem> tmpNewsList = null;
 		try {
 			tmpNewsList = new ArrayList<NewsItem>();
-			NewsItem newada;
-			JSONObject infoObject;
+			NewsItem newsItem;
+			JSONObject itemJson;
 			int length = messageArray.length();
 			
 			for(int i = 0; i < length; i++){
-				infoObject = messageArray.getJSONObject(i);
-				newada = new NewsItem();
-				newada.setId(infoObject.getInt("id"));
-				newada.setAdvCateId(infoObject.getInt("adv_cate_id"));	
-				newada.setTime(infoObject.getString("adv_time"));
-				newada.setTitle(infoObject.getString("adv_title"));		
-				newada.setImage(infoObject.getString("adv_image"));
-				newada.setDescription(infoObject.getString("adv_desc"));
-				newada.setPhone(infoObject.getString("adv_phone"));
-				newada.setStartTime(infoObject.getString("adv_start"));
-				newada.setEndTime(infoObject.getString("adv_end"));
-				tmpNewsList.add(newada);
+				itemJson = messageArray.getJSONObject(i);
+				newsItem = new NewsItem();
+				newsItem.setId(itemJson.getInt("id"));
+				newsItem.setAdvCateId(itemJson.getInt("adv_cate_id"));	
+				newsItem.setTime(itemJson.getString("adv_time"));
+				newsItem.setTitle(itemJson.getString("adv_title"));		
+				newsItem.setImage(itemJson.getString("adv_image"));
+				newsItem.setDescription(itemJson.getString("adv_desc"));
+				newsItem.setPhone(itemJson.getString("adv_phone"));
+				newsItem.setStartTime(itemJson.getString("adv_start"));
+				newsItem.setEndTime(itemJson.getString("adv_end"));
+				tmpNewsList.add(newsItem);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -551,8 +551,8 @@ public class HealthInfoFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -561,28 +561,28 @@ public class HealthInfoFragment extends Fragment {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
 
-			ImageView imageView = (ImageView) pageViews.get(arg1).findViewById(R.id.image);
+			ImageView imageView = (ImageView) pageViews.get(position).findViewById(R.id.image);
 
             imageLoader = new ImageLoader(context);
-            imageLoader.displayImage(banners.get(arg1).getImageUrl(), imageView, ImageView.ScaleType.FIT_XY);
+            imageLoader.displayImage(banners.get(position).getImageUrl(), imageView, ImageView.ScaleType.FIT_XY);
 
-            imageView.setOnClickListener(new HealthBannerClickListener(this, arg1));
+            imageView.setOnClickListener(new HealthBannerClickListener(this, position));
 			
-			return pageViews.get(arg1);
+			return pageViews.get(position);
 		}
 
 		private ImageLoader imageLoader;
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -591,11 +591,11 @@ public class HealthInfoFragment extends Fragment {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 	

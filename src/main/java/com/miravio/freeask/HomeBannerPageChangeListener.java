@@ -35,15 +35,15 @@ class HomeBannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
     // 当当前页面被滑动时调用
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        // arg0: 当前页面, arg1:页面偏移百分比, arg2:页面偏离距离(pixels).
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // position: 当前页面, positionOffset:页面偏移百分比, positionOffsetPixels:页面偏离距离(pixels).
         owner.bannerPager.requestDisallowInterceptTouchEvent(true);
     }
 
     // 当新的页面被选中时调用
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // 当新的页面被选中时调用的方法，在这里可以更改当前页面的位置指示图片
-        owner.indicator.setCurrIndicator(arg0);
+        owner.indicator.setCurrIndicator(position);
     }
 }

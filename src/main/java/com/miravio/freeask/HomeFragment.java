@@ -93,13 +93,13 @@ public class HomeFragment extends Fragment {
             item.put("ItemText", Constants.CATEGORIES.get(i).getName());
             items.add(item);
         }
-        int[] itemTypes = { R.id.image, R.id.text };
-        SimpleAdapter saItem = new SimpleAdapter(context,
+        int[] itemViewIds = { R.id.image, R.id.text };
+        SimpleAdapter gridAdapter = new SimpleAdapter(context,
                 items,
                 R.layout.view_grid_item_main,
                 new String[] { "ItemImage", "ItemText" },
-                itemTypes);
-        gridView.setAdapter(saItem);
+                itemViewIds);
+        gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new GridItemClickListener(this));
 
         return rootView;
@@ -295,8 +295,8 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View obj, Object arg1) {
-            return obj == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -153,9 +153,9 @@ public class NewsContentActivity extends MyActivity {
                 int result = json.getInt("success");
                 if (result == Constants.CODE_SUCCESS) {
                     JSONArray jsonArray = json.getJSONArray("mes");
-                    final ArrayList<CommentItem> result1 = parseComments(jsonArray);
-                    if (result1 != null && result1.size() > 0) {
-                        handler.post(new NewsContentAppendRunnable(this, result1));
+                    final ArrayList<CommentItem> items = parseComments(jsonArray);
+                    if (items != null && items.size() > 0) {
+                        handler.post(new NewsContentAppendRunnable(this, items));
                     }
                 }
             }
@@ -403,24 +403,24 @@ public class NewsContentActivity extends MyActivity {
             this.context = context;
         }
 
-        protected Integer loadInBackground(Void... arg0) {
+        protected Integer loadInBackground(Void... params) {
             int result = RESULT_ERROR;
             try {
                 String response = requestComments("");
                 if (response == null) {
                     return result;
                 } else if (!response.equals("")) {
-                    JSONTokener tokenres = new JSONTokener(response);
-                    JSONObject json = (JSONObject) tokenres.nextValue();
-                    int res = json.getInt("success");
-                    if (res != Constants.CODE_SUCCESS) {
+                    JSONTokener tokener = new JSONTokener(response);
+                    JSONObject json = (JSONObject) tokener.nextValue();
+                    int code = json.getInt("success");
+                    if (code != Constants.CODE_SUCCESS) {
                         return result;
                     }
                     JSONArray jsonArray = json.getJSONArray("mes");
-                    final ArrayList<CommentItem> result1 = parseComments(jsonArray);
-                    if (result1 != null && result1.size() > 0) {
+                    final ArrayList<CommentItem> items = parseComments(jsonArray);
+                    if (items != null && items.size() > 0) {
                         //使用handler.post(runnable)是在UI线程中执行
-                        handler.post(new NewsCommentListUpdateRunnable(this, result1));
+                        handler.post(new NewsCommentListUpdateRunnable(this, items));
                         return RESULT_SUCCESS;
                     }
                 }
@@ -438,13 +438,13 @@ public class NewsContentActivity extends MyActivity {
         }
 
         @Override
-        protected Integer doInBackground(Void... voids) {
-            return loadInBackground(voids);
+        protected Integer doInBackground(Void... params) {
+            return loadInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            showResult(integer);
+        protected void onPostExecute(Integer result) {
+            showResult(result);
         }
 
         protected void showResult(Integer result) {
@@ -482,10 +482,10 @@ public class NewsContentActivity extends MyActivity {
         }
 
         @Override
-        public View getView(final int i, View convertView, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.view_list_item_news_comment, viewGroup, false);
+                convertView = inflater.inflate(R.layout.view_list_item_news_comment, parent, false);
                 holder = new ViewHolder();
                 holder.contentView = (TextView) convertView.findViewById(R.id.comment_item_content);
                 holder.nicknameView = (TextView) convertView.findViewById(R.id.comment_item_nickname);
@@ -495,17 +495,17 @@ public class NewsContentActivity extends MyActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            CommentItem src = comments.get(i);
-            holder.contentView.setText(src.getContent());
-            holder.nicknameView.setText(src.getNickname());
-            holder.timeView.setText(Utils.formatTimestampSafe(src.getTime(), null));
-            String countText = src.getCount();
+            CommentItem comment = comments.get(position);
+            holder.contentView.setText(comment.getContent());
+            holder.nicknameView.setText(comment.getNickname());
+            holder.timeView.setText(Utils.formatTimestampSafe(comment.getTime(), null));
+            String countText = comment.getCount();
             if (countText == null || countText.equals("null") || countText.length() == 0) {
                 countText = "0";
             }
             holder.dingButton.setText("顶(" + countText + ")");
-            selectedCommentId = String.valueOf(src.getId());
-            holder.dingButton.setOnClickListener(new PraiseClickListener(i));
+            selectedCommentId = String.valueOf(comment.getId());
+            holder.dingButton.setOnClickListener(new PraiseClickListener(position));
             return convertView;
         }
 
@@ -527,17 +527,17 @@ public class NewsContentActivity extends MyActivity {
 
         @Override
         public void onClick(View view) {
-            CommentItem select = comments.get(position);
-            if (select.canPraise()) {
-                select.setCanPraise(false);
+            CommentItem comment = comments.get(position);
+            if (comment.canPraise()) {
+                comment.setCanPraise(false);
                 int count = 0;
                 try {
-                    count = Integer.parseInt(select.getCount());
+                    count = Integer.parseInt(comment.getCount());
                 } catch (Exception ex) {
                 }
-                select.setCount(String.valueOf(count + 1));
+                comment.setCount(String.valueOf(count + 1));
                 adapter.notifyDataSetChanged();
-                new Thread(new PraiseRunnable(select.getId())).start();
+                new Thread(new PraiseRunnable(comment.getId())).start();
             } else {
                 showToast("您已经顶过这条评论");
             }

@@ -10,9 +10,9 @@ class NewsContentAppendRunnable implements Runnable {
     private final ArrayList items;
     final NewsContentActivity activity;
 
-    NewsContentAppendRunnable(NewsContentActivity newscontentactivity, ArrayList arraylist) {
-        activity = newscontentactivity;
-        items = arraylist;
+    NewsContentAppendRunnable(NewsContentActivity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     public void run() {
@@ -20,8 +20,8 @@ class NewsContentAppendRunnable implements Runnable {
         do {
             if (!iterator.hasNext())
                 break;
-            NewsContentActivity.CommentItem commentitem = (NewsContentActivity.CommentItem) iterator.next();
-            activity.comments.add(commentitem);
+            NewsContentActivity.CommentItem comment = (NewsContentActivity.CommentItem) iterator.next();
+            activity.comments.add(comment);
         } while (true);
         if (activity.comments.size() > 0)
             activity.lastTime = activity.comments.get(-1 + activity.comments.size()).getTime();

@@ -9,12 +9,12 @@ class NewsContentDialogCancelListener implements
         android.content.DialogInterface.OnClickListener {
     final NewsContentActivity activity;
 
-    NewsContentDialogCancelListener(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsContentDialogCancelListener(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Cancel closes the dialog explicitly.
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

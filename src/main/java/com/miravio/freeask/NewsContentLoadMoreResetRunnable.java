@@ -6,8 +6,8 @@ package com.miravio.freeask;
 class NewsContentLoadMoreResetRunnable implements Runnable {
     final NewsContentActivity activity;
 
-    NewsContentLoadMoreResetRunnable(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsContentLoadMoreResetRunnable(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

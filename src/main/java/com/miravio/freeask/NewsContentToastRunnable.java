@@ -10,9 +10,9 @@ class NewsContentToastRunnable implements Runnable {
     private final String message;
     final NewsContentActivity activity;
 
-    NewsContentToastRunnable(NewsContentActivity newscontentactivity, String s) {
-        activity = newscontentactivity;
-        message = s;
+    NewsContentToastRunnable(NewsContentActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run() {

@@ -16,10 +16,10 @@ class NewsDetailClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position_raw, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
         // Positions are shifted by 2 to skip what appear to be header rows ahead of the data rows;
         // taps on those, or past the end, are ignored.
-        int position = position_raw - 2;
+        int position = listPosition - 2;
         if(position >= 0 && position < owner.newsList.size()){
             Intent intent = new Intent(owner.context, NewsContentActivity.class);
             HealthEventsFragment.NewsItem info = owner.newsList.get(position);

@@ -10,30 +10,30 @@ import org.json.JSONTokener;
 class NewsFavoriteRunnable implements Runnable {
     final NewsContentActivity activity;
 
-    NewsFavoriteRunnable(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsFavoriteRunnable(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
-        String s = activity.requestCollect();
+        String response = activity.requestCollect();
         try {
             // A null reply means failure; a reply that is not a JSON object is treated as failure
             // too.
-            if (s != null) {
+            if (response != null) {
                 try {
-                    JSONObject jsonobject = (JSONObject) (new JSONTokener(s)).nextValue();
-                    if (jsonobject.getInt("success") == Constants.CODE_SUCCESS)
+                    JSONObject json = (JSONObject) (new JSONTokener(response)).nextValue();
+                    if (json.getInt("success") == Constants.CODE_SUCCESS)
                         activity.showToast("收藏成功");
                     else
-                        activity.showToast(jsonobject.getString("mes"));
-                } catch (JSONException jsonexception) {
-                    jsonexception.printStackTrace();
+                        activity.showToast(json.getString("mes"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     activity.showToast("提交失败，请稍后再试");
                 }
             } else
                 activity.showToast("提交失败，请稍后再试");
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             activity.showToast("提交失败，请稍后再试");
         } finally {
             // The progress dialog is closed on every path.

@@ -42,12 +42,12 @@ class SubmitCommentTask implements Runnable {
 			// 评论内容
 			params.add(new BasicNameValuePair("Review[rev_word]", comment));
 
-			String result = HttpHelper.post("https://www.askapp.example//newaskd/upload/index.php?r=admini/api/public_child/Review",params);
+			String response = HttpHelper.post("https://www.askapp.example//newaskd/upload/index.php?r=admini/api/public_child/Review",params);
 			// the request parameters carry the user's token, so they are not logged
-			Log.d("NewsContentActivity", "评论结果：" + result);
+			Log.d("NewsContentActivity", "评论结果：" + response);
 
-			if (result != null) {
-				JSONTokener jsonParser = new JSONTokener(result);
+			if (response != null) {
+				JSONTokener jsonParser = new JSONTokener(response);
 				try {
 					JSONObject dataObject = (JSONObject) jsonParser.nextValue();
 
