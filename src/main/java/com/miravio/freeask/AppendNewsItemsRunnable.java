@@ -5,16 +5,16 @@ import java.util.ArrayList;
 class AppendNewsItemsRunnable implements Runnable {
 
 	final HealthInfoFragment.LoadNewsTask loadTask;
-	private final ArrayList items;
+	private final ArrayList<HealthInfoFragment.NewsItem> items;
 
-	AppendNewsItemsRunnable(HealthInfoFragment.LoadNewsTask loadNewsTask, ArrayList items) {
+	AppendNewsItemsRunnable(HealthInfoFragment.LoadNewsTask loadNewsTask, ArrayList<HealthInfoFragment.NewsItem> items) {
 		this.loadTask = loadNewsTask;
 		this.items = items;
 	}
 
 	@Override
 	public void run() {
-		for (HealthInfoFragment.NewsItem item : (ArrayList<HealthInfoFragment.NewsItem>)items) {
+		for (HealthInfoFragment.NewsItem item : items) {
 			loadTask.fragment.newsItems.add(item);
 		}
 

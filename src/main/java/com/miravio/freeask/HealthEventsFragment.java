@@ -361,8 +361,7 @@ public class HealthEventsFragment extends Fragment {
 			progressBar.setVisibility(View.GONE);
 			listView.getFootView().setVisibility(View.VISIBLE);
             if(loadType == 1){
-            	String current = Utils.getCurrentDateTime();
-            	listView.setLastRefreshTime(current);
+            	listView.setLastRefreshTime(Utils.getCurrentDateTime());
             	listView.onRefreshComplete();
             	if (result == resultFailed) {
         			Toast toast = Toast.makeText(context, "获取数据失败, 请稍候再试.", Toast.LENGTH_SHORT);

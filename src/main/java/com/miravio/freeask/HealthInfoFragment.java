@@ -204,7 +204,7 @@ public class HealthInfoFragment extends Fragment {
 				JSONTokener jsonParser = new JSONTokener(jsonString);
 				jsonObj = (JSONObject) jsonParser.nextValue();
 				if (jsonObj.getInt("success") == Constants.CODE_SUCCESS) {
-					JSONArray bannersJson = (JSONArray) jsonObj.getJSONArray("message");
+					JSONArray bannersJson = jsonObj.getJSONArray("message");
 					banners.clear();
 					for (int i = 0; i < bannersJson.length(); i++) {
 						BannerItem bannerItem = new BannerItem();
@@ -324,7 +324,7 @@ public class HealthInfoFragment extends Fragment {
 						JSONTokener jsonParser = new JSONTokener(jsonString);
 						JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
 						if (jsonObj.getInt("success") == Constants.CODE_SUCCESS) {
-							JSONArray itemsJson = (JSONArray) jsonObj.getJSONArray("message");
+							JSONArray itemsJson = jsonObj.getJSONArray("message");
 
 							ArrayList<NewsItem> items = parseNewsItems(itemsJson);
 
@@ -350,7 +350,7 @@ public class HealthInfoFragment extends Fragment {
 						JSONTokener jsonParser = new JSONTokener(jsonString);
 						JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
 						if (jsonObj.getInt("success") == Constants.CODE_SUCCESS) {
-							JSONArray itemsJson = (JSONArray) jsonObj.getJSONArray("message");
+							JSONArray itemsJson = jsonObj.getJSONArray("message");
 
 							ArrayList<NewsItem> items = parseNewsItems(itemsJson);
 							if (items == null) {

@@ -213,8 +213,7 @@ public class HomeFragment extends Fragment {
         indicator.setIndicator(bannerList.size());
         indicator.setCurrIndicator(0);
         
-        Thread thread = new Thread(new BannerLoadTask(this));
-        thread.start();
+        new Thread(new BannerLoadTask(this)).start();
     }
     
     private String requestBannerJson(){
@@ -232,9 +231,8 @@ public class HomeFragment extends Fragment {
         String bannerJson = requestBannerJson();
         if (bannerJson == null)
             return;
-        int length = bannerJson.length();
         try {
-            if (length > 0) {
+            if (bannerJson.length() > 0) {
                 JSONObject bannerObject = (JSONObject) new JSONTokener(
                         bannerJson).nextValue();
                 int result = bannerObject.getInt("success");

@@ -7,24 +7,24 @@ import java.util.Iterator;
  * Appends loaded comments to the news page and refreshes the adapter.
  */
 class NewsContentAppendRunnable implements Runnable {
-    private final ArrayList items;
+    private final ArrayList<NewsContentActivity.CommentItem> items;
     final NewsContentActivity activity;
 
-    NewsContentAppendRunnable(NewsContentActivity activity, ArrayList items) {
+    NewsContentAppendRunnable(NewsContentActivity activity, ArrayList<NewsContentActivity.CommentItem> items) {
         this.activity = activity;
         this.items = items;
     }
 
     public void run() {
-        Iterator iterator = items.iterator();
+        Iterator<NewsContentActivity.CommentItem> iterator = items.iterator();
         do {
             if (!iterator.hasNext())
                 break;
-            NewsContentActivity.CommentItem comment = (NewsContentActivity.CommentItem) iterator.next();
+            NewsContentActivity.CommentItem comment = iterator.next();
             activity.comments.add(comment);
         } while (true);
         if (activity.comments.size() > 0)
-            activity.lastTime = activity.comments.get(-1 + activity.comments.size()).getTime();
+            activity.lastTime = activity.comments.get(activity.comments.size() - 1).getTime();
         activity.adapter.notifyDataSetChanged();
     }
 }

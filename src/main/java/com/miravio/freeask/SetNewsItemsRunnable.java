@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 class SetNewsItemsRunnable implements Runnable {
 
-	private final ArrayList items;
+	private final ArrayList<HealthInfoFragment.NewsItem> items;
 	final HealthInfoFragment.LoadNewsTask loadTask;
 
-	SetNewsItemsRunnable(HealthInfoFragment.LoadNewsTask loadNewsTask, ArrayList items) {
+	SetNewsItemsRunnable(HealthInfoFragment.LoadNewsTask loadNewsTask, ArrayList<HealthInfoFragment.NewsItem> items) {
 		this.loadTask = loadNewsTask;
 		this.items = items;
 	}
