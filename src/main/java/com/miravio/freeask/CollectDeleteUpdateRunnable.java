@@ -12,8 +12,8 @@ class CollectDeleteUpdateRunnable implements Runnable {
 
     public void run() {
         // An empty record id clears the whole list; otherwise the row is removed.
-        if (deleteTask.activity.selectedPosition == null
-                || deleteTask.activity.selectedPosition.length() == 0)
+        if (deleteTask.activity.selectedId == null
+                || deleteTask.activity.selectedId.length() == 0)
             deleteTask.activity.items.clear();
         else
             deleteTask.activity.items.remove(deleteTask.activity.selectedIndex);

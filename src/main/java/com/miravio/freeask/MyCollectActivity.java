@@ -49,7 +49,7 @@ public class MyCollectActivity extends MyActivity {
 	
 	ActionBar actionBar;
 	
-	String selectedPosition;
+	String selectedId;
 	int selectedIndex;
 	
 	ProgressDialog progressDialog;
@@ -89,7 +89,7 @@ public class MyCollectActivity extends MyActivity {
 	public void onDelete() { // 删除全部收藏
 		super.onDelete();
 
-		selectedPosition = null;
+		selectedId = null;
 		confirmDelete(); // 弹出一个确定删除框
 	}
 	
@@ -100,7 +100,7 @@ public class MyCollectActivity extends MyActivity {
 		int id = item.getItemId();
 		switch(id) {
 		case R.id.action_deleteall:
-			selectedPosition = null;
+			selectedId = null;
 			confirmDelete();
 			break;
 		}
@@ -137,7 +137,7 @@ public class MyCollectActivity extends MyActivity {
 				collectItem.setTitle(jsonObject.getString("adv_title"));
 				collectItem.setTime(jsonObject.getString("time"));
 				collectItem.setCateId(jsonObject.getString("adv_cate_id"));
-				collectItem.setIds(jsonObject.getString("ids"));
+				collectItem.setNewsId(jsonObject.getString("ids"));
 				result.add(collectItem);
 			}
 			return result;
@@ -338,7 +338,7 @@ public class MyCollectActivity extends MyActivity {
 		String title;
 		String time;
 		String cateId;
-		String ids;
+		String newsId;
 
 		public String getId() {
 			return id;
@@ -372,12 +372,12 @@ public class MyCollectActivity extends MyActivity {
 			this.cateId = cateId;
 		}
 		
-		public String getIds() {
-			return ids;
+		public String getNewsId() {
+			return newsId;
 		}
 
-		public void setIds(String ids) {
-			this.ids = ids;
+		public void setNewsId(String newsId) {
+			this.newsId = newsId;
 		}
 	}
 	
@@ -391,7 +391,7 @@ public class MyCollectActivity extends MyActivity {
 	 */
 	final void confirmDelete() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		if(selectedPosition == null || selectedPosition.length() == 0) {
+		if(selectedId == null || selectedId.length() == 0) {
 			builder.setMessage("确定删除所有的收藏？");
 		} else {
 			builder.setMessage("确定删除选中的收藏？");
@@ -418,14 +418,14 @@ public class MyCollectActivity extends MyActivity {
 	}
 
 	/**
-	 * 请求服务器删除一个收藏或者全部收藏，selectedPosition 为null时不传id
+	 * 请求服务器删除一个收藏或者全部收藏，selectedId 为null时不传id
 	 */
 	final String requestDelete() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user_id", Utils.getUserId(this)));
 		params.add(new BasicNameValuePair("password", Utils.getToken(this)));
-		if(selectedPosition != null && selectedPosition.length() >= 0) {
-			params.add(new BasicNameValuePair("id", selectedPosition));
+		if(selectedId != null && selectedId.length() >= 0) {
+			params.add(new BasicNameValuePair("id", selectedId));
 		}
 		String responseString = HttpHelper.post("https://www.qaservice.example//newaskd/upload/index.php?r=admini/api/public_child/Delcollect", params);
 		Log.d(TAG, "删除我的收藏：" + responseString);

@@ -24,7 +24,7 @@ class MyCollectItemClickListener implements AdapterView.OnItemClickListener {
         intent = new Intent(activity, NewsContentActivity.class);
         MyCollectActivity.CollectItem collectitem = activity.items.get(i);
         // "ids" is the article, "id" the collection record.
-        intent.putExtra("id", collectitem.getIds());
+        intent.putExtra("id", collectitem.getNewsId());
         intent.putExtra("title", collectitem.getTitle());
         intent.putExtra("type", collectitem.getCateId());
         activity.startActivity(intent);

@@ -15,10 +15,10 @@ class MyCollectItemLongClickListener implements AdapterView.OnItemLongClickListe
 
     public boolean onItemLongClick(AdapterView adapterview, View view,
                                    int i, long l) {
-        // selectedIndex keeps the row, selectedPosition the record id sent with the delete.
+        // selectedIndex keeps the row, selectedId the record id sent with the delete.
         activity.selectedIndex = i - 2;
         if (activity.selectedIndex >= 0 && activity.selectedIndex < activity.items.size()) {
-            activity.selectedPosition = activity.items.get(activity.selectedIndex).getId();
+            activity.selectedId = activity.items.get(activity.selectedIndex).getId();
             activity.confirmDelete();
         }
         return true;
