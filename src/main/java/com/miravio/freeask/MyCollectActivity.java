@@ -191,13 +191,13 @@ public class MyCollectActivity extends MyActivity {
 								return RESULT_ERROR;
 							}
 							if(reslist != null && !reslist.isEmpty()) {
-								handler.post(new UpdateListRunnable(this, reslist));
+								handler.post(new CollectListReplaceRunnable(this, reslist));
 								return RESULT_OK;
 							} else {
 								return RESULT_EMPTY;
 							}
 						} else if(successCode == 1002) {
-							handler.post(new UpdateListRunnable(this, new ArrayList<CollectItem>()));
+							handler.post(new CollectListReplaceRunnable(this, new ArrayList<CollectItem>()));
 							return RESULT_EMPTY;
 						} else {
 							return RESULT_ERROR;

@@ -5,11 +5,11 @@ import java.util.ArrayList;
 /**
  * Replaces the collect list after a refresh.
  */
-class UpdateListRunnable implements Runnable {
+class CollectListReplaceRunnable implements Runnable {
     private final ArrayList items;
     final MyCollectActivity.CollectLoadTask task;
 
-    UpdateListRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList arraylist) {
+    CollectListReplaceRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList arraylist) {
         task = loadTask;
         items = arraylist;
     }
