@@ -11,9 +11,9 @@ class CollectAppendRunnable implements Runnable {
     private final ArrayList items;
     final MyCollectActivity.CollectLoadTask task;
 
-    CollectAppendRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList arraylist) {
+    CollectAppendRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList items) {
         task = loadTask;
-        items = arraylist;
+        this.items = items;
     }
 
     public void run() {
@@ -21,9 +21,9 @@ class CollectAppendRunnable implements Runnable {
         do {
             if (!iterator.hasNext())
                 break;
-            MyCollectActivity.CollectItem collectitem = (MyCollectActivity.CollectItem) iterator.next();
+            MyCollectActivity.CollectItem item = (MyCollectActivity.CollectItem) iterator.next();
             // Items go onto the activity's own list in arrival order, after any already shown.
-            task.activity.items.add(collectitem);
+            task.activity.items.add(item);
         } while (true);
         if (task.activity.items.size() > 0)
             task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();

@@ -9,13 +9,13 @@ class CollectCancelListener implements
         android.content.DialogInterface.OnClickListener {
     final MyCollectActivity activity;
 
-    CollectCancelListener(MyCollectActivity mycollectactivity) {
-        activity = mycollectactivity;
+    CollectCancelListener(MyCollectActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Does nothing; the dialog closes by default on a button press.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -6,8 +6,8 @@ package com.miravio.freeask;
 class CollectDeleteUpdateRunnable implements Runnable {
     final DeleteCollectRunnable deleteTask;
 
-    CollectDeleteUpdateRunnable(DeleteCollectRunnable deletecollectrunnable) {
-        deleteTask = deletecollectrunnable;
+    CollectDeleteUpdateRunnable(DeleteCollectRunnable deleteTask) {
+        this.deleteTask = deleteTask;
     }
 
     public void run() {

@@ -9,9 +9,9 @@ class CollectListReplaceRunnable implements Runnable {
     private final ArrayList items;
     final MyCollectActivity.CollectLoadTask task;
 
-    CollectListReplaceRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList arraylist) {
+    CollectListReplaceRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList items) {
         task = loadTask;
-        items = arraylist;
+        this.items = items;
     }
 
     public void run() {

@@ -9,9 +9,9 @@ class CollectToastRunnable implements Runnable {
     private final String message;
     final MyCollectActivity activity;
 
-    CollectToastRunnable(MyCollectActivity mycollectactivity, String s) {
-        activity = mycollectactivity;
-        message = s;
+    CollectToastRunnable(MyCollectActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run() {

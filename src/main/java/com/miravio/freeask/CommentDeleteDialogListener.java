@@ -9,14 +9,14 @@ class CommentDeleteDialogListener implements
         android.content.DialogInterface.OnClickListener {
     final MyCommentActivity activity;
 
-    CommentDeleteDialogListener(MyCommentActivity mycommentactivity) {
-        activity = mycommentactivity;
+    CommentDeleteDialogListener(MyCommentActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Confirming the dialog starts the delete on the activity.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.runDelete();
     }
 }

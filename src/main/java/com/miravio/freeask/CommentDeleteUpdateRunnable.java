@@ -6,8 +6,8 @@ package com.miravio.freeask;
 class CommentDeleteUpdateRunnable implements Runnable {
     final CommentDeleteRunnable deleteTask;
 
-    CommentDeleteUpdateRunnable(CommentDeleteRunnable commentdeleterunnable) {
-        deleteTask = commentdeleterunnable;
+    CommentDeleteUpdateRunnable(CommentDeleteRunnable deleteTask) {
+        this.deleteTask = deleteTask;
     }
 
     public void run() {

@@ -9,13 +9,13 @@ class CommentDialogCancelListener implements
         android.content.DialogInterface.OnClickListener {
     final MyCommentActivity activity;
 
-    CommentDialogCancelListener(MyCommentActivity mycommentactivity) {
-        activity = mycommentactivity;
+    CommentDialogCancelListener(MyCommentActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Does nothing; the dialog closes by default on a button press.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -10,23 +10,23 @@ import android.widget.AdapterView;
 class CommentItemClickListener implements AdapterView.OnItemClickListener {
     final MyCommentActivity activity;
 
-    CommentItemClickListener(MyCommentActivity mycommentactivity) {
-        activity = mycommentactivity;
+    CommentItemClickListener(MyCommentActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         Intent intent;
         // Positions 0 and 1 are taken by rows above the data, so row 2 maps to items[0].
-        int i = position - 2;
+        int index = position - 2;
         // Taps on those rows, or past the end (such as a footer), do nothing.
-        if (i < 0 || i >= activity.items.size())
+        if (index < 0 || index >= activity.items.size())
             return;
         intent = new Intent(activity, NewsContentActivity.class);
-        MyCommentActivity.CommentItem commentitem = activity.items.get(i);
-        intent.putExtra("id", commentitem.getArtId());
-        intent.putExtra("title", commentitem.getTitle());
-        intent.putExtra("type", commentitem.getCateId());
+        MyCommentActivity.CommentItem item = activity.items.get(index);
+        intent.putExtra("id", item.getArtId());
+        intent.putExtra("title", item.getTitle());
+        intent.putExtra("type", item.getCateId());
         activity.startActivity(intent);
     }
 }

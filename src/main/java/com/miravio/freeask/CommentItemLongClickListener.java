@@ -9,25 +9,25 @@ import android.widget.AdapterView;
 class CommentItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MyCommentActivity activity;
 
-    CommentItemLongClickListener(MyCommentActivity mycommentactivity) {
-        activity = mycommentactivity;
+    CommentItemLongClickListener(MyCommentActivity activity) {
+        this.activity = activity;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view,
-                                   int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                   int position, long id) {
         // The same offset of 2 as in the click listener; the adapted index is kept on the activity
         // for the later delete.
-        activity.selectedPosition = i - 2;
-        boolean flag;
+        activity.selectedPosition = position - 2;
+        boolean handled;
         // Out-of-range rows are still reported as handled, so no ordinary click follows.
         if (activity.selectedPosition < 0 || activity.selectedPosition >= activity.items.size())
-            flag = true;
+            handled = true;
         else {
             activity.selectedId = String.valueOf(activity.items
                     .get(activity.selectedPosition).getId());
             activity.confirmDelete();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }

@@ -10,9 +10,9 @@ class CommentListAppendRunnable implements Runnable {
     private final ArrayList items;
     final MyCommentActivity.CommentLoadTask task;
 
-    CommentListAppendRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList arraylist) {
+    CommentListAppendRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList items) {
         task = loadTask;
-        items = arraylist;
+        this.items = items;
     }
 
     public void run() {
@@ -20,8 +20,8 @@ class CommentListAppendRunnable implements Runnable {
         do {
             if (!iterator.hasNext())
                 break;
-            MyCommentActivity.CommentItem commentitem = (MyCommentActivity.CommentItem) iterator.next();
-            task.activity.items.add(commentitem);
+            MyCommentActivity.CommentItem item = (MyCommentActivity.CommentItem) iterator.next();
+            task.activity.items.add(item);
         } while (true);
         // The cursor is taken from the new last item, so the next page continues from there.
         if (task.activity.items.size() > 0)

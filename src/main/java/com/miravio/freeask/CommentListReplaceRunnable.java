@@ -9,9 +9,9 @@ class CommentListReplaceRunnable implements Runnable {
     private final ArrayList items;
     final  MyCommentActivity.CommentLoadTask task;
 
-    CommentListReplaceRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList arraylist) {
+    CommentListReplaceRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList items) {
         task = loadTask;
-        items = arraylist;
+        this.items = items;
     }
     public void run() {
         // The list is replaced by reference, not copied, so later appends also change this batch.

@@ -8,8 +8,8 @@ import com.miravio.freeask.widget.DragListView;
 class CommentRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
     final MyCommentActivity activity;
 
-    CommentRefreshListener(MyCommentActivity mycommentactivity) {
-        activity = mycommentactivity;
+    CommentRefreshListener(MyCommentActivity activity) {
+        this.activity = activity;
     }
 
     /**

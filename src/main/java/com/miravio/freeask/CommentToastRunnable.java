@@ -9,9 +9,9 @@ class CommentToastRunnable implements Runnable {
     private final String message;
     final MyCommentActivity activity;
 
-    CommentToastRunnable(MyCommentActivity mycommentactivity, String s) {
-        activity = mycommentactivity;
-        message = s;
+    CommentToastRunnable(MyCommentActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run() {

@@ -9,26 +9,26 @@ import org.json.JSONTokener;
 class DeleteCollectRunnable implements Runnable {
     final MyCollectActivity activity;
 
-    DeleteCollectRunnable(MyCollectActivity mycollectactivity) {
-        activity = mycollectactivity;
+    DeleteCollectRunnable(MyCollectActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
         try {
-            String s = activity.requestDelete();
-            if (s == null || s.length() == 0) {
+            String response = activity.requestDelete();
+            if (response == null || response.length() == 0) {
                 activity.showDeleteResult("删除失败，请稍后再试");
             } else {
-                int i = ((JSONObject) (new JSONTokener(s)).nextValue())
+                int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
                         .getInt("success");
-                if (i == 1001) {
+                if (successCode == 1001) {
                     (activity.handler).post(new CollectDeleteUpdateRunnable(this));
                     activity.showDeleteResult("删除完成");
                 } else {
                     activity.showDeleteResult("删除失败，请稍后再试");
                 }
             }
-        } catch (Exception exception) {
+        } catch (Exception e) {
             activity.showDeleteResult("删除失败，请稍后再试");
         } finally {
             if (activity.progressDialog != null)

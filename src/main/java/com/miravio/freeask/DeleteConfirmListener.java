@@ -9,11 +9,11 @@ class DeleteConfirmListener implements
         android.content.DialogInterface.OnClickListener {
     final MyCollectActivity activity;
 
-    DeleteConfirmListener(MyCollectActivity mycollectactivity) {
-        activity = mycollectactivity;
+    DeleteConfirmListener(MyCollectActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.runDelete();
     }
 }

@@ -9,11 +9,11 @@ class EventDeleteDialogListener implements
         android.content.DialogInterface.OnClickListener {
     final MyEventActivity activity;
 
-    EventDeleteDialogListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventDeleteDialogListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Confirming starts the event delete.
         activity.startDelete();
     }

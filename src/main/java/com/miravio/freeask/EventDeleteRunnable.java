@@ -9,28 +9,28 @@ import org.json.JSONTokener;
 class EventDeleteRunnable implements Runnable {
     final MyEventActivity activity;
 
-    EventDeleteRunnable(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventDeleteRunnable(MyEventActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
         try {
-            String s = activity.requestDelete();
-            if (s == null || s.length() == 0) {
+            String response = activity.requestDelete();
+            if (response == null || response.length() == 0) {
                 activity.showToast("删除失败，请稍后再试");
             } else {
-                int i = ((JSONObject) (new JSONTokener(s)).nextValue())
+                int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
                         .getInt("success");
                 // Only code 1001 updates the list; anything else, or a parse error, shows the
                 // failure toast.
-                if (i == 1001) {
+                if (successCode == 1001) {
                     (activity.handler).post(new EventDeleteUpdateRunnable(this));
                     activity.showToast("删除完成");
                 } else {
                     activity.showToast("删除失败，请稍后再试");
                 }
             }
-        } catch (Exception exception) {
+        } catch (Exception e) {
             activity.showToast("删除失败，请稍后再试");
         } finally {
             // The progress dialog is closed whatever the result.

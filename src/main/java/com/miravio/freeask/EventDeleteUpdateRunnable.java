@@ -6,8 +6,8 @@ package com.miravio.freeask;
 class EventDeleteUpdateRunnable implements Runnable {
     final EventDeleteRunnable deleteTask;
 
-    EventDeleteUpdateRunnable(EventDeleteRunnable eventdeleterunnable) {
-        deleteTask = eventdeleterunnable;
+    EventDeleteUpdateRunnable(EventDeleteRunnable deleteTask) {
+        this.deleteTask = deleteTask;
     }
 
     public void run() {

@@ -9,13 +9,13 @@ class EventDialogCancelListener implements
         android.content.DialogInterface.OnClickListener {
     final MyEventActivity activity;
 
-    EventDialogCancelListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventDialogCancelListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Does nothing; the dialog dismisses itself.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

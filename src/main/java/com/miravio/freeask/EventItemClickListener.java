@@ -10,26 +10,26 @@ import android.widget.AdapterView;
 class EventItemClickListener implements AdapterView.OnItemClickListener {
     final MyEventActivity activity;
 
-    EventItemClickListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventItemClickListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // The first two list rows are not data, so position 2 maps to items[0].
-        int i = position - 2;
-        if (i >= 0 && i < activity.items.size()) {
+        int index = position - 2;
+        if (index >= 0 && index < activity.items.size()) {
             Intent intent = new Intent(activity, NewsContentActivity.class);
-            MyEventActivity.EventItem eventitem = activity.items
-                    .get(i);
-            intent.putExtra("id", eventitem.getEventId());
-            intent.putExtra("title", eventitem.getTitle());
-            intent.putExtra("type", eventitem.getType());
+            MyEventActivity.EventItem item = activity.items
+                    .get(index);
+            intent.putExtra("id", item.getEventId());
+            intent.putExtra("title", item.getTitle());
+            intent.putExtra("type", item.getType());
             // Phone number and time range are passed as well, so the event page can show them
             // without reloading.
-            intent.putExtra("phonenumber", eventitem.getPhone());
-            intent.putExtra("starttime", eventitem.getStartTime());
-            intent.putExtra("endtime", eventitem.getEndTime());
+            intent.putExtra("phonenumber", item.getPhone());
+            intent.putExtra("starttime", item.getStartTime());
+            intent.putExtra("endtime", item.getEndTime());
             activity.startActivity(intent);
         }
     }

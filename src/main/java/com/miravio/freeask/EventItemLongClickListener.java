@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 class EventItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MyEventActivity activity;
 
-    EventItemLongClickListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventItemLongClickListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view,
-                                   int i, long l) {
-        activity.selectedPosition = i - 2;
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                   int position, long id) {
+        activity.selectedPosition = position - 2;
         if (activity.selectedPosition >= 0 && activity.selectedPosition < activity.items.size()) {
             activity.selectedId = activity.items.get(activity.selectedPosition)
                     .getEventId();

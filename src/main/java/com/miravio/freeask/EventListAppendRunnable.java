@@ -9,9 +9,9 @@ import java.util.Iterator;
 class EventListAppendRunnable implements Runnable {
     private final ArrayList items;
     final MyEventActivity.EventLoadTask task;
-    EventListAppendRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList arraylist) {
+    EventListAppendRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList items) {
         task = loadTask;
-        items = arraylist;
+        this.items = items;
     }
 
     public void run() {
@@ -19,8 +19,8 @@ class EventListAppendRunnable implements Runnable {
         do {
             if (!iterator.hasNext())
                 break;
-            MyEventActivity.EventItem eventitem = (MyEventActivity.EventItem) iterator.next();
-            task.activity.items.add(eventitem);
+            MyEventActivity.EventItem item = (MyEventActivity.EventItem) iterator.next();
+            task.activity.items.add(item);
         } while (true);
         // The cursor becomes the last item's, for the next page request.
         if (task.activity.items.size() > 0)

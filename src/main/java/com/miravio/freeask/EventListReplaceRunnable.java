@@ -9,9 +9,9 @@ class EventListReplaceRunnable implements Runnable {
     private final ArrayList items;
     final MyEventActivity.EventLoadTask task;
 
-    EventListReplaceRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList arraylist) {
+    EventListReplaceRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList items) {
         task = loadTask;
-        items = arraylist;
+        this.items = items;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import com.miravio.freeask.widget.DragListView;
 class EventRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
     final MyEventActivity activity;
 
-    EventRefreshListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventRefreshListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -9,9 +9,9 @@ class EventToastRunnable implements Runnable {
     private final String message;
     final MyEventActivity activity;
 
-    EventToastRunnable(MyEventActivity myeventactivity, String s) {
-        activity = myeventactivity;
-        message = s;
+    EventToastRunnable(MyEventActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run() {

@@ -10,23 +10,23 @@ import android.widget.AdapterView;
 class MyCollectItemClickListener implements AdapterView.OnItemClickListener {
     final MyCollectActivity activity;
 
-    MyCollectItemClickListener(MyCollectActivity mycollectactivity) {
-        activity = mycollectactivity;
+    MyCollectItemClickListener(MyCollectActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         Intent intent;
         // Positions 0 and 1 are taken by rows above the data, so row 2 maps to items[0].
-        int i = position - 2;
-        if (i < 0 || i >= activity.items.size())
+        int index = position - 2;
+        if (index < 0 || index >= activity.items.size())
             return;
         intent = new Intent(activity, NewsContentActivity.class);
-        MyCollectActivity.CollectItem collectitem = activity.items.get(i);
+        MyCollectActivity.CollectItem item = activity.items.get(index);
         // "ids" is the article, "id" the collection record.
-        intent.putExtra("id", collectitem.getNewsId());
-        intent.putExtra("title", collectitem.getTitle());
-        intent.putExtra("type", collectitem.getCateId());
+        intent.putExtra("id", item.getNewsId());
+        intent.putExtra("title", item.getTitle());
+        intent.putExtra("type", item.getCateId());
         activity.startActivity(intent);
     }
 }

@@ -9,14 +9,14 @@ import android.widget.AdapterView;
 class MyCollectItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MyCollectActivity activity;
 
-    MyCollectItemLongClickListener(MyCollectActivity mycollectactivity) {
-        activity = mycollectactivity;
+    MyCollectItemLongClickListener(MyCollectActivity activity) {
+        this.activity = activity;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view,
-                                   int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                   int position, long id) {
         // selectedIndex keeps the row, selectedId the record id sent with the delete.
-        activity.selectedIndex = i - 2;
+        activity.selectedIndex = position - 2;
         if (activity.selectedIndex >= 0 && activity.selectedIndex < activity.items.size()) {
             activity.selectedId = activity.items.get(activity.selectedIndex).getId();
             activity.confirmDelete();

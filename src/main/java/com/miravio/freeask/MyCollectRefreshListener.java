@@ -8,8 +8,8 @@ import com.miravio.freeask.widget.DragListView;
 class MyCollectRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
     final MyCollectActivity activity;
 
-    MyCollectRefreshListener(MyCollectActivity mycollectactivity) {
-        activity = mycollectactivity;
+    MyCollectRefreshListener(MyCollectActivity activity) {
+        this.activity = activity;
     }
 
     public void onLoadMore() {

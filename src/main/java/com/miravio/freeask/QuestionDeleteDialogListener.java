@@ -10,11 +10,11 @@ class QuestionDeleteDialogListener implements
     final MyQuestionsActivity activity;
 
     QuestionDeleteDialogListener(
-            MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+            MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Confirming starts the question delete.
         activity.startDelete();
     }

@@ -15,8 +15,8 @@ import org.json.JSONTokener;
 class QuestionDeleteRunnable implements Runnable {
     final MyQuestionsActivity activity;
 
-    QuestionDeleteRunnable(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionDeleteRunnable(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
@@ -42,9 +42,9 @@ class QuestionDeleteRunnable implements Runnable {
                 // The notification is cancelled by tag equal to the question id, with id 0.
                 activity.notificationManager.cancel(activity.selectedId, 0);
             }
-        } catch (Exception exception) {
+        } catch (Exception e) {
             Log.d("MyQuestionsActivity", "删除出错");
-            exception.printStackTrace();
+            e.printStackTrace();
         } finally {
             // The database and helper are closed here, so a later run opens them again.
             if (activity.database != null
@@ -55,21 +55,21 @@ class QuestionDeleteRunnable implements Runnable {
         }
         try {
             // The server request runs only after the local cleanup, whatever its result.
-            String s = activity.requestDelete();
-            if (s == null || s.length() == 0) {
+            String response = activity.requestDelete();
+            if (response == null || response.length() == 0) {
                 activity.showToast("删除失败，请稍后再试");
             } else {
-                int i = ((JSONObject) (new JSONTokener(s)).nextValue())
+                int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
                         .getInt("success");
                 // Only code 1001 removes rows from the list, and that happens on the UI thread.
-                if (i == 1001) {
+                if (successCode == 1001) {
                     (activity.handler).post(new QuestionDeleteUpdateRunnable(this));
                     activity.showToast("删除完成");
                 } else {
                     activity.showToast("删除失败，请稍后再试");
                 }
             }
-        } catch (Exception exception1) {
+        } catch (Exception e) {
             activity.showToast("删除失败，请稍后再试");
         } finally {
             // The progress dialog is closed on every path.

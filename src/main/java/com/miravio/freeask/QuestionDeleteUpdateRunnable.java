@@ -6,8 +6,8 @@ package com.miravio.freeask;
 class QuestionDeleteUpdateRunnable implements Runnable {
     final QuestionDeleteRunnable deleteTask;
 
-    QuestionDeleteUpdateRunnable(QuestionDeleteRunnable questiondeleterunnable) {
-        deleteTask = questiondeleterunnable;
+    QuestionDeleteUpdateRunnable(QuestionDeleteRunnable deleteTask) {
+        this.deleteTask = deleteTask;
     }
 
     public void run() {

@@ -10,13 +10,13 @@ class QuestionDialogCancelListener implements
     final MyQuestionsActivity activity;
 
     QuestionDialogCancelListener(
-            MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+            MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Does nothing; the dialog closes on its own.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

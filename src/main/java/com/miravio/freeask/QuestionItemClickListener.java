@@ -10,24 +10,24 @@ import android.widget.AdapterView;
 class QuestionItemClickListener implements AdapterView.OnItemClickListener {
     final MyQuestionsActivity activity;
 
-    QuestionItemClickListener(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionItemClickListener(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        int i = position - 2;
-        if (i >= 0 && i < activity.items.size()) {
+        int index = position - 2;
+        if (index >= 0 && index < activity.items.size()) {
             Intent intent = new Intent(activity, ChatActivity.class);
-            MyQuestionsActivity.QuestionItem questionitem = activity.items.get(i);
-            intent.putExtra("answer_id", questionitem.getAnswerId());
+            MyQuestionsActivity.QuestionItem item = activity.items.get(index);
+            intent.putExtra("answer_id", item.getAnswerId());
             // The doctor id is sent as a string, not an int.
-            intent.putExtra("doctor_id", Integer.toString(questionitem.getDoctorId()));
-            intent.putExtra("isClosed", questionitem.isClosed());
+            intent.putExtra("doctor_id", Integer.toString(item.getDoctorId()));
+            intent.putExtra("isClosed", item.isClosed());
             activity.startActivity(intent);
             // The item is marked read only after the chat screen is started; the adapter refresh
             // then redraws the row.
-            questionitem.setUnread(false);
+            item.setUnread(false);
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -9,25 +9,25 @@ import android.widget.AdapterView;
 class QuestionItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MyQuestionsActivity activity;
 
-    QuestionItemLongClickListener(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionItemLongClickListener(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view,
-                                   int i, long l) {
-        activity.selectedPosition = i - 2;
-        boolean flag;
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                   int position, long id) {
+        activity.selectedPosition = position - 2;
+        boolean handled;
         // Out-of-range rows still report the long press as handled.
         if (activity.selectedPosition < 0 || activity.selectedPosition >= activity.items.size())
-            flag = true;
+            handled = true;
         else {
             // The answer id is used as the delete key, matching the unread record and notification
             // tag.
             activity.selectedId = activity.items
                     .get(activity.selectedPosition).getAnswerId();
             activity.showDeleteDialog();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }

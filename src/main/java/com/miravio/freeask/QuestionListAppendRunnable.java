@@ -10,9 +10,9 @@ class QuestionListAppendRunnable implements Runnable {
     private final ArrayList items;
     final MyQuestionsActivity.QuestionLoadTask task;
 
-    QuestionListAppendRunnable(MyQuestionsActivity.QuestionLoadTask loadTask, ArrayList arraylist) {
+    QuestionListAppendRunnable(MyQuestionsActivity.QuestionLoadTask loadTask, ArrayList items) {
         task = loadTask;
-        items = arraylist;
+        this.items = items;
     }
 
     public void run() {
@@ -20,8 +20,8 @@ class QuestionListAppendRunnable implements Runnable {
         do {
             if (!iterator.hasNext())
                 break;
-            MyQuestionsActivity.QuestionItem questionitem = (MyQuestionsActivity.QuestionItem) iterator.next();
-            task.activity.items.add(questionitem);
+            MyQuestionsActivity.QuestionItem item = (MyQuestionsActivity.QuestionItem) iterator.next();
+            task.activity.items.add(item);
         } while (true);
         // The cursor follows the new last item, for the next page request.
         if (task.activity.items.size() > 0)

@@ -9,9 +9,9 @@ class QuestionListReplaceRunnable implements Runnable {
     private final ArrayList items;
     final MyQuestionsActivity.QuestionLoadTask task;
 
-    QuestionListReplaceRunnable(MyQuestionsActivity.QuestionLoadTask loadTask, ArrayList arraylist) {
+    QuestionListReplaceRunnable(MyQuestionsActivity.QuestionLoadTask loadTask, ArrayList items) {
         task = loadTask;
-        items = arraylist;
+        this.items = items;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import com.miravio.freeask.widget.DragListView;
 class QuestionRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
     final MyQuestionsActivity activity;
 
-    QuestionRefreshListener(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionRefreshListener(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
     /**

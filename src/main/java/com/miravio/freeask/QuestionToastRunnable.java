@@ -9,9 +9,9 @@ class QuestionToastRunnable implements Runnable {
     private final String message;
     final MyQuestionsActivity activity;
 
-    QuestionToastRunnable(MyQuestionsActivity myquestionsactivity, String s) {
-        activity = myquestionsactivity;
-        message = s;
+    QuestionToastRunnable(MyQuestionsActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run() {
