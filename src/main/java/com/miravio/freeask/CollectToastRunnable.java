@@ -1,5 +1,6 @@
 package com.miravio.freeask;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -15,9 +16,8 @@ class CollectToastRunnable implements Runnable {
     }
 
     public void run() {
-        // Duration 0 is short and gravity 17 is center.
-        Toast toast = Toast.makeText(activity, message, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

@@ -23,7 +23,7 @@ class CommentDeleteRunnable implements Runnable {
                         .getInt("success");
                 // Only 1001 counts as success; any other code, or a reply that is not a JSON
                 // object, shows the failure toast.
-                if (successCode == 1001) {
+                if (successCode == Constants.CODE_SUCCESS) {
                     (activity.handler).post(new CommentDeleteUpdateRunnable(this));
                     activity.showToast("删除完成");
                 } else {

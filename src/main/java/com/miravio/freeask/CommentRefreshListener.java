@@ -13,18 +13,18 @@ class CommentRefreshListener implements DragListView.OnRefreshLoadingMoreListene
     }
 
     /**
-     * Mode 2 asks the load task for the next page after the current cursor.
+     * LOAD_MORE asks the load task for the next page after the current cursor.
      */
     public void onLoadMore() {
-        (activity.new CommentLoadTask(activity.context, 2, false))
+        (activity.new CommentLoadTask(activity.context, MyCommentActivity.CommentLoadTask.LOAD_MORE, false))
                 .execute(new Void[0]);
     }
 
     /**
-     * Mode 1 reloads from the start.
+     * LOAD_TOP reloads from the start.
      */
     public void onRefresh() {
-        (activity.new CommentLoadTask(activity.context, 1, false))
+        (activity.new CommentLoadTask(activity.context, MyCommentActivity.CommentLoadTask.LOAD_TOP, false))
                 .execute(new Void[0]);
     }
 }

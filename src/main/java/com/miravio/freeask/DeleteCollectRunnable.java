@@ -21,7 +21,7 @@ class DeleteCollectRunnable implements Runnable {
             } else {
                 int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
                         .getInt("success");
-                if (successCode == 1001) {
+                if (successCode == Constants.CODE_SUCCESS) {
                     (activity.handler).post(new CollectDeleteUpdateRunnable(this));
                     activity.showDeleteResult("删除完成");
                 } else {

@@ -23,7 +23,7 @@ class EventDeleteRunnable implements Runnable {
                         .getInt("success");
                 // Only code 1001 updates the list; anything else, or a parse error, shows the
                 // failure toast.
-                if (successCode == 1001) {
+                if (successCode == Constants.CODE_SUCCESS) {
                     (activity.handler).post(new EventDeleteUpdateRunnable(this));
                     activity.showToast("删除完成");
                 } else {

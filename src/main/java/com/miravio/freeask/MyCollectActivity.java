@@ -185,7 +185,7 @@ public class MyCollectActivity extends MyActivity {
 					if(resultString != null && resultString.length() != 0) {
 						JSONObject result = (JSONObject) new JSONTokener(resultString).nextValue();
 						int successCode = result.getInt("success");
-						if(successCode == 1001) {
+						if(successCode == Constants.CODE_SUCCESS) {
 							ArrayList<CollectItem> reslist = parseCollects(result.getJSONArray("mes"));
 							if(reslist == null) {
 								return RESULT_ERROR;
@@ -196,7 +196,7 @@ public class MyCollectActivity extends MyActivity {
 							} else {
 								return RESULT_EMPTY;
 							}
-						} else if(successCode == 1002) {
+						} else if(successCode == Constants.CODE_NO_DATA) {
 							handler.post(new CollectListReplaceRunnable(this, new ArrayList<CollectItem>()));
 							return RESULT_EMPTY;
 						} else {
@@ -210,7 +210,7 @@ public class MyCollectActivity extends MyActivity {
 					if(resultString != null && resultString.length() != 0) {
 						JSONObject result = (JSONObject) new JSONTokener(resultString).nextValue();
 						int successCode = result.getInt("success");
-						if(successCode == 1001) {
+						if(successCode == Constants.CODE_SUCCESS) {
 							ArrayList<CollectItem> reslist = parseCollects(result.getJSONArray("mes"));
 							if(reslist == null) {
 								return RESULT_ERROR;
@@ -221,7 +221,7 @@ public class MyCollectActivity extends MyActivity {
 							} else {
 								return RESULT_EMPTY;
 							}
-						} else if(successCode == 1002) {
+						} else if(successCode == Constants.CODE_NO_DATA) {
 							return RESULT_EMPTY;
 						} else {
 							return RESULT_ERROR;

@@ -310,7 +310,7 @@ public class MyEventActivity extends MyActivity {
 					String json = requestEvents("");
 					if (json != null && json.length() != 0) {
 						JSONObject resobj = (JSONObject) new JSONTokener(json).nextValue();
-						if (resobj.getInt("success") == 1001) {
+						if (resobj.getInt("success") == Constants.CODE_SUCCESS) {
 							ArrayList<EventItem> list = parseEvents(resobj.getJSONArray("mes"));
 							if (list == null) {
 								return codeFailure;
@@ -321,7 +321,7 @@ public class MyEventActivity extends MyActivity {
 							} else {
 								return codeNone;
 							}
-						} else if (resobj.getInt("success") == 1002) {
+						} else if (resobj.getInt("success") == Constants.CODE_NO_DATA) {
 							handler.post(new EventListReplaceRunnable(this, new ArrayList<EventItem>()));
 							return codeNone;
 						}
@@ -331,7 +331,7 @@ public class MyEventActivity extends MyActivity {
 					String json = requestEvents(lastTime);
 					if (json != null && json.length() != 0) {
 						JSONObject resobj = (JSONObject) new JSONTokener(json).nextValue();
-						if (resobj.getInt("success") == 1001) {
+						if (resobj.getInt("success") == Constants.CODE_SUCCESS) {
 							ArrayList<EventItem> list = parseEvents(resobj.getJSONArray("mes"));
 							if (list == null) {
 								return codeFailure;
@@ -342,7 +342,7 @@ public class MyEventActivity extends MyActivity {
 							} else {
 								return codeNone;
 							}
-						} else if (resobj.getInt("success") == 1002) {
+						} else if (resobj.getInt("success") == Constants.CODE_NO_DATA) {
 							return codeNone;
 						}
 						return codeFailure;

@@ -107,7 +107,7 @@ public class MyQuestionsActivity extends MyActivity {
 	 */
 	private ArrayList<String> queryUnreadIds() {
 		ArrayList<String> ids = new ArrayList<String>();
-		AskDbHelper helper = new AskDbHelper(context, "china_city.db", null, 3);
+		AskDbHelper helper = new AskDbHelper(context, Constants.DB_NAME, null, Constants.DB_VERSION);
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			Cursor c = db.rawQuery("select questionid from unreadquestion", null);
@@ -295,7 +295,7 @@ public class MyQuestionsActivity extends MyActivity {
 				String json = requestQuestions(mode == 1 ? "" : cursor);
 				if (json != null && json.length() != 0) {
 					JSONObject resobj = (JSONObject) new JSONTokener(json).nextValue();
-					if (resobj.getInt("success") == 1001) {
+					if (resobj.getInt("success") == Constants.CODE_SUCCESS) {
 						ArrayList<QuestionItem> list = parseQuestions(resobj.getJSONArray("message"));
 						if (list == null) {
 							return codeFailure;
@@ -309,7 +309,7 @@ public class MyQuestionsActivity extends MyActivity {
 							return codeSuccess;
 						}
 						return codeNone;
-					} else if (resobj.getInt("success") == 1002) {
+					} else if (resobj.getInt("success") == Constants.CODE_NO_DATA) {
 						if (mode == 1) {
 							handler.post(new QuestionListReplaceRunnable(this, new ArrayList<QuestionItem>()));
 						}

@@ -22,8 +22,8 @@ class QuestionDeleteRunnable implements Runnable {
     public void run() {
         // The helper is created on demand, with version 3, if the activity has none.
         if (activity.dbHelper == null)
-            activity.dbHelper = new AskDbHelper(activity, "china_city.db",
-                    null, 3);
+            activity.dbHelper = new AskDbHelper(activity, Constants.DB_NAME,
+                    null, Constants.DB_VERSION);
         activity.database = activity.dbHelper.getReadableDatabase();
         try {
             if (activity.notificationManager == null)
@@ -62,7 +62,7 @@ class QuestionDeleteRunnable implements Runnable {
                 int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
                         .getInt("success");
                 // Only code 1001 removes rows from the list, and that happens on the UI thread.
-                if (successCode == 1001) {
+                if (successCode == Constants.CODE_SUCCESS) {
                     (activity.handler).post(new QuestionDeleteUpdateRunnable(this));
                     activity.showToast("删除完成");
                 } else {

@@ -1,5 +1,6 @@
 package com.miravio.freeask;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -15,9 +16,8 @@ class QuestionToastRunnable implements Runnable {
     }
 
     public void run() {
-        // 0 is short duration and 17 is center gravity.
-        Toast toast = Toast.makeText(activity, message, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }
