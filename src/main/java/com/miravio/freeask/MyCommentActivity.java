@@ -95,8 +95,7 @@ public class MyCommentActivity extends MyActivity {
 	// 整个节目的删除
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch(id) {
+		switch(item.getItemId()) {
 		case R.id.action_deleteall:
 			selectedId = null;
 			confirmDelete();
@@ -249,8 +248,7 @@ public class MyCommentActivity extends MyActivity {
 			
 			if (mode == LOAD_TOP) {
 				
-				String timestamp = Utils.getCurrentDateTime();
-				listView.setLastRefreshTime(timestamp);
+				listView.setLastRefreshTime(Utils.getCurrentDateTime());
 				listView.onRefreshComplete();
 				
 				if (result == RESULT_ERROR) {
@@ -309,8 +307,7 @@ public class MyCommentActivity extends MyActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			CommentViewHolder viewHolder;
 			if (convertView == null) {
-				final int resId = R.layout.view_list_item_news_mycomment;
-				convertView = inflater.inflate(resId, parent, false);
+				convertView = inflater.inflate(R.layout.view_list_item_news_mycomment, parent, false);
 				viewHolder = new CommentViewHolder();
 				viewHolder.titleView = (TextView) convertView.findViewById(R.id.comment_item_title);
 				viewHolder.contentView = (TextView) convertView.findViewById(R.id.comment_item_content);

@@ -109,7 +109,7 @@ public class MyEventActivity extends MyActivity {
 			ArrayList<EventItem> list = new ArrayList<EventItem>();
 			int count = jsonList.length();
 			for (int i = 0; i < count; i++) {
-				JSONObject jsonItem = (JSONObject) jsonList.getJSONObject(i);
+				JSONObject jsonItem = jsonList.getJSONObject(i);
 				EventItem item = new EventItem();
 				item.setEventId(jsonItem.getString("id"));
 				item.setTitle(jsonItem.getString("adv_title"));
@@ -145,8 +145,7 @@ public class MyEventActivity extends MyActivity {
 		if (progressDialog == null) {
 			progressDialog = ProgressDialog.show(this, "", "正在删除...", false);
 		}
-		Thread t = new Thread(new EventDeleteRunnable(this));
-		t.start();
+		new Thread(new EventDeleteRunnable(this)).start();
 	}
 
 	final String requestDelete() {
@@ -266,14 +265,14 @@ public class MyEventActivity extends MyActivity {
 			if (convertView == null) {
 				convertView = this.inflater.inflate(R.layout.view_list_item_news_mycollect, parent, false);
 				holder = new ViewHolder();
-				holder.titleView = ((TextView) convertView.findViewById(R.id.mycollect_item_title));
-				holder.timeView = ((TextView) convertView.findViewById(R.id.mycollect_item_time));
+				holder.titleView = (TextView) convertView.findViewById(R.id.mycollect_item_title);
+				holder.timeView = (TextView) convertView.findViewById(R.id.mycollect_item_time);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			EventItem item = (EventItem) items.get(position);
+			EventItem item = items.get(position);
 			holder.titleView.setText(item.getTitle());
 			holder.timeView.setText(Utils.formatTimestampSafe(item.getTime(), null));
 			return convertView;
@@ -365,8 +364,7 @@ public class MyEventActivity extends MyActivity {
 			progressBar.setVisibility(View.GONE);
 			listView.getFootView().setVisibility(View.VISIBLE);
 			if (mode == 1) {
-				String time = Utils.getCurrentDateTime();
-				listView.setLastRefreshTime(time);
+				listView.setLastRefreshTime(Utils.getCurrentDateTime());
 				listView.onRefreshComplete();
 				if (result == this.codeFailure) {
 					Toast toast = Toast.makeText(context, "获取数据失败, 请稍候再试.", Toast.LENGTH_SHORT);

@@ -77,7 +77,7 @@ public class MyQuestionsActivity extends MyActivity {
 
 		progressBar = (LinearLayout) findViewById(R.id.progressBar); // 当刷新时显示圈圈
 
-		new QuestionLoadTask(this, 1, true).execute(new Void[0]); // 加载我的提问
+		new QuestionLoadTask(this, 1, true).execute(); // 加载我的提问
 	}
 
 	@Override
