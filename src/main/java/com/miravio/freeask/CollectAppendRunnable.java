@@ -8,25 +8,25 @@ import java.util.Iterator;
  * thread.
  */
 class CollectAppendRunnable implements Runnable {
-    private final ArrayList items;
+    private final ArrayList<MyCollectActivity.CollectItem> items;
     final MyCollectActivity.CollectLoadTask task;
 
-    CollectAppendRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList items) {
+    CollectAppendRunnable(MyCollectActivity.CollectLoadTask loadTask, ArrayList<MyCollectActivity.CollectItem> items) {
         task = loadTask;
         this.items = items;
     }
 
     public void run() {
-        Iterator iterator = items.iterator();
+        Iterator<MyCollectActivity.CollectItem> iterator = items.iterator();
         do {
             if (!iterator.hasNext())
                 break;
-            MyCollectActivity.CollectItem item = (MyCollectActivity.CollectItem) iterator.next();
+            MyCollectActivity.CollectItem item = iterator.next();
             // Items go onto the activity's own list in arrival order, after any already shown.
             task.activity.items.add(item);
         } while (true);
         if (task.activity.items.size() > 0)
-            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
+            task.activity.lastTime = task.activity.items.get(task.activity.items.size() - 1).getTime();
         task.activity.adapter.notifyDataSetChanged();
     }
 }

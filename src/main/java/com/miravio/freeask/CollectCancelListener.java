@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Cancel button of the collect delete dialog.
  */
 class CollectCancelListener implements
-        android.content.DialogInterface.OnClickListener {
+        DialogInterface.OnClickListener {
     final MyCollectActivity activity;
 
     CollectCancelListener(MyCollectActivity activity) {

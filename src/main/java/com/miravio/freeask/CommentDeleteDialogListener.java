@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Positive button of the comment delete dialog.
  */
 class CommentDeleteDialogListener implements
-        android.content.DialogInterface.OnClickListener {
+        DialogInterface.OnClickListener {
     final MyCommentActivity activity;
 
     CommentDeleteDialogListener(MyCommentActivity activity) {

@@ -19,12 +19,12 @@ class CommentDeleteRunnable implements Runnable {
             if (response == null || response.length() == 0) {
                 activity.showToast("删除失败，请稍后再试");
             } else {
-                int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
+                int successCode = ((JSONObject) new JSONTokener(response).nextValue())
                         .getInt("success");
                 // Only 1001 counts as success; any other code, or a reply that is not a JSON
                 // object, shows the failure toast.
                 if (successCode == Constants.CODE_SUCCESS) {
-                    (activity.handler).post(new CommentDeleteUpdateRunnable(this));
+                    activity.handler.post(new CommentDeleteUpdateRunnable(this));
                     activity.showToast("删除完成");
                 } else {
                     activity.showToast("删除失败，请稍后再试");

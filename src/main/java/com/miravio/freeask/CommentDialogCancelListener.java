@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Cancel button of the comment delete dialog.
  */
 class CommentDialogCancelListener implements
-        android.content.DialogInterface.OnClickListener {
+        DialogInterface.OnClickListener {
     final MyCommentActivity activity;
 
     CommentDialogCancelListener(MyCommentActivity activity) {

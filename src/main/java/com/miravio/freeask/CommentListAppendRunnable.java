@@ -7,25 +7,25 @@ import java.util.Iterator;
  * Appends a loaded page of comments and refreshes the adapter.
  */
 class CommentListAppendRunnable implements Runnable {
-    private final ArrayList items;
+    private final ArrayList<MyCommentActivity.CommentItem> items;
     final MyCommentActivity.CommentLoadTask task;
 
-    CommentListAppendRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList items) {
+    CommentListAppendRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList<MyCommentActivity.CommentItem> items) {
         task = loadTask;
         this.items = items;
     }
 
     public void run() {
-        Iterator iterator = items.iterator();
+        Iterator<MyCommentActivity.CommentItem> iterator = items.iterator();
         do {
             if (!iterator.hasNext())
                 break;
-            MyCommentActivity.CommentItem item = (MyCommentActivity.CommentItem) iterator.next();
+            MyCommentActivity.CommentItem item = iterator.next();
             task.activity.items.add(item);
         } while (true);
         // The cursor is taken from the new last item, so the next page continues from there.
         if (task.activity.items.size() > 0)
-            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
+            task.activity.lastTime = task.activity.items.get(task.activity.items.size() - 1).getTime();
         task.activity.adapter.notifyDataSetChanged();
     }
 }

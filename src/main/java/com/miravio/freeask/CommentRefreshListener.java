@@ -16,7 +16,7 @@ class CommentRefreshListener implements DragListView.OnRefreshLoadingMoreListene
      * LOAD_MORE asks the load task for the next page after the current cursor.
      */
     public void onLoadMore() {
-        (activity.new CommentLoadTask(activity.context, MyCommentActivity.CommentLoadTask.LOAD_MORE, false))
+        activity.new CommentLoadTask(activity.context, MyCommentActivity.CommentLoadTask.LOAD_MORE, false)
                 .execute(new Void[0]);
     }
 
@@ -24,7 +24,7 @@ class CommentRefreshListener implements DragListView.OnRefreshLoadingMoreListene
      * LOAD_TOP reloads from the start.
      */
     public void onRefresh() {
-        (activity.new CommentLoadTask(activity.context, MyCommentActivity.CommentLoadTask.LOAD_TOP, false))
+        activity.new CommentLoadTask(activity.context, MyCommentActivity.CommentLoadTask.LOAD_TOP, false)
                 .execute(new Void[0]);
     }
 }

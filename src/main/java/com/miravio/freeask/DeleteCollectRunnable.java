@@ -19,10 +19,10 @@ class DeleteCollectRunnable implements Runnable {
             if (response == null || response.length() == 0) {
                 activity.showDeleteResult("删除失败，请稍后再试");
             } else {
-                int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
+                int successCode = ((JSONObject) new JSONTokener(response).nextValue())
                         .getInt("success");
                 if (successCode == Constants.CODE_SUCCESS) {
-                    (activity.handler).post(new CollectDeleteUpdateRunnable(this));
+                    activity.handler.post(new CollectDeleteUpdateRunnable(this));
                     activity.showDeleteResult("删除完成");
                 } else {
                     activity.showDeleteResult("删除失败，请稍后再试");

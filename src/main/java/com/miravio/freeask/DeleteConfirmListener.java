@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Positive button of the collect delete dialog.
  */
 class DeleteConfirmListener implements
-        android.content.DialogInterface.OnClickListener {
+        DialogInterface.OnClickListener {
     final MyCollectActivity activity;
 
     DeleteConfirmListener(MyCollectActivity activity) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Positive button of the event delete dialog.
  */
 class EventDeleteDialogListener implements
-        android.content.DialogInterface.OnClickListener {
+        DialogInterface.OnClickListener {
     final MyEventActivity activity;
 
     EventDeleteDialogListener(MyEventActivity activity) {

@@ -19,12 +19,12 @@ class EventDeleteRunnable implements Runnable {
             if (response == null || response.length() == 0) {
                 activity.showToast("删除失败，请稍后再试");
             } else {
-                int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
+                int successCode = ((JSONObject) new JSONTokener(response).nextValue())
                         .getInt("success");
                 // Only code 1001 updates the list; anything else, or a parse error, shows the
                 // failure toast.
                 if (successCode == Constants.CODE_SUCCESS) {
-                    (activity.handler).post(new EventDeleteUpdateRunnable(this));
+                    activity.handler.post(new EventDeleteUpdateRunnable(this));
                     activity.showToast("删除完成");
                 } else {
                     activity.showToast("删除失败，请稍后再试");

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Cancel button of the event delete dialog.
  */
 class EventDialogCancelListener implements
-        android.content.DialogInterface.OnClickListener {
+        DialogInterface.OnClickListener {
     final MyEventActivity activity;
 
     EventDialogCancelListener(MyEventActivity activity) {

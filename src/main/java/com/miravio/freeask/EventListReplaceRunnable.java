@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Replaces the event list after a refresh.
  */
 class EventListReplaceRunnable implements Runnable {
-    private final ArrayList items;
+    private final ArrayList<MyEventActivity.EventItem> items;
     final MyEventActivity.EventLoadTask task;
 
-    EventListReplaceRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList items) {
+    EventListReplaceRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList<MyEventActivity.EventItem> items) {
         task = loadTask;
         this.items = items;
     }
@@ -19,7 +19,7 @@ class EventListReplaceRunnable implements Runnable {
         task.activity.items = items;
         // An empty result keeps the previous cursor.
         if (task.activity.items.size() > 0)
-            task.activity.lastTime = task.activity.items.get(-1 + task.activity.items.size()).getTime();
+            task.activity.lastTime = task.activity.items.get(task.activity.items.size() - 1).getTime();
         task.activity.adapter.notifyDataSetChanged();
     }
 }

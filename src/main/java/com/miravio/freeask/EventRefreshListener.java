@@ -16,15 +16,15 @@ class EventRefreshListener implements DragListView.OnRefreshLoadingMoreListener 
      * Mode 2 loads the next page of events.
      */
     public void onLoadMore() {
-        (activity.new EventLoadTask(activity.context, 2, false))
-                .execute(new Void[0]);
+        activity.new EventLoadTask(activity.context, 2, false)
+                .execute();
     }
 
     /**
      * Mode 1 reloads events from the start.
      */
     public void onRefresh() {
-        (activity.new EventLoadTask(activity.context, 1, false))
-                .execute(new Void[0]);
+        activity.new EventLoadTask(activity.context, 1, false)
+                .execute();
     }
 }

@@ -13,12 +13,12 @@ class MyCollectRefreshListener implements DragListView.OnRefreshLoadingMoreListe
     }
 
     public void onLoadMore() {
-        (activity.new CollectLoadTask(activity.context, MyCollectActivity.CollectLoadTask.LOAD_MORE, false))
+        activity.new CollectLoadTask(activity.context, MyCollectActivity.CollectLoadTask.LOAD_MORE, false)
                 .execute(new Void[0]);
     }
 
     public void onRefresh() {
-        (activity.new CollectLoadTask(activity.context, MyCollectActivity.CollectLoadTask.LOAD_TOP, false))
+        activity.new CollectLoadTask(activity.context, MyCollectActivity.CollectLoadTask.LOAD_TOP, false)
                 .execute(new Void[0]);
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Positive button of the question delete dialog.
  */
 class QuestionDeleteDialogListener implements
-        android.content.DialogInterface.OnClickListener {
+        DialogInterface.OnClickListener {
     final MyQuestionsActivity activity;
 
     QuestionDeleteDialogListener(

@@ -59,11 +59,11 @@ class QuestionDeleteRunnable implements Runnable {
             if (response == null || response.length() == 0) {
                 activity.showToast("删除失败，请稍后再试");
             } else {
-                int successCode = ((JSONObject) (new JSONTokener(response)).nextValue())
+                int successCode = ((JSONObject) new JSONTokener(response).nextValue())
                         .getInt("success");
                 // Only code 1001 removes rows from the list, and that happens on the UI thread.
                 if (successCode == Constants.CODE_SUCCESS) {
-                    (activity.handler).post(new QuestionDeleteUpdateRunnable(this));
+                    activity.handler.post(new QuestionDeleteUpdateRunnable(this));
                     activity.showToast("删除完成");
                 } else {
                     activity.showToast("删除失败，请稍后再试");

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Cancel button of the question delete dialog.
  */
 class QuestionDialogCancelListener implements
-        android.content.DialogInterface.OnClickListener {
+        DialogInterface.OnClickListener {
     final MyQuestionsActivity activity;
 
     QuestionDialogCancelListener(

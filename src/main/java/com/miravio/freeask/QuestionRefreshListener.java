@@ -16,15 +16,15 @@ class QuestionRefreshListener implements DragListView.OnRefreshLoadingMoreListen
      * Mode 2 loads the next page of questions.
      */
     public void onLoadMore() {
-        (activity.new QuestionLoadTask(activity.context, 2, false))
-                .execute(new Void[0]);
+        activity.new QuestionLoadTask(activity.context, 2, false)
+                .execute();
     }
 
     /**
      * Mode 1 reloads questions from the start.
      */
     public void onRefresh() {
-        (activity.new QuestionLoadTask(activity.context, 1, false))
-                .execute(new Void[0]);
+        activity.new QuestionLoadTask(activity.context, 1, false)
+                .execute();
     }
 }
