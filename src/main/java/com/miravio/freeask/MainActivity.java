@@ -40,7 +40,7 @@ public class MainActivity extends MyActivity {
 	Handler handler = new Handler();
 
 	// 当前是否在个人中心Tab
-	boolean loaded;
+	boolean onPersonalTab;
 
 	static boolean backPressed = false;
 
@@ -59,7 +59,7 @@ public class MainActivity extends MyActivity {
 		TabFragmentSwitcher switcher = new TabFragmentSwitcher(this, fragments, R.id.mainContent, (RadioGroup) findViewById(R.id.mainTabs));
 		switcher.setOnTabSelectedListener(new MainTabChangeListener(this));
 
-		new Thread(new MainActivityUpdateTask(this)).start();
+		new Thread(new UploadSoftLogTask(this)).start();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class MainActivity extends MyActivity {
 		super.onResume();
 		JPushInterface.onResume(this);
 		MobclickAgent.onResume(this);
-		handler.post(new MainActivityRefreshTask(this));
+		handler.post(new CheckUnreadQuestionsTask(this));
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class MainActivity extends MyActivity {
 		cursor.close();
 		database.close();
 		helper.close();
-		setNewsIconVisible(count > 0 && !loaded);
+		setNewsIconVisible(count > 0 && !onPersonalTab);
 	}
 
 	/**

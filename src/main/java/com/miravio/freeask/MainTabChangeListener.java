@@ -12,13 +12,13 @@ class MainTabChangeListener extends TabFragmentSwitcher.OnTabSelectedListener {
     }
     @Override
     public void onTabSelected(RadioGroup group, int checkedId, int tabIndex) {
-        // Only tab 2 marks content as loaded and hides the news icon; every other tab clears the
+        // Only tab 2 marks the personal tab as showing and hides the news icon; every other tab clears the
         // flag.
         if(tabIndex == 2){
-            owner.loaded = true;
+            owner.onPersonalTab = true;
             owner.setNewsIconVisible(false);
         }else{
-            owner.loaded = false;
+            owner.onPersonalTab = false;
         }
         switch (tabIndex) {
         case 0:

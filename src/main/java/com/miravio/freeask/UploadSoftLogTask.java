@@ -3,9 +3,9 @@ package com.miravio.freeask;
 /**
  * Runnable wrapper so the log upload can run off the caller's flow.
  */
-class MainActivityUpdateTask implements Runnable {
+class UploadSoftLogTask implements Runnable {
     final MainActivity owner;
-    MainActivityUpdateTask(MainActivity activity){
+    UploadSoftLogTask(MainActivity activity){
         owner = activity;
     }
     @Override

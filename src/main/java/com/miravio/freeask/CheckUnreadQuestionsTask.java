@@ -3,9 +3,9 @@ package com.miravio.freeask;
 /**
  * Runnable wrapper so the unread-question check can be posted or scheduled.
  */
-class MainActivityRefreshTask implements Runnable{
+class CheckUnreadQuestionsTask implements Runnable{
     final MainActivity owner;
-    MainActivityRefreshTask(MainActivity activity){
+    CheckUnreadQuestionsTask(MainActivity activity){
         owner = activity;
     }
 
