@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d(TAG, "继续执行:" + requestCode + ":" + resultCode);
-		if (requestCode == 2 && resultCode == 1) {
+		if (requestCode == 2 && resultCode == StartPassActivity.RESULT_DONE) {
 			Log.d(TAG, "继续执行");
 			MyApplication.getInstance().setLocked(false);
 			loadCityData(city);
@@ -476,7 +476,7 @@ public class SplashActivity extends Activity {
 				// 已设置本地密码时，先进入密码界面
 				if (Utils.getLocalPassword(activity) != null&& Utils.getLocalPassword(activity).length() != 0 ) {
 					Intent intent = new Intent( activity, StartPassActivity.class );
-					intent.putExtra("showtype", 2);
+					intent.putExtra("showtype", StartPassActivity.SHOW_ENTER);
 					startActivityForResult(intent, 2);
 				} else {
 					loadCityData(city);

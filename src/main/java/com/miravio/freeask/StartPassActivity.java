@@ -17,12 +17,11 @@ import com.miravio.freeask.app.MyApplication;
 public class StartPassActivity extends MyActivity {
 	private static final String TAG = "StartPassActivity";
 
-	private static final int SHOW_CREATE = 0;
-	private static final int SHOW_DELETE = 1;
-	private static final int SHOW_ENTER = 2;
+	static final int SHOW_CREATE = 0;
+	static final int SHOW_DELETE = 1;
+	static final int SHOW_ENTER = 2;
 
-	private static final int RESULT_CANCEL = 0;
-	private static final int RESULT_OK = 1;
+	static final int RESULT_DONE = 1;
 
 	EditText password1Input;
 	EditText password2Input;
@@ -40,9 +39,9 @@ public class StartPassActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startpass);
 		context = this;
-		Bundle bParams = this.getIntent().getExtras();
-		if( bParams != null ){
-			showType = bParams.getInt("showtype");
+		Bundle extras = this.getIntent().getExtras();
+		if( extras != null ){
+			showType = extras.getInt("showtype");
 		}
 		password1Input = (EditText)findViewById(R.id.password1);
 		password2Input = (EditText)findViewById(R.id.password2);
@@ -76,7 +75,7 @@ public class StartPassActivity extends MyActivity {
 		switch (item.getItemId()) {
 			case android.R.id.home: {
 				if( showType == SHOW_CREATE || showType == SHOW_DELETE ){
-					setResult(RESULT_CANCEL);
+					setResult(RESULT_CANCELED);
 					this.finish();
 					break;
 				} else if( showType == SHOW_ENTER ) {
@@ -96,10 +95,10 @@ public class StartPassActivity extends MyActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if( keyCode == KeyEvent.KEYCODE_BACK ) {
 			if( showType == SHOW_CREATE ){
-				setResult(RESULT_CANCEL);
+				setResult(RESULT_CANCELED);
 				this.finish();
 			} else if( showType == SHOW_DELETE ){
-				setResult(RESULT_CANCEL);
+				setResult(RESULT_CANCELED);
 				this.finish();
 			} else if( showType == SHOW_ENTER ) {
 				handleExitRequest();

@@ -19,7 +19,7 @@ class StartPassSubmitClickListener implements View.OnClickListener{
 			activity.errorView.setText("密码不能为空");
 			return;
 		}
-		if(activity.showType == 0){
+		if(activity.showType == StartPassActivity.SHOW_CREATE){
 			if(confirm == null || confirm.length()==0){
 				activity.errorView.setText("确认密码不能为空");
 				return;
@@ -30,23 +30,23 @@ class StartPassSubmitClickListener implements View.OnClickListener{
 			}
 			Utils.setLocalPassword(activity.context, password);
 			activity.showTip("本地密码创建完成");
-			activity.setResult(1);
+			activity.setResult(StartPassActivity.RESULT_DONE);
 			activity.finish();
-		}else if(activity.showType == 1){
+		}else if(activity.showType == StartPassActivity.SHOW_DELETE){
 			if(!password.equals(Utils.getLocalPassword(activity.context))){
 				activity.errorView.setText("密码不正确");
 				return;
 			}
 			Utils.setLocalPassword(activity.context, "");
 			activity.showTip("本地密码已删除");
-			activity.setResult(1);
+			activity.setResult(StartPassActivity.RESULT_DONE);
 			activity.finish();
-		}else if(activity.showType == 2){
+		}else if(activity.showType == StartPassActivity.SHOW_ENTER){
 			if(!password.equals(Utils.getLocalPassword(activity.context))){
 				activity.errorView.setText("密码不正确");
 				return;
 			}
-			activity.setResult(1);
+			activity.setResult(StartPassActivity.RESULT_DONE);
 			activity.finish();
 		}
 		
