@@ -145,8 +145,8 @@ public class SplashActivity extends Activity {
 	 */
 	private void loadCityData(String city) {
 		try {
-			cityDbHelper = new AskDbHelper(this, "china_city.db",
-					null, 3);
+			cityDbHelper = new AskDbHelper(this, Constants.DB_NAME,
+					null, Constants.DB_VERSION);
 			database = cityDbHelper.getWritableDatabase();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
@@ -172,7 +172,7 @@ public class SplashActivity extends Activity {
 				Utils.setAreaName(activity, currentArea.getRegionName());
 				Utils.setProvinceId(activity, currentArea.getParentId());
 				Log.d(TAG, "设置地区id");
-				Intent intent = new Intent(SplashActivity.this,
+				Intent intent = new Intent(this,
 						MainActivity.class);
 				startActivity(intent);
 				this.finish();
@@ -194,36 +194,36 @@ public class SplashActivity extends Activity {
 	 */
 	private boolean login() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		String regId = Settings.Secure.getString(getContentResolver(),
+		String androidId = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		params.add(new BasicNameValuePair("Vistor[vis_uuid]", regId));
-		String deviceName = "北京用户";
+		params.add(new BasicNameValuePair("Vistor[vis_uuid]", androidId));
+		String nickname = "北京用户";
 		if (currentArea != null && currentArea.getRegionName() != null) {
-			deviceName = currentArea.getRegionName() + "用户";
+			nickname = currentArea.getRegionName() + "用户";
 		}
-		params.add(new BasicNameValuePair("Vistor[vis_nick]", deviceName));
+		params.add(new BasicNameValuePair("Vistor[vis_nick]", nickname));
 		params.add(new BasicNameValuePair("Vistor[vis_name]", "访客"
 				+ System.currentTimeMillis()));
 		params.add(new BasicNameValuePair("Vistor[vis_card]", Build.MODEL));
 		params.add(new BasicNameValuePair("Vistor[vis_tel]", getPhoneNumber()));
 		params.add(new BasicNameValuePair("Vistor[vis_formk]", "2"));
-		String jpushregid = JPushInterface.getRegistrationID(activity);
-		params.add(new BasicNameValuePair("Vistor[vis_push1]", jpushregid));
-		params.add(new BasicNameValuePair("Vistor[vis_push2]", jpushregid));
-		params.add(new BasicNameValuePair("Vistor[vis_push3]", jpushregid));
+		String jpushRegId = JPushInterface.getRegistrationID(activity);
+		params.add(new BasicNameValuePair("Vistor[vis_push1]", jpushRegId));
+		params.add(new BasicNameValuePair("Vistor[vis_push2]", jpushRegId));
+		params.add(new BasicNameValuePair("Vistor[vis_push3]", jpushRegId));
 		params.add(new BasicNameValuePair("Vistor[vis_channel]", getChannelId()));
 		params.add(new BasicNameValuePair("Vistor[vis_platform]", "1"));
 
 		String response = HttpHelper.post("https://www.clinic.example//newaskd/upload/index.php?r=admini/api/public/Login", params);
 
-		Log.d(TAG, "jpushregid:" + jpushregid);
+		Log.d(TAG, "jpushregid:" + jpushRegId);
 		Log.d(TAG, "登录结果1=" + params.toString());
 		Log.d(TAG, "登录结果2=" + response);
 
 		if (response != null && response.length() > 0) {
 			try {
 				JSONObject all = new JSONObject(response);
-				if (all != null && all.getInt("success") == 1001) {
+				if (all != null && all.getInt("success") == Constants.CODE_SUCCESS) {
 					Log.d(TAG, "登录用户id="+ all.getString("id"));
 					Utils.setUserId(activity, all.getString("id"));
 					Utils.setToken(activity, all.getString("password"));
@@ -257,10 +257,10 @@ public class SplashActivity extends Activity {
 	 * 解析疾病标签数据
 	 */
 	private ArrayList<DiseaseItem> parseDiseases(String jsonString) {
-		ArrayList<DiseaseItem> areas;
+		ArrayList<DiseaseItem> diseases;
 		try {
 			if (jsonString != null) {
-				areas = new ArrayList<DiseaseItem>();
+				diseases = new ArrayList<DiseaseItem>();
 				JSONTokener jsonTokener = new JSONTokener(jsonString);
 				JSONObject response = (JSONObject) jsonTokener.nextValue();
 				JSONArray datas = response.getJSONArray("message");
@@ -274,28 +274,28 @@ public class SplashActivity extends Activity {
 					item.setTime(row.getInt("dis_time"));
 					item.setDeleteFlag(row.getInt("dis_del"));
 					item.setParentId(row.getInt("dis_pid"));
-					areas.add(item);
+					diseases.add(item);
 				}
 			} else {
-				areas = null;
+				diseases = null;
 			}
 		} catch (Exception e) {
-			areas = null;
+			diseases = null;
 		}
-		return areas;
+		return diseases;
 	}
 
 	/**
 	 * 保存疾病标签数据
 	 */
-	private void saveDiseases(ArrayList<DiseaseItem> areas) {
+	private void saveDiseases(ArrayList<DiseaseItem> diseases) {
 		try {
 			database = cityDbHelper.getWritableDatabase();
 			database.delete("ask_disease", "", null);
 			String sql = "insert into ask_disease ( id,dis_name,dis_desc,dis_time,dis_del,dis_pid ) values (?,?,?,?,?,?)";
 			SQLiteStatement insertStatement = database.compileStatement(sql);
 			database.beginTransaction();
-			for (DiseaseItem item : areas) {
+			for (DiseaseItem item : diseases) {
 				insertStatement.bindLong(1, item.getId());
 				insertStatement.bindString(2, item.getName());
 				insertStatement.bindString(3, item.getDescription());
@@ -402,15 +402,15 @@ public class SplashActivity extends Activity {
 					+ "%" });
 			if (cursor.getCount() > 0) {
 				cursor.moveToPosition(0);
-				int region_id = cursor.getInt(cursor
+				int regionId = cursor.getInt(cursor
 						.getColumnIndex("region_id"));
-				int parent_id = cursor.getInt(cursor
+				int parentId = cursor.getInt(cursor
 						.getColumnIndex("parent_id"));
-				String region_name = cursor.getString(cursor
+				String regionName = cursor.getString(cursor
 						.getColumnIndex("region_name"));
-				item.setRegionId(region_id);
-				item.setParentId(parent_id);
-				item.setRegionName(region_name);
+				item.setRegionId(regionId);
+				item.setParentId(parentId);
+				item.setRegionName(regionName);
 			}
 			cursor.close();
 		} catch (Exception e) {
@@ -530,8 +530,8 @@ public class SplashActivity extends Activity {
 			int count = 0;
 			try {
 				cityDbHelper = new AskDbHelper(activity,
-						"china_city.db", null,
-						3);
+						Constants.DB_NAME, null,
+						Constants.DB_VERSION);
 				database = cityDbHelper.getReadableDatabase();
 				Cursor cursor = database
 						.rawQuery(
@@ -554,11 +554,11 @@ public class SplashActivity extends Activity {
 			}
 
 			if (this.city != null && this.city.length() != 0) {
-				String charactor = city;
+				String cityName = city;
 				if (city.endsWith("市")) {
-					charactor = city.substring(0, city.length() - 1);
+					cityName = city.substring(0, city.length() - 1);
 				}
-				currentArea = queryAreaByName(charactor);
+				currentArea = queryAreaByName(cityName);
 			}
 			routeAfterSplash();
 		}
