@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class CallDoctorDialogListener implements android.content.DialogInterface.OnClickListener {
+class CallDoctorDialogListener implements DialogInterface.OnClickListener {
 	final ProDetailActivity activity;
 	
 	CallDoctorDialogListener(ProDetailActivity activity) {
@@ -12,7 +12,7 @@ class CallDoctorDialogListener implements android.content.DialogInterface.OnClic
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent("android.intent.action.CALL", Uri
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:" + activity.hospital.getPhone()));
 		activity.startActivity(intent);
 	}

@@ -40,7 +40,7 @@ public class ProDetailActivity extends MyActivity{
     
     private static final String TAG = "ProDetailActivity";
     
-    String title;
+    String chatType;
     
     AsyncImageView photo;
     TextView nameView;
@@ -61,7 +61,7 @@ public class ProDetailActivity extends MyActivity{
     int officeId;
     int diseaseId;
     int doctorId;
-    int status;
+    int departmentsLength;
     ArrayList<Department> departments;
     ArrayList<String> departmentNames;
     ArrayList<Integer> departmentIds;
@@ -109,8 +109,8 @@ public class ProDetailActivity extends MyActivity{
         satisfactionView = (TextView) findViewById(R.id.satisfaction);
         tellView = (TextView) findViewById(R.id.tellNumber);
         phoneCallButton = (Button) findViewById(R.id.btnPhoneCall);
-        phoneCallButton.setOnClickListener(new ProDetailRetryClickListener(this));
-        dialButton.setOnClickListener(new ProDetailReloadClickListener(this));
+        phoneCallButton.setOnClickListener(new ProDetailPhoneCallClickListener(this));
+        dialButton.setOnClickListener(new ProDetailDialClickListener(this));
         
         chatButton = (Button) findViewById(R.id.btnChat);
         chatButton.setOnClickListener(new ProDetailChatStartClickListener(this));
@@ -199,9 +199,9 @@ public class ProDetailActivity extends MyActivity{
 
                 // This runs after all experts are parsed; a missing "hosarr" key throws and
                 // discards the whole expert list as well.
-                JSONArray tmpArr = jsonObject.getJSONArray("hosarr");
-                for (int i = 0; i < tmpArr.length(); i++) {
-                    JSONObject hos = tmpArr.getJSONObject(i);
+                JSONArray hospitals = jsonObject.getJSONArray("hosarr");
+                for (int i = 0; i < hospitals.length(); i++) {
+                    JSONObject hos = hospitals.getJSONObject(i);
                     hospital.setId(hos.getInt("id"));
                     hospital.setName(hos.getString("hos_name"));
                     hospital.setPhone(hos.getString("hos_phone"));
@@ -230,11 +230,11 @@ public class ProDetailActivity extends MyActivity{
             JSONArray array = jsonObject.getJSONArray("message");
             int length = array.length();
             for (int i = 0; i < length; i++) {
-                JSONObject doctor = array.getJSONObject(i);
+                JSONObject disease = array.getJSONObject(i);
                 Department department = new Department();
-                department.setId(doctor.getInt("id"));
-                department.setName(doctor.getString("dis_name"));
-                department.setParentId(doctor.getInt("dis_pid"));
+                department.setId(disease.getInt("id"));
+                department.setName(disease.getString("dis_name"));
+                department.setParentId(disease.getInt("dis_pid"));
                 departments.add(department);
             }
             return departments;
@@ -491,7 +491,7 @@ public class ProDetailActivity extends MyActivity{
                     return failureCode;
                 }
                 JSONObject jsonObject = (JSONObject) new JSONTokener(json).nextValue();
-                if (jsonObject.getInt("success") == 1001) {
+                if (jsonObject.getInt("success") == Constants.CODE_SUCCESS) {
                     // This overwrites the activity field from the background thread; showResult
                     // reads it later on the UI thread.
                     experts = parseExperts(json);                    
@@ -507,7 +507,7 @@ public class ProDetailActivity extends MyActivity{
                         departments = parseDepartments(diseases);
                     }
                     return successCode;
-                } else if (jsonObject.getInt("success") == 1002) {
+                } else if (jsonObject.getInt("success") == Constants.CODE_NO_DATA) {
                     return noDataCode;
                 } else {
                     return failureCode;
@@ -515,7 +515,7 @@ public class ProDetailActivity extends MyActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return -1;
+            return failureCode;
         }
 
         @Override
@@ -549,7 +549,7 @@ public class ProDetailActivity extends MyActivity{
                 if (departments != null) {
                     departmentNames = getDepartmentNames(departments.size());
                     departmentIds = getDepartmentIds(departments.size());
-                    status = departmentNames.size();
+                    departmentsLength = departmentNames.size();
                 }
                 
                 fillViews();

@@ -14,13 +14,13 @@ class ProDetailChatStartClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, ChatStartActivity.class);
 		intent.putExtra("deseaseId", activity.diseaseId);
 		intent.putExtra("officeId", activity.officeId);
-		activity.title = "doctor";
-		if (activity.title != null)
-			intent.putExtra("type", activity.title);
+		activity.chatType = "doctor";
+		if (activity.chatType != null)
+			intent.putExtra("type", activity.chatType);
 		intent.putExtra("doctor_id", String.valueOf(activity.doctorId));
 		intent.putExtra("hospital_id", String.valueOf(activity.hospital.getId()));
-		intent.putExtra("departmentsLength", activity.status);
-		if (activity.status > 0) {
+		intent.putExtra("departmentsLength", activity.departmentsLength);
+		if (activity.departmentsLength > 0) {
 			intent.putIntegerArrayListExtra("alldiseasesno",
 					activity.departmentIds);
 			intent.putStringArrayListExtra("alldiseases",

@@ -2,10 +2,10 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class ProDetailReloadClickListener implements View.OnClickListener {
+class ProDetailDialClickListener implements View.OnClickListener {
     final ProDetailActivity activity;
     
-	ProDetailReloadClickListener(ProDetailActivity activity) {
+	ProDetailDialClickListener(ProDetailActivity activity) {
 		this.activity = activity;
 	}
 	

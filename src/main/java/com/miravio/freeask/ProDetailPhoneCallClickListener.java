@@ -2,10 +2,10 @@ package com.miravio.freeask;
 
 import android.view.View;
 
-class ProDetailRetryClickListener implements View.OnClickListener {
+class ProDetailPhoneCallClickListener implements View.OnClickListener {
     final ProDetailActivity activity;
     
-	ProDetailRetryClickListener(ProDetailActivity activity) {
+	ProDetailPhoneCallClickListener(ProDetailActivity activity) {
 		this.activity = activity;
 	}
 	
