@@ -3,20 +3,20 @@ package com.miravio.freeask;
 import java.util.ArrayList;
 
 class OfficeChatAppendListRunnable implements Runnable {
-    final OfficeChatListActivity.LoadChatsTask adapter;
-    private final ArrayList list;
+    final OfficeChatListActivity.LoadChatsTask task;
+    private final ArrayList<OfficeChatListActivity.ConsultRecord> list;
 
-    OfficeChatAppendListRunnable(OfficeChatListActivity.LoadChatsTask adapter, ArrayList chatList) {
-    	this.adapter = adapter;
+    OfficeChatAppendListRunnable(OfficeChatListActivity.LoadChatsTask task, ArrayList<OfficeChatListActivity.ConsultRecord> chatList) {
+    	this.task = task;
         list = chatList;
     }
 
     public void run(){
-        for (OfficeChatListActivity.ConsultRecord chat : (ArrayList<OfficeChatListActivity.ConsultRecord>)list) {
-        	adapter.activity.chatItems.add(chat);
+        for (OfficeChatListActivity.ConsultRecord chat : list) {
+        	task.activity.chatItems.add(chat);
         }
-        if (adapter.activity.chatItems.size() > 0)
-            adapter.activity.lastTime = adapter.activity.chatItems.get(adapter.activity.chatItems.size() - 1).getAnsTime();
-        adapter.activity.chatAdapter.notifyDataSetChanged();
+        if (task.activity.chatItems.size() > 0)
+            task.activity.lastTime = task.activity.chatItems.get(task.activity.chatItems.size() - 1).getAnsTime();
+        task.activity.chatAdapter.notifyDataSetChanged();
     }
 }

@@ -18,7 +18,7 @@ class OfficeChatItemClickListener implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent(activity, ChatActivity.class);
 			OfficeChatListActivity.ConsultRecord chat = activity.chatItems.get(position);
 			intent.putExtra("answer_id", chat.getId());
-			intent.putExtra("doctor_id", Integer.toString(chat.getConsultationId()));
+			intent.putExtra("doctor_id", Integer.toString(chat.getDoctorId()));
 			intent.putExtra("isMyChat", false);
 			 intent.putExtra("officeId", activity.officeId);
 			 intent.putExtra("departmentsLength", activity.departmentsLength);

@@ -154,8 +154,7 @@ public class OfficeChatListActivity extends MyActivity {
 	}
 
 	final String fetchDiseases() {
-		List<NameValuePair> nameValuePairs;
-		nameValuePairs = new ArrayList<NameValuePair>();
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("dis_id", Integer
 				.toString(officeId)));
 		nameValuePairs.add(new BasicNameValuePair("are_id", String.valueOf(Utils
@@ -177,17 +176,17 @@ public class OfficeChatListActivity extends MyActivity {
 				int count = msg.length();
 				for (int i = 0; i < count; i++) {
 					JSONObject obj = msg.getJSONObject(i);
-					Department itm = new Department();
-					itm.setId(obj.getInt("id"));
-					itm.setName(obj.getString("dis_name"));
-					itm.setParentId(obj.getInt("dis_pid"));
-					itm.setHotline(obj.getString("400"));
+					Department department = new Department();
+					department.setId(obj.getInt("id"));
+					department.setName(obj.getString("dis_name"));
+					department.setParentId(obj.getInt("dis_pid"));
+					department.setHotline(obj.getString("400"));
 					// the current office goes first
-					if (itm.getName().equals(officeName)) {
-						result.add(0, itm);
+					if (department.getName().equals(officeName)) {
+						result.add(0, department);
 					}
 					else{
-					result.add(itm);
+					result.add(department);
 					}
 				}
 				return result;
@@ -255,14 +254,14 @@ public class OfficeChatListActivity extends MyActivity {
 		}
 	}
 
-	ArrayList<String> getDiseaseNames(int departmentId) {
+	ArrayList<String> getDiseaseNames(int count) {
 		ArrayList<String> diseaseNames = new ArrayList<String>();
 		for (int i = 0; i < diseases.size(); i++) {
 			diseaseNames.add(diseases.get(i).getName());
 		}
 		return diseaseNames;
 	}
-	ArrayList<Integer> getDiseaseIds(int departmentId) {
+	ArrayList<Integer> getDiseaseIds(int count) {
 		ArrayList<Integer> diseaseIds = new ArrayList<Integer>();
 		for (int i = 0; i < diseases.size(); i++) {
 			diseaseIds.add(diseases.get(i).getId());
@@ -290,9 +289,9 @@ public class OfficeChatListActivity extends MyActivity {
 
 	class ConsultRecord {
 		String id;
-		int consultationId;
-		String expLevel;
+		int doctorId;
 		String expName;
+		String expLevel;
 		String expPic;
 
 		String firstMessage;
@@ -307,20 +306,12 @@ public class OfficeChatListActivity extends MyActivity {
 			this.id = id;
 		}
 
-		public int getConsultationId() {
-			return consultationId;
+		public int getDoctorId() {
+			return doctorId;
 		}
 
-		public void setConsultationId(int consultationId) {
-			this.consultationId = consultationId;
-		}
-
-		public String getExpLevel() {
-			return expLevel;
-		}
-
-		public void setExpLevel(String expLevel) {
-			this.expLevel = expLevel;
+		public void setDoctorId(int doctorId) {
+			this.doctorId = doctorId;
 		}
 
 		public String getExpName() {
@@ -329,6 +320,14 @@ public class OfficeChatListActivity extends MyActivity {
 
 		public void setExpName(String expName) {
 			this.expName = expName;
+		}
+
+		public String getExpLevel() {
+			return expLevel;
+		}
+
+		public void setExpLevel(String expLevel) {
+			this.expLevel = expLevel;
 		}
 
 		public String getExpPic() {
@@ -375,9 +374,9 @@ public class OfficeChatListActivity extends MyActivity {
 
 				ConsultRecord consultRecord = new ConsultRecord();
 				consultRecord.setId(record.getString("id"));
-				consultRecord.setConsultationId(record.getInt("ids"));
-				consultRecord.setExpName(record.getString("exp_level"));
-				consultRecord.setExpLevel(record.getString("exp_name"));
+				consultRecord.setDoctorId(record.getInt("ids"));
+				consultRecord.setExpLevel(record.getString("exp_level"));
+				consultRecord.setExpName(record.getString("exp_name"));
 				consultRecord.setExpPic(record.getString("exp_pic"));
 				consultRecord.setAnsTime(record.getString("ans_time"));
 
@@ -445,8 +444,8 @@ public class OfficeChatListActivity extends MyActivity {
 			ConsultRecord record = chatItems.get(i);
 
 			holder.icon.setUrl("http://www.askapp.example//newaskd/upload/" + record.getExpPic());
-			holder.title.setText(record.getExpName());
-			holder.name.setText(record.getExpLevel());
+			holder.title.setText(record.getExpLevel());
+			holder.name.setText(record.getExpName());
 			holder.question.setText(record.getFirstMessage());
 			holder.answer.setText(record.getSecondMessage());
 			holder.time.setText(Utils.formatTimestamp(record.getAnsTime()));
@@ -503,7 +502,7 @@ public class OfficeChatListActivity extends MyActivity {
 						JSONObject root = (JSONObject) new JSONTokener(ret)
 								.nextValue();
 						int success = root.getInt("success");
-						if (success == 1001) {
+						if (success == Constants.CODE_SUCCESS) {
 							JSONArray msg = root.getJSONArray("message");
 							final ArrayList<ConsultRecord> items = parseChatItems(msg);
 							if (items == null) {
@@ -524,7 +523,7 @@ public class OfficeChatListActivity extends MyActivity {
 						JSONObject root = (JSONObject) new JSONTokener(ret)
 								.nextValue();
 						int success = root.getInt("success");
-						if (success == 1001) {
+						if (success == Constants.CODE_SUCCESS) {
 							JSONArray msg = root.getJSONArray("message");
 							final ArrayList<ConsultRecord> items = parseChatItems(msg);
 							if (items == null) {
@@ -552,8 +551,7 @@ public class OfficeChatListActivity extends MyActivity {
 			listView.getFootView().setVisibility(View.VISIBLE);
 
 			if (mode == 1) {
-				String lastRefreshTime = Utils.getCurrentDateTime();
-				listView.setLastRefreshTime(lastRefreshTime);
+				listView.setLastRefreshTime(Utils.getCurrentDateTime());
 				listView.onRefreshComplete();
 				if (result == RESULT_FAILED) {
 					Toast toast = Toast.makeText(context,

@@ -3,19 +3,19 @@ package com.miravio.freeask;
 import java.util.ArrayList;
 
 class OfficeChatReplaceListRunnable implements Runnable {
-    final OfficeChatListActivity.LoadChatsTask adapter;
-	private final ArrayList list;
+    final OfficeChatListActivity.LoadChatsTask task;
+	private final ArrayList<OfficeChatListActivity.ConsultRecord> list;
 
-	OfficeChatReplaceListRunnable(OfficeChatListActivity.LoadChatsTask adapter, ArrayList chatList) {
-		this.adapter = adapter;
+	OfficeChatReplaceListRunnable(OfficeChatListActivity.LoadChatsTask task, ArrayList<OfficeChatListActivity.ConsultRecord> chatList) {
+		this.task = task;
 		list = chatList;
 	}
 
 	public void run() {
-		adapter.activity.chatItems = list;
-		if (adapter.activity.chatItems.size() > 0)
-			adapter.activity.lastTime = adapter.activity.chatItems.get(adapter.activity.chatItems.size() - 1).getAnsTime();
-		adapter.activity.chatAdapter.notifyDataSetChanged();
+		task.activity.chatItems = list;
+		if (task.activity.chatItems.size() > 0)
+			task.activity.lastTime = task.activity.chatItems.get(task.activity.chatItems.size() - 1).getAnsTime();
+		task.activity.chatAdapter.notifyDataSetChanged();
 	}
 
 }
