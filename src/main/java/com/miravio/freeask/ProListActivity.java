@@ -107,7 +107,7 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
         
         progressBar = (LinearLayout) findViewById(R.id.progressBar);
         
-        ((Button) findViewById(R.id.btnChat)).setOnClickListener(new ProListChatStartClickListener(this));
+        findViewById(R.id.btnChat).setOnClickListener(new ProListChatStartClickListener(this));
         
         // The first load is silent, so no "refresh succeeded" toast appears. Error and empty
         // toasts still show.
@@ -115,16 +115,16 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
     }
 	
 	/**
-	 * Builds the request parameters and fetches page p of the doctor list.
+	 * Builds the request parameters and fetches page pageNumber of the doctor list.
 	 */
-	private String requestDoctorList(int p){
+	private String requestDoctorList(int pageNumber){
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         // are_id comes from Utils.getCityId. dis_id is the disease id from the extras, which
         // is 0 if it was absent.
         nameValuePairs.add(new BasicNameValuePair("hos[are_id]", Integer.toString(Utils.getCityId(getBaseContext()))));
 		nameValuePairs.add(new BasicNameValuePair("hos[dis_id]", Integer.toString(diseaseId)));
-		nameValuePairs.add(new BasicNameValuePair("hos[page]", Integer.toString(p)));
+		nameValuePairs.add(new BasicNameValuePair("hos[page]", Integer.toString(pageNumber)));
        
         Log.d(TAG, "专家列表1：" + nameValuePairs.toString());
         // Returns the raw response body. The caller treats null or an empty string as an error.
@@ -141,7 +141,7 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 		
 		try{
 			if (arr != null) {
-	            ArrayList<Doctor> _doctors = new ArrayList<Doctor>();
+	            ArrayList<Doctor> pageDoctors = new ArrayList<Doctor>();
 			 	for (int i = 0; i < arr.length(); i++) {
 			 		JSONObject obj = arr.getJSONObject(i);
 			 		Doctor doc = new Doctor();
@@ -152,9 +152,9 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 			 		doc.setAskNum(obj.getInt("exp_asknum"));
 			 		doc.setOpinion(obj.getString("exp_opinion"));
 			 		doc.setPicUrl("http://www.medquery.example//newaskd/upload/"+obj.getString("exp_pic"));
-			 		_doctors.add(doc);
+			 		pageDoctors.add(doc);
 			    }
-			 	return _doctors;
+			 	return pageDoctors;
 	        }
 		} catch (JSONException e) {
 	        e.printStackTrace();
@@ -203,15 +203,15 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
             	    
             	    // A success code of 1001 carries data, 1002 means no doctors, and any other
             	    // value is an error.
-            	    if(json.getInt("success") == 1001){
-            	    	final ArrayList<Doctor> _doctors = parseDoctors(json.getJSONArray("message"));
-            	    	if (_doctors == null) {
+            	    if(json.getInt("success") == Constants.CODE_SUCCESS){
+            	    	final ArrayList<Doctor> pageDoctors = parseDoctors(json.getJSONArray("message"));
+            	    	if (pageDoctors == null) {
             	    		return RESULT_ERROR;
             	    	}
 	            	
 		            	// An empty array is reported as empty, not as success, and the rows
 		            	// already shown are left in place.
-		            	if (_doctors == null || _doctors.isEmpty()) {
+		            	if (pageDoctors == null || pageDoctors.isEmpty()) {
 		                    return RESULT_EMPTY;
 		                }
 	                	
@@ -219,7 +219,7 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 							@Override
 							public void run() {
 								doctors.clear();
-								doctors.addAll(_doctors);
+								doctors.addAll(pageDoctors);
 								adapter.notifyDataSetChanged();
 							}
 	                	});
@@ -227,7 +227,7 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 	                	// load-more asks for page 2.
 	                	page = 1; // 强制复位
 	                	return RESULT_SUCCESS;
-            	    }else if(json.getInt("success") == 1002){
+            	    }else if(json.getInt("success") == Constants.CODE_NO_DATA){
             	    	
             	    	return RESULT_EMPTY;
             	    }else{
@@ -243,25 +243,25 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
             		JSONTokener jsonParser = new JSONTokener(ret);  
             	    JSONObject json = (JSONObject) jsonParser.nextValue();
             	    
-            	    if(json.getInt("success") == 1001){
-            	    	final ArrayList<Doctor> _doctors = parseDoctors(json.getJSONArray("message"));
-            	    	if (_doctors == null) {
+            	    if(json.getInt("success") == Constants.CODE_SUCCESS){
+            	    	final ArrayList<Doctor> pageDoctors = parseDoctors(json.getJSONArray("message"));
+            	    	if (pageDoctors == null) {
             	    		return RESULT_ERROR;
             	    	}
 	            	
-		            	if (_doctors == null || _doctors.isEmpty()) {
+		            	if (pageDoctors == null || pageDoctors.isEmpty()) {
 		                    return RESULT_EMPTY;
 		                }
 	                	
 	                	handler.post(new Runnable() {
 							@Override
 							public void run() {
-								doctors.addAll(_doctors);
+								doctors.addAll(pageDoctors);
 								adapter.notifyDataSetChanged();
 							}
 	                	});
 	                	return RESULT_SUCCESS;
-            	    }else if(json.getInt("success") == 1002){
+            	    }else if(json.getInt("success") == Constants.CODE_NO_DATA){
             	    	return RESULT_EMPTY;
             	    }else{
             	    	return RESULT_ERROR;
@@ -292,8 +292,7 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
             // Refresh completion is signalled before any toast, so the pull header resets on error
             // or empty too.
             if (mode == 1) { //init & refresh
-	            String dateTime = Utils.getCurrentDateTime();
-		        listView.setLastRefreshTime(dateTime);
+		        listView.setLastRefreshTime(Utils.getCurrentDateTime());
                 listView.onRefreshComplete();
                 
 	            if (result == RESULT_ERROR) {
@@ -360,36 +359,36 @@ public class ProListActivity extends MyActivity implements DragListView.OnRefres
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-		    ViewHolder tag = null;
+		    ViewHolder holder = null;
 			View contentView = convertView;
 		    try {
 		    	// Recycled rows reuse their ViewHolder. New rows are inflated once and their views
 		    	// cached in the tag.
 		    	if (contentView != null) {
-		    		tag = (ViewHolder) contentView.getTag();
+		    		holder = (ViewHolder) contentView.getTag();
 			    } else {
 			         contentView = inflater.inflate(R.layout.view_list_item_pro, parent, false);
 			         
-			         tag = new ViewHolder();
-			         tag.icon = (AsyncImageView) contentView.findViewById(R.id.proIcon);
-			         tag.icon.setDefaultImageResource(R.drawable.ic_pro_icon_preholder);
-			         tag.name = (TextView) contentView.findViewById(R.id.proName);
-			         tag.title = (TextView) contentView.findViewById(R.id.proTitle);
-			         tag.intro = (TextView) contentView.findViewById(R.id.proIntro);
-			         tag.replyCount = (TextView) contentView.findViewById(R.id.replyCount);
-			         tag.satisfaction = (TextView) contentView.findViewById(R.id.satisfaction);
+			         holder = new ViewHolder();
+			         holder.icon = (AsyncImageView) contentView.findViewById(R.id.proIcon);
+			         holder.icon.setDefaultImageResource(R.drawable.ic_pro_icon_preholder);
+			         holder.name = (TextView) contentView.findViewById(R.id.proName);
+			         holder.title = (TextView) contentView.findViewById(R.id.proTitle);
+			         holder.intro = (TextView) contentView.findViewById(R.id.proIntro);
+			         holder.replyCount = (TextView) contentView.findViewById(R.id.replyCount);
+			         holder.satisfaction = (TextView) contentView.findViewById(R.id.satisfaction);
 			         
-			         contentView.setTag(tag);
+			         contentView.setTag(holder);
 		    	}
 		        
 		        Doctor doctor = doctors.get(position);
 		        
-		        tag.icon.setUrl(doctor.getPicUrl());
-		        tag.title.setText(doctor.getLevel());
-		        tag.name.setText(doctor.getName());
-		        tag.intro.setText(doctor.getDesc());
-		        tag.replyCount.setText(Integer.toString(doctor.getAskNum()));
-		        tag.satisfaction.setText(doctor.getOpinion());
+		        holder.icon.setUrl(doctor.getPicUrl());
+		        holder.title.setText(doctor.getLevel());
+		        holder.name.setText(doctor.getName());
+		        holder.intro.setText(doctor.getDesc());
+		        holder.replyCount.setText(Integer.toString(doctor.getAskNum()));
+		        holder.satisfaction.setText(doctor.getOpinion());
 		        
 		    } catch (Exception e) {
 		    	e.toString();

@@ -11,13 +11,13 @@ class ProListChatStartClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		Intent i = new Intent(activity, ChatStartActivity.class);
-		i.putExtra("officeId", activity.officeId);
-		i.putExtra("departmentsLength", activity.departmentsLength);
+		Intent intent = new Intent(activity, ChatStartActivity.class);
+		intent.putExtra("officeId", activity.officeId);
+		intent.putExtra("departmentsLength", activity.departmentsLength);
 		if (activity.departmentsLength > 0) {
-			i.putIntegerArrayListExtra("alldiseasesno", activity.diseaseIds);
-			i.putStringArrayListExtra("alldiseases", activity.diseaseNames);
+			intent.putIntegerArrayListExtra("alldiseasesno", activity.diseaseIds);
+			intent.putStringArrayListExtra("alldiseases", activity.diseaseNames);
 		}
-		activity.startActivity(i);
+		activity.startActivity(intent);
 	}
 }

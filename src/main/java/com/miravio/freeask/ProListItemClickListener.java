@@ -13,11 +13,11 @@ class ProListItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 	
-	public void onItemClick(AdapterView<?> parent, View v, int arg2, long arg3) {
-		arg2 -= 2;
-		if (arg2 >= 0 && arg2 < ProListActivity.doctors.size()) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		position -= 2;
+		if (position >= 0 && position < ProListActivity.doctors.size()) {
 			Intent intent = new Intent(activity, ProDetailActivity.class);
-			Doctor doctor = ProListActivity.doctors.get(arg2);
+			Doctor doctor = ProListActivity.doctors.get(position);
 			intent.putExtra("officeId", activity.officeId);
 			intent.putExtra("deseaseId", activity.diseaseId);
 			intent.putExtra("doctorId", doctor.getId());
