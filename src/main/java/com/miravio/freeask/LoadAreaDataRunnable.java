@@ -5,12 +5,12 @@ import android.util.Log;
 import com.miravio.freeask.util.AskDbHelper;
 
 class LoadAreaDataRunnable implements Runnable {
-	private final String cityName;
+	private final String query;
 	final ChooseAreaActivity activity;
 	
 	LoadAreaDataRunnable(ChooseAreaActivity chooseAreaActivity,String name){
 		activity=chooseAreaActivity;
-		cityName=name;
+		query=name;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ class LoadAreaDataRunnable implements Runnable {
 		AskDbHelper helper=new AskDbHelper(activity, Constants.DB_NAME, null, Constants.DB_VERSION);
 		activity.database=helper.getReadableDatabase();
 		try{
-			activity.provinceList=activity.loadAreas(cityName);
+			activity.provinceList=activity.loadAreas(query);
 		}catch(Exception e){
 			Log.d("ChooseAreaActivity", "这里出错了");
 			e.printStackTrace();
