@@ -76,7 +76,6 @@ public class AppUtil {
 	 * @return
 	 */
 	public static Bitmap loadSdcardBitmap(String path) {
-		String mPhotoName = path;
 		Bitmap reBitmap = null;
 		String sdStatus = Environment.getExternalStorageState();
 		// When storage is not mounted the result stays null, the same as a missing file.
@@ -88,7 +87,7 @@ public class AppUtil {
 					.getPath()
 					+ "/jdym";
 
-			String fileName = sdPath + "/" + mPhotoName;
+			String fileName = sdPath + "/" + path;
 
 			File file = new File(fileName);
 			if (file.exists()) {
@@ -106,7 +105,6 @@ public class AppUtil {
 	 * @param path
 	 */
 	public static void saveBitmapToSdcard(Bitmap srcBitmap, String path) {
-		String mPhotoName = path;
 		// 图片存储到jdym 下
 		String aPath = "";
 		String sdStatus = Environment.getExternalStorageState();
@@ -123,7 +121,7 @@ public class AppUtil {
 		if (!appDir.exists()) {
 			appDir.mkdirs();
 
-			File file = new File(aPath + "/" + mPhotoName);
+			File file = new File(aPath + "/" + path);
 
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				if (srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -137,7 +135,7 @@ public class AppUtil {
 			}
 		}
 		else {
-			File file = new File(aPath + "/" + mPhotoName);
+			File file = new File(aPath + "/" + path);
 
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				if (srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -279,8 +277,7 @@ public class AppUtil {
 		}
 		options.inSampleSize = sampleSize;
 		// Decode bitmap with inSampleSize set
-		Bitmap tmp = BitmapFactory.decodeFile(imagePath, options);
-		return compressToJpegLimit(tmp);
+		return compressToJpegLimit(BitmapFactory.decodeFile(imagePath, options));
 	}
 
 	// 压缩到100KB以内
@@ -296,8 +293,7 @@ public class AppUtil {
 			quality -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bmp = BitmapFactory.decodeStream(isBm, null, null);
-		return bmp;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 }

@@ -15,7 +15,7 @@ import java.io.InputStream;
 public class CityDatabase {
 	public final static int DB_VERSION = 3;
 	private SQLiteDatabase database;
-	private Context CONTEXT;
+	private Context context;
 	private final int BUFFER_SIZE = 400000;
     private static final String APP_PACKAGE = "com.miravio.freeask";  
     /**
@@ -26,7 +26,7 @@ public class CityDatabase {
     public static final String DB_FILE_NAME = "china_city.db";
 
 	public CityDatabase(Context context) {
-		CONTEXT = context;
+		this.context = context;
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class CityDatabase {
 	private SQLiteDatabase openOrCopyDatabase(String dbfile) {
 		// The copy happens only once; on later runs the existing file is opened.
 		if (!(new File(dbfile).exists())) {
-			InputStream is = CONTEXT.getResources().openRawResource(
+			InputStream is = context.getResources().openRawResource(
 					R.raw.china_city); // 欲导入的数据库
 			FileOutputStream fos;
 			try {

@@ -9,6 +9,7 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -33,7 +34,7 @@ public class HttpUtil {
 	 */
 	public static String postMultipart(String url, List<NameValuePair> list) {
 		HttpClient client = new DefaultHttpClient();
-		BasicHttpContext mHttpContext = new BasicHttpContext();
+		BasicHttpContext httpContext = new BasicHttpContext();
 		HttpPost post = new HttpPost(url);
 		try {
 			// 上传文件：名为 Listans 的参数按文件路径上传，其余按文本
@@ -57,23 +58,23 @@ public class HttpUtil {
 			client.getParams().setParameter("http.connection.timeout", 300000);
 			client.getParams().setParameter("http.socket.timeout", 300000);
 			// 执行请求
-			HttpResponse resp = client.execute(post, mHttpContext);
+			HttpResponse resp = client.execute(post, httpContext);
 
 			Log.d(logTag,
 					"http状态：" + resp.getStatusLine().getStatusCode());
 
 			// Any status other than 200 returns null, the same as an exception does.
-			if (resp.getStatusLine().getStatusCode() == 200) {
+			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String retSrc = EntityUtils.toString(resp.getEntity());
 				Log.d("Params", retSrc);
 				return retSrc;
 			}
 
 		}
-		catch (Exception e1) {
+		catch (Exception e) {
 			// The stack trace is written into a buffer and logged.
 			StringWriter sw = new StringWriter();
-			e1.printStackTrace(new PrintWriter(sw));
+			e.printStackTrace(new PrintWriter(sw));
 			Log.e(logTag, sw.toString());
 
 			try {
