@@ -165,7 +165,7 @@ public class ChatActivity extends MyActivity  {
 		Log.d(TAG, "islocked:"+MyApplication.getInstance().isLocked());
 		if (MyApplication.getInstance().isLocked() && Utils.getLocalPassword(context)!=null && Utils.getLocalPassword(context).length()>0) {
 			Intent intent = new Intent(context, StartPassActivity.class);
-			intent.putExtra("showtype", 2);
+			intent.putExtra("showtype", StartPassActivity.SHOW_ENTER);
 			startActivityForResult(intent, REQUEST_PASSWORD);
 		}
 		if(createNew) {

@@ -44,10 +44,10 @@ public class PersonalFragment extends Fragment {
 			intent = new Intent(getActivity(), MyEventActivity.class);
 			break;
 		case R.id.localPassword:
-			// 未设置本地密码时创建（0），已设置时删除（1）
+			// 未设置本地密码时创建，已设置时删除
 			String password = Utils.getLocalPassword(getActivity());
 			intent = new Intent(getActivity(), StartPassActivity.class);
-			intent.putExtra("showtype", password != null && password.length() != 0 ? 1 : 0);
+			intent.putExtra("showtype", password != null && password.length() != 0 ? StartPassActivity.SHOW_DELETE : StartPassActivity.SHOW_CREATE);
 			break;
 		case R.id.changeArea:
 			// 不带"from"，选择后只关闭选择界面
