@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: asking a doctor (ChatStartActivity). */
+/** Asking a doctor (ChatStartActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AskDoctorTest {
 	static final int[] TABS = { R.id.disease_name1, R.id.disease_name2, R.id.disease_name3, R.id.disease_name4, R.id.disease_name5,

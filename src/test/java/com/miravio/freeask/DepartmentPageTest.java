@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the department page (OfficeChatListActivity), opened with the extras HomeFragment sends. */
+/** The department page (OfficeChatListActivity), opened with the extras HomeFragment sends. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentPageTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: My collections (MyCollectActivity). */
+/** My collections (MyCollectActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectsTest {
 	final Context c = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: My comments (MyCommentActivity). */
+/** My comments (MyCommentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentsTest {
 	final Context c = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: My events (MyEventActivity). */
+/** My events (MyEventActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyEventsTest {
 	final Context c = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: My questions (MyQuestionsActivity). The server allows one question per visitor in 15 minutes. */
+/** My questions (MyQuestionsActivity). The server allows one question per visitor in 15 minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionsTest {
 	final Context c = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the quick question (QuickChatStartActivity with SelectOfficeAndDiseaseActivity). */
+/** The quick question (QuickChatStartActivity with SelectOfficeAndDiseaseActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickQuestionTest {
 	static final String LIMIT = "为保证医生服务质量，用户15分钟内只允许提问一次。如您还有其他咨询需求，可等待15分钟后再次提问，感谢您的理解与支持。";

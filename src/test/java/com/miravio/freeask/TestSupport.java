@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Shared steps of the job tests: the stand-in server, waiting on the app's threads, a logged-in visitor. */
+/** Shared steps of the tests: the stand-in server, waiting on the app's threads, a logged-in visitor. */
 final class TestSupport {
 	private TestSupport() {
 	}
